@@ -1,0 +1,38 @@
+package com.velvevel.im.contract;
+
+import com.velvevel.im.bean.BasePageBean;
+import com.velvevel.im.bean.GroupFileBean;
+import com.velvevel.im.ui.BaseView;
+import com.velvevel.im.ui.Presenter;
+
+import io.rong.imlib.model.Message;
+
+import java.util.List;
+
+public interface GroupFileListContract {
+    interface GroupFileListView extends BaseView{
+        void resultFileList(BasePageBean<List<GroupFileBean>> data);
+
+        /**
+         * Gets both the file id and its position; the position lets the view act on a row without
+         * matching ids.
+         */
+        void deleteSuccess(int fileId, int position);
+
+        void showLoadingDialog();
+        void dismissLoadingDialog();
+
+        void updateFolderNameSuccess(int position, String folderName);
+
+        /**
+         * Pairs a Rong Message with a list position for the uploading row.
+         */
+        void showFileUploadImage(Message message, int position);
+
+        void createFolderSuccess();
+        void refreshList();
+    }
+    interface GroupFileListPresenter extends Presenter{
+
+    }
+}

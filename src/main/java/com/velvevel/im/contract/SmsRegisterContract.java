@@ -1,0 +1,27 @@
+package com.velvevel.im.contract;
+
+import com.velvevel.im.ui.BaseView;
+import com.velvevel.im.ui.Presenter;
+
+/**
+ * Shares timeCount, timeCountStart, timeCountEnd and several result methods with LoginView, so one
+ * implementation can serve both.
+ */
+public interface SmsRegisterContract {
+    interface SmsRegisterView extends BaseView{
+
+        void resultSmsRegistCode(String msg);
+        void resultSmsUpdatePwdCode(String msg);
+
+        void registSuccess();
+        void resetPwdSuccess();
+
+        void timeCount(int seconds);
+        void timeCountStart();
+        void timeCountEnd();
+
+    }
+    interface SmsRegisterPresenter extends Presenter{
+
+    }
+}

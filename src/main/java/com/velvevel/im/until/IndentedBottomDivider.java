@@ -1,0 +1,29 @@
+package com.velvevel.im.until;
+
+import android.content.Context;
+
+import com.velvevel.im.R;
+import com.yanyusong.y_divideritemdecoration.Y_Divider;
+import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder;
+import com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration;
+
+public class IndentedBottomDivider extends Y_DividerItemDecoration {
+    private Context mContext;
+
+    public IndentedBottomDivider(Context context) {
+        super(context);
+        mContext = context;
+    }
+
+    /**
+     * Every item gets a 1-thick grey_EEEEEE line below it, indented 70 at the start and not at the
+     * end.
+     */
+    @Override
+    public Y_Divider getDivider(int itemPosition) {
+        Y_Divider divider = new Y_DividerBuilder()
+                .setBottomSideLine(true, mContext.getResources().getColor(R.color.grey_EEEEEE), 1f, 70, 0)
+                .create();
+        return divider;
+    }
+}
