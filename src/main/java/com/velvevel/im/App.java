@@ -8,7 +8,7 @@ import android.support.multidex.MultiDex;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.b.a.c;
+import com.umeng.analytics.MobclickAgent;
 import com.blankj.utilcode.util.Utils;
 import com.bumptech.glide.Glide;
 import com.facebook.stetho.Stetho;
@@ -30,7 +30,7 @@ import com.velvevel.im.until.SharedPrefs;
 import com.lzf.easyfloat.EasyFloat;
 import com.mob.MobSDK;
 import com.orhanobut.logger.Logger;
-import com.orhanobut.logger.a_2;
+import com.orhanobut.logger.AndroidLogAdapter;
 import com.tencent.smtt.sdk.QbSdk;
 
 import io.rong.imlib.AnnotationNotFoundException;
@@ -96,7 +96,7 @@ public class App extends Application {
         //初始化数据库
         DatabaseManager.initializeInstance(new DatabaseHelper(this));
         // 关闭日志输出
-        Logger.addLogAdapter(new a_2() {
+        Logger.addLogAdapter(new AndroidLogAdapter() {
             @Override
             public boolean isLoggable(int priority, String tag) {
                 // Always false, so every Logger call in the app, including the ones in
@@ -158,8 +158,8 @@ public class App extends Application {
             e.printStackTrace();
         }
 
-        com.b.b.a_2.init(this, 1, "");
-        c.setScenarioType(this, c.a_2.E_UM_NORMAL);
+        com.umeng.commonsdk.UMConfigure.init(this, 1, "");
+        MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
 
         // Results are reported through cb.
         QbSdk.initX5Environment(this, cb);

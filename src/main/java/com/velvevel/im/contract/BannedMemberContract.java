@@ -14,6 +14,6 @@ public interface BannedMemberContract {
         void dismissLoadingDialog();
     }
     interface BannedMemberPresenter extends Presenter{
-
+        void bannedPerson(String groupId, String userId, String reason);
     }
 }

@@ -16,6 +16,6 @@ public interface GroupDataContract {
         void responseGroupData(GroupDataBean data);
     }
     interface GroupDataPresenter extends Presenter{
-
+        void getGroupData(String id);
     }
 }

@@ -26,6 +26,9 @@ public interface GroupDissolveContract {
         void dismissLoadingDialog();
     }
     interface GroupDissolvePresenter extends Presenter{
-
+        void requestPersonList(String targetId);
+        void exitGroup(String targetId);
+        void dissolveGroup(String groupId);
+        void getUserGroupData(String id);
     }
 }

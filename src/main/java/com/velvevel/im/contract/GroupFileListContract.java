@@ -33,6 +33,9 @@ public interface GroupFileListContract {
         void refreshList();
     }
     interface GroupFileListPresenter extends Presenter{
-
+        void getFileList(String groupsId, int parentId, int page, boolean isShowLoading);
+        void deleteFile(int position, int groupId, int fileId, String fileType);
+        void createFolder(String groupsId, String fileName);
+        void updateFolderName(int fileId, int groupsId, String name);
     }
 }

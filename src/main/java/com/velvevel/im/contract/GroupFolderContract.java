@@ -21,6 +21,8 @@ public interface GroupFolderContract {
 
     }
     interface GroupFolderPresenter extends Presenter{
-
+        void getFolderList(int groupId);
+        void updateFolderId(int ID, int parentId, int id);
+        void createFolder(String name, String ID);
     }
 }

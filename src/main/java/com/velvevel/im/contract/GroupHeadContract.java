@@ -19,6 +19,7 @@ public interface GroupHeadContract {
         void responseGroupData(GroupDataBean data);
     }
     interface GroupHeadPresenter extends Presenter{
-
+        void getGroupData(String query);
+        void uploadGroupHead(String query, String filePath);
     }
 }

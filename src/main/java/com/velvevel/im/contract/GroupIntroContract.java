@@ -15,6 +15,6 @@ public interface GroupIntroContract {
         void updateIntroSuccess(String introduce);
     }
     interface GroupIntroPresenter extends Presenter{
-
+        void updateGroupIntro(String id, String intro);
     }
 }

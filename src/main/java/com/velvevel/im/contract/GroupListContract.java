@@ -1,5 +1,7 @@
 package com.velvevel.im.contract;
 
+import android.content.Context;
+
 import com.velvevel.im.bean.GroupBean;
 import com.velvevel.im.ui.BaseView;
 import com.velvevel.im.ui.Presenter;
@@ -21,6 +23,6 @@ public interface GroupListContract {
         void responseGroupInfo();
     }
     interface GroupListPresenter extends Presenter{
-
+        void checkGroupPayState(Context mContext);
     }
 }

@@ -33,6 +33,12 @@ public interface GroupManagerContract {
         void responseCancleBanned();
     }
     interface GroupManagerPresenter extends Presenter{
-
+        void requestGroupUserInfo(String groupId, String userId);
+        void getBannedStatus(String groupId, String userId);
+        void cancleBanned(String groupId, String userId);
+        void removeUser(String groupId, String userId);
+        void addManager(String groupId, String userId);
+        void removeManager(String groupId, String userId);
+        void timeCount(long time);
     }
 }

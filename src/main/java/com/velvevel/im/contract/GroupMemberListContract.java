@@ -15,6 +15,6 @@ public interface GroupMemberListContract {
         void resultMemberList(List<GroupPersonBean> data);
     }
     interface GroupMemberListPresenter extends Presenter{
-
+        void queryMemberList(String groupId, String keyword);
     }
 }

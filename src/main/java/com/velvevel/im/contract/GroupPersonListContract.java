@@ -21,6 +21,6 @@ public interface GroupPersonListContract {
         void dismissLoadingDialog();
     }
     interface GroupPersonListPresenter extends Presenter{
-
+        void requestPersonList(String targetId);
     }
 }

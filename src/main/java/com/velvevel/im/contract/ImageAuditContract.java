@@ -5,6 +5,7 @@ import com.velvevel.im.message.ImgAuditResultMessage;
 import com.velvevel.im.ui.BaseView;
 import com.velvevel.im.ui.Presenter;
 
+import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
 import java.util.List;
@@ -23,6 +24,6 @@ public interface ImageAuditContract {
         void notifyImageAuditData(ImgAuditResultMessage data);
     }
     interface ImageAuditPresenter extends Presenter{
-
+        void queryCommonMessage(Conversation.ConversationType conversationType, String targetId, String senderId, String msgType);
     }
 }

@@ -18,6 +18,7 @@ public interface InviteMemberContract {
     }
 
     interface InviteMemberPresenter extends Presenter{
-
+        void addPerson(String phone,String name,String welcome);
+        void invitePerson(int groupId,String userIds);
     }
 }

@@ -1,5 +1,7 @@
 package com.velvevel.im.contract;
 
+import android.content.Context;
+
 import com.velvevel.im.bean.LocalContacts;
 import com.velvevel.im.ui.BaseView;
 import com.velvevel.im.ui.Presenter;
@@ -15,6 +17,6 @@ public interface LocalContactsContract {
         void resultLocalContacts(List<LocalContacts> list, String str);
     }
     interface LocalContactsPresenter extends Presenter{
-
+        void getLocalContacts(Context context, String keyword);
     }
 }

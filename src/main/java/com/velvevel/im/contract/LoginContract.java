@@ -27,6 +27,8 @@ public interface LoginContract {
         void showLoginDialog(boolean isDismiss);
     }
     interface LoginPresenter extends Presenter{
-
+        void requestAuthCode(String phoneNum, int type);
+        void resetPassword(String phoneNum, String code, String newPwd);
+        void regist(String phoneNum, String code, String pwd);
     }
 }

@@ -1,5 +1,7 @@
 package com.velvevel.im.contract;
 
+import com.velvevel.im.bean.BaseBean;
+import com.velvevel.im.bean.UserInfoBean;
 import com.velvevel.im.ui.BaseView;
 import com.velvevel.im.ui.Presenter;
 
@@ -13,6 +15,11 @@ public interface MainContract {
         void showOrCloseDialog(boolean isDismiss);
     }
     interface MainPresenter extends Presenter{
-
+        void checklogin(String username, String password);
+        void loginByPassword(String phone, String pwd);
+        void loginByAccount(String account,String pwd);
+        void login(String username, String password);
+        void getUserInfo(String token);
+        void connectImService(String lomaToken, BaseBean<UserInfoBean> baseBean);
     }
 }

@@ -17,6 +17,7 @@ public interface PayStatusContract {
         void dismissLoadingDialog();
     }
     interface PayStatusPresenter extends Presenter{
-
+        void requestPayStatus(String query);
+        void informPay(String query);
     }
 }

@@ -15,6 +15,6 @@ public interface QrCodeContract {
         void dismissDialog();
     }
     interface QrCodePresenter extends Presenter{
-
+        void createQrCode(String content);
     }
 }

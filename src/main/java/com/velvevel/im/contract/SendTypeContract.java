@@ -13,6 +13,6 @@ public interface SendTypeContract {
         void dismissLoadingDialog();
     }
     interface SendTypePresenter extends Presenter{
-
+        void setImageSendType(String targetId, int updateType);
     }
 }

@@ -14,6 +14,6 @@ public interface SettingContract {
         void dismissLoadingDialog();
     }
     interface SettingPresenter extends Presenter{
-
+        void setGroupCharge(int type, String group_charge, int id);
     }
 }

@@ -22,6 +22,10 @@ public interface SmsRegisterContract {
 
     }
     interface SmsRegisterPresenter extends Presenter{
-
+        void getSmsEventBus();
+        void countdown();
+        void requestAuthCode(String mobile, int type);
+        void regist(String mobile, String password, String smsCode);
+        void resetPassword(String mobile, String newpassword, String smsCode);
     }
 }

@@ -15,6 +15,6 @@ public interface SysHeadImgContract {
         void dismissLoadingDialog();
     }
     interface SysHeadImgPresenter extends Presenter{
-
+        void getSysHeadImgList();
     }
 }

@@ -19,6 +19,6 @@ public interface TradeContract {
         void showCancleView();
     }
     interface TradePresenter extends Presenter{
-
+        void getTradeData(String type,String typeKey,boolean isPropertyOwner);
     }
 }

@@ -11,7 +11,7 @@ public interface UserInfoContract {
         void responseBalanceData(String businessBalance);
         void refreshUerinfo();
     }
-    interface UserInfoPresenter extends Presenter{
-
+    interface UserInfoPresenterimp extends Presenter{
+        void getBalanceData();
     }
 }

@@ -47,7 +47,7 @@ public class GroupMemberDao {
 
             // The same values also go to the special member table, which this method never clears.
             // Entries there stay after a member drops out of the list.
-            SpecialMemberDao.insertOrReplace(db, values);
+            GroupMemberDao2.insertOrReplace(db, values);
         }
         DatabaseManager.getInstance().closeDatabase();
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.velvevel.im.ui.BaseView;
 import com.orhanobut.logger.Logger;
 
-import io.reactivex.m.c;
+import io.reactivex.subscribers.ResourceSubscriber;
 
 import java.net.SocketTimeoutException;
 
@@ -14,7 +14,7 @@ import retrofit2.HttpException;
 /**
  * 基础类
  */
-public abstract class BaseObserver<T> extends c<T> {
+public abstract class BaseObserver<T> extends ResourceSubscriber<T> {
     private BaseView mView;
     private String mErrorMsg;
 

@@ -123,7 +123,7 @@ public class CreateGroupPresenter extends BasePresenter<CreateGroupContract.Crea
                 e.onComplete();
             }
         });
-        io.reactivex.g.c<Boolean> observer = new io.reactivex.g.c<Boolean>() {
+        io.reactivex.observers.DisposableObserver<Boolean> observer = new io.reactivex.observers.DisposableObserver<Boolean>() {
             @Override
             public void onNext(Boolean value) {
 

@@ -24,7 +24,7 @@ import com.velvevel.im.until.SharedPrefs;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.k_2;
+import io.reactivex.Flowable;
 import io.reactivex.schedulers.Schedulers;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Message;
@@ -178,7 +178,7 @@ public class GroupChatPresenter extends BasePresenter<ChatMessageContract.ChatMe
         // Fires once, `second` seconds from now, then asks the view to re-query the ban state on
         // the main thread. For example, timeCount(60) refreshes after one minute, and timeCount(0)
         // refreshes almost at once.
-        timeCountDisposable = k_2.timer(second, TimeUnit.SECONDS)
+        timeCountDisposable = Flowable.timer(second, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {

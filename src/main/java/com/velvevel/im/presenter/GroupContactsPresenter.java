@@ -91,7 +91,7 @@ public class GroupContactsPresenter extends BasePresenter<LocalContactsUploadCon
             }
         });
 
-        io.reactivex.g.c<List<LocalContacts>> observer = new io.reactivex.g.c<List<LocalContacts>>() {
+        io.reactivex.observers.DisposableObserver<List<LocalContacts>> observer = new io.reactivex.observers.DisposableObserver<List<LocalContacts>>() {
 
             @Override
             public void onNext(List<LocalContacts> localContactses) {

@@ -13,7 +13,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.k_2;
+import io.reactivex.Flowable;
 import io.rong.imlib.RongIMClient;
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -90,7 +90,7 @@ public class LaunchPresenter extends BasePresenter<TimeCountContract.TimeCountVi
      * be 0.
      */
     public void timeCount(final int time, final boolean isToLogin) {
-        addSubscribe(k_2.timer(time, TimeUnit.SECONDS)
+        addSubscribe(Flowable.timer(time, TimeUnit.SECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {

@@ -41,7 +41,7 @@ import com.orhanobut.logger.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.k_2;
+import io.reactivex.Flowable;
 import io.reactivex.schedulers.Schedulers;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -430,7 +430,7 @@ public class MainPresenter extends BasePresenter<VersionContract.VersionView> im
      * change is not picked up. Each tick starts a separate getUserInfo request.
      */
     public void intervalRequstUserInfo(long initdelay, String token) {
-        addSubscribe(k_2.interval(initdelay, 30, TimeUnit.MINUTES)
+        addSubscribe(Flowable.interval(initdelay, 30, TimeUnit.MINUTES)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {

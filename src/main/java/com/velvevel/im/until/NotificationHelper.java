@@ -74,8 +74,8 @@ public class NotificationHelper extends ContextWrapper {
     /**
      * android8.0 以下
      */
-    public android.support.v4.app.u.b_2 getNotification_25(String title, String content) {
-        return new android.support.v4.app.u.b_2(getApplicationContext()).setContentTitle(title).setContentText(content).setSmallIcon(R.mipmap.ic_app_logo).setDefaults(Notification.DEFAULT_ALL).setAutoCancel(true).setVisibility(Notification.VISIBILITY_PUBLIC);
+    public android.support.v4.app.NotificationCompat.Builder getNotification_25(String title, String content) {
+        return new android.support.v4.app.NotificationCompat.Builder(getApplicationContext()).setContentTitle(title).setContentText(content).setSmallIcon(R.mipmap.ic_app_logo).setDefaults(Notification.DEFAULT_ALL).setAutoCancel(true).setVisibility(Notification.VISIBILITY_PUBLIC);
     }
 
     public void sendNotification(String title, String content, PendingIntent pendingIntent) {

@@ -1,16 +1,16 @@
 package com.velvevel.im.until;
 
-import io.reactivex.k_2;
+import io.reactivex.Flowable;
 
 /**
  * RxJava的总线
  **/
 public class RxBus {
-    private final io.reactivex.j.a_2<Object> bus;
+    private final io.reactivex.processors.FlowableProcessor<Object> bus;
 
     private RxBus() {
         // Serialized, so post may be called from several threads at once.
-        bus = io.reactivex.j.b_2.create().toSerialized();
+        bus = io.reactivex.processors.PublishProcessor.create().toSerialized();
     }
 
     /**
@@ -28,14 +28,14 @@ public class RxBus {
         bus.onNext(object);
     }
 
-    public <T> k_2<T> toFlowable(Class<T> tClass) {
+    public <T> Flowable<T> toFlowable(Class<T> tClass) {
         return bus.ofType(tClass);
     }
 
     /**
      * Events are received on the threads set by RxSchedulers.rxSchedulerHelper().
      */
-    public <T> io.reactivex.a.c toDefaultFlowable(Class<T> tClass, io.reactivex.d.g<T> consumer) {
+    public <T> io.reactivex.disposables.Disposable toDefaultFlowable(Class<T> tClass, io.reactivex.functions.Consumer<T> consumer) {
         return bus.ofType(tClass).compose(RxSchedulers.<T>rxSchedulerHelper()).subscribe(consumer);
     }
 }

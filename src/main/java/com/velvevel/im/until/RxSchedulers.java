@@ -1,18 +1,18 @@
 package com.velvevel.im.until;
 
-import io.reactivex.k_2;
+import io.reactivex.Flowable;
 
 /**
  * RxJava的线程切换
  **/
 public class RxSchedulers {
-    public static <T> io.reactivex.p<T, T> rxSchedulerHelper() {
-        return new io.reactivex.p<T, T>() {
+    public static <T> io.reactivex.FlowableTransformer<T, T> rxSchedulerHelper() {
+        return new io.reactivex.FlowableTransformer<T, T>() {
             @Override
-            public k_2<T> apply(k_2<T> upstream) {
+            public Flowable<T> apply(Flowable<T> upstream) {
                 // Upstream work runs on the io() scheduler, and results are delivered on the
                 // Android main thread.
-                return upstream.subscribeOn(io.reactivex.k.a_2.io()).observeOn(io.reactivex.android.b.a_2.mainThread());
+                return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             }
         };
     }

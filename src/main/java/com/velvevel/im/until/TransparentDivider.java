@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.velvevel.im.R;
 
-public class TransparentDivider extends com.yanyusong.y_divideritemdecoration.d {
+public class TransparentDivider extends com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration {
 
     Context mContext;
 
@@ -14,10 +14,10 @@ public class TransparentDivider extends com.yanyusong.y_divideritemdecoration.d 
     }
 
     @Override
-    public com.yanyusong.y_divideritemdecoration.b_2 getDivider(int itemPosition) {
+    public com.yanyusong.y_divideritemdecoration.Y_Divider getDivider(int itemPosition) {
         // Transparent top and left lines, size 10 each, add spacing around every item instead of
         // showing a visible divider.
-        return new com.yanyusong.y_divideritemdecoration.c()
+        return new com.yanyusong.y_divideritemdecoration.Y_DividerBuilder()
                 .setTopSideLine(true, mContext.getResources().getColor(R.color.transparent), 10, 0, 0)
                 .setLeftSideLine(true, mContext.getResources().getColor(R.color.transparent), 10, 0, 0)
                 .create();

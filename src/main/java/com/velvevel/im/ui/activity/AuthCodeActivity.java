@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
-import com.b.a.c;
+import com.umeng.analytics.MobclickAgent;
 import com.velvevel.im.R;
 import com.velvevel.im.contract.LoginContract;
 import com.velvevel.im.presenter.LoginPresenter3;
@@ -229,7 +229,7 @@ public class AuthCodeActivity extends PresenterActivity<LoginPresenter3> impleme
     public void startMainActivity() {
         HashMap<String, Object> map = new HashMap<>();
         // This event is sent on every call, whatever fromType is.
-        c.onEvent(this, "__register", map);
+        MobclickAgent.onEventObject(this, "__register", map);
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("from_login", true);
         // CLEAR_TOP with SINGLE_TOP reuses an existing MainActivity and clears the activities

@@ -26,9 +26,9 @@ import com.velvevel.im.ui.widget.LoadingDialog;
 import com.velvevel.im.until.RxBus;
 import com.velvevel.im.until.SharedPrefs;
 import com.velvevel.im.until.StringUtils;
-import com.yuyh.library.imgsel.a_2;
-import com.yuyh.library.imgsel.c.c;
-import com.yuyh.library.imgsel.d.b_2;
+import com.yuyh.library.imgsel.ISNav;
+import com.yuyh.library.imgsel.common.ImageLoader;
+import com.yuyh.library.imgsel.config.ISListConfig;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -134,7 +134,7 @@ public class CreatGroupActivity extends PresenterActivity<CreateGroupPresenter> 
                 finish();
                 break;
             case R.id.fl_group_head:
-                a_2.getInstance().init(new c() {
+                ISNav.getInstance().init(new ImageLoader() {
 
                     @Override
                     public void displayImage(Context context, String path, ImageView imageView) {
@@ -144,7 +144,7 @@ public class CreatGroupActivity extends PresenterActivity<CreateGroupPresenter> 
 
                 // Single image, cropped, no camera. Request code 1 below must match the check in
                 // onActivityResult.
-                b_2 config = new b_2.a_2().multiSelect(false)
+                ISListConfig config = new ISListConfig.Builder().multiSelect(false)
                         .btnBgColor(Color.GRAY)
                         .btnTextColor(Color.BLUE)
                         .statusBarColor(Color.parseColor("#7AAEFA"))
@@ -156,7 +156,7 @@ public class CreatGroupActivity extends PresenterActivity<CreateGroupPresenter> 
                         .needCrop(true)
                         .needCamera(false)
                         .build();
-                a_2.getInstance().toListActivity(this, config, 1);
+                ISNav.getInstance().toListActivity(this, config, 1);
                 break;
 
         }

@@ -6,7 +6,7 @@ import butterknife.BindView;
 
 import com.flyco.tablayout.CommonTabLayout;
 import com.velvevel.im.R;
-import com.velvevel.im.presenter.EmptyPresenterM;
+import com.velvevel.im.presenter.FilePresenterImpl;
 import com.velvevel.im.contract.FileView;
 import com.velvevel.im.ui.PresenterActivity;
 import com.velvevel.im.until.TabEntity;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * 文件管理
  */
-public class FileManagerActivity extends PresenterActivity<EmptyPresenterM> implements View.OnClickListener, FileView {
+public class FileManagerActivity extends PresenterActivity<FilePresenterImpl> implements View.OnClickListener, FileView {
 
     @BindView(R.id.tablayout)
     CommonTabLayout tablayout;
@@ -25,7 +25,7 @@ public class FileManagerActivity extends PresenterActivity<EmptyPresenterM> impl
      * One tab per title. initEventAndData loops over this array, so adding a title adds a tab.
      */
     private String[] mTitles = {"文档", "图片", "其他"};
-    private ArrayList<com.flyco.tablayout.a.a_2> mTabEntities = new ArrayList<>();
+    private ArrayList<com.flyco.tablayout.listener.CustomTabEntity> mTabEntities = new ArrayList<>();
 
     @Override
     protected int getContentView() {
@@ -39,7 +39,7 @@ public class FileManagerActivity extends PresenterActivity<EmptyPresenterM> impl
 
     @Override
     protected void initInject() {
-        mPresenter = new EmptyPresenterM();
+        mPresenter = new FilePresenterImpl();
 
     }
 

@@ -22,7 +22,7 @@ import com.velvevel.im.contract.GroupHeadContract;
 import com.velvevel.im.presenter.GroupDataPresenter;
 import com.velvevel.im.ui.PresenterActivity;
 import com.velvevel.im.ui.widget.LoadingDialog;
-import com.yuyh.library.imgsel.c.c;
+import com.yuyh.library.imgsel.common.ImageLoader;
 
 import java.util.List;
 
@@ -130,13 +130,13 @@ public class GroupEditActivity extends PresenterActivity<GroupDataPresenter>
             case R.id.fl_head:
                 // The display callback is set again on every tap, before the launch, so picked
                 // images are drawn with Glide.
-                com.yuyh.library.imgsel.a_2.getInstance().init(new c() {
+                com.yuyh.library.imgsel.ISNav.getInstance().init(new ImageLoader() {
                     @Override
                     public void displayImage(Context context, String path, ImageView imageView) {
                         Glide.with(context).load(path).into(imageView);
                     }
                 });
-                com.yuyh.library.imgsel.d.b_2 config = new com.yuyh.library.imgsel.d.b_2.a_2()
+                com.yuyh.library.imgsel.config.ISListConfig config = new com.yuyh.library.imgsel.config.ISListConfig.Builder()
                         .multiSelect(false)
                         // 确定按钮背景色
                         .btnBgColor(Color.GRAY)
@@ -153,7 +153,7 @@ public class GroupEditActivity extends PresenterActivity<GroupDataPresenter>
                         .btnTextColor(Color.BLUE)
                         .build();
                 // Request code 1 is the one onActivityResult treats as a picked avatar.
-                com.yuyh.library.imgsel.a_2.getInstance().toListActivity(GroupEditActivity.this, config, 1);
+                com.yuyh.library.imgsel.ISNav.getInstance().toListActivity(GroupEditActivity.this, config, 1);
                 break;
             default:
                 break;

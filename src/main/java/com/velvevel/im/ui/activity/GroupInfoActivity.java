@@ -344,10 +344,10 @@ public class GroupInfoActivity extends PresenterActivity<GroupPersonPresenter> i
             SharedPrefs.put("GUIDE_VIEW_GROUPINFO_2", false);
             // With autoRemove(false) the overlay stays until remove() is called, either from the
             // rl_group_manager click or from onDestroy.
-            highLight = new HighLight(this).autoRemove(false).setOnLayoutCallback(new zhy.com.highlight.a.a_2.b_2() {
+            highLight = new HighLight(this).autoRemove(false).setOnLayoutCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnLayoutCallback() {
                 @Override
                 public void onLayouted() {
-                    highLight.addHighLight(rl_group_manager, R.layout.guide_groupinfo_manager_button, new BottomPosition(30), new zhy.com.highlight.c.c());
+                    highLight.addHighLight(rl_group_manager, R.layout.guide_groupinfo_manager_button, new BottomPosition(30), new zhy.com.highlight.shape.OvalLightShape());
                     highLight.show();
                     TextView tvGuideNext = highLight.getHightLightView().findViewById(R.id.tv_guide_next);
                     tvGuideNext.setOnClickListener(new View.OnClickListener() {
@@ -425,7 +425,7 @@ public class GroupInfoActivity extends PresenterActivity<GroupPersonPresenter> i
                         SharedPrefs.put("GUIDE_VIEW_GROUPINFO_3", false);
                         if(groupPersonAdapter.getHighLightView() != null) {
                             addUserHighLight = new HighLight(this).autoRemove(false)
-                                    .addHighLight(groupPersonAdapter.getHighLightView(), R.layout.guide_groupinfo_add_user, new TopPosition(30), new zhy.com.highlight.c.c()).show();
+                                    .addHighLight(groupPersonAdapter.getHighLightView(), R.layout.guide_groupinfo_add_user, new TopPosition(30), new zhy.com.highlight.shape.OvalLightShape()).show();
                             TextView tvGuideNext = addUserHighLight.getHightLightView().findViewById(R.id.tv_guide_next);
                             tvGuideNext.setOnClickListener(new View.OnClickListener() {
                                 @Override

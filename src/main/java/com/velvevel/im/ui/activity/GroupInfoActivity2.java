@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import zhy.com.highlight.HighLight;
-import zhy.com.highlight.a.a_2;
+import zhy.com.highlight.interfaces.HighLightInterface;
 
 /**
  * 群聊信息详情
@@ -325,10 +325,10 @@ public class GroupInfoActivity2 extends PresenterActivity<GroupPersonPresenter> 
             // added in the layout callback, once rl_group_manager has been laid out.
             highLight = new HighLight(GroupInfoActivity2.this)
                     .autoRemove(false)
-                    .setOnLayoutCallback(new a_2.b_2() {
+                    .setOnLayoutCallback(new HighLightInterface.OnLayoutCallback() {
                         @Override
                         public void onLayouted() {
-                            highLight.addHighLight(rl_group_manager, R.layout.guide_groupinfo_manager_button, new BottomPosition(30), new zhy.com.highlight.c.c())
+                            highLight.addHighLight(rl_group_manager, R.layout.guide_groupinfo_manager_button, new BottomPosition(30), new zhy.com.highlight.shape.OvalLightShape())
                                     .show();
                             TextView btnNext = (TextView) highLight.getHightLightView().findViewById(R.id.tv_guide_next);
                             btnNext.setOnClickListener(new View.OnClickListener() {
@@ -442,7 +442,7 @@ public class GroupInfoActivity2 extends PresenterActivity<GroupPersonPresenter> 
                             addUserHighLight = new HighLight(this)
                                     .autoRemove(false)
                                     .addHighLight(groupPersonAdapter.getHighLightView(), R.layout.guide_groupinfo_add_user
-                                            , new TopPosition(30), new zhy.com.highlight.c.c())
+                                            , new TopPosition(30), new zhy.com.highlight.shape.OvalLightShape())
                                     .show();
                             TextView btnNext = (TextView) addUserHighLight.getHightLightView().findViewById(R.id.tv_guide_next);
 

@@ -87,10 +87,10 @@ public class GroupManagerActivity extends PresenterActivity implements View.OnCl
                 // activity is destroyed. The highlight is added from the layout callback, once
                 // rl_shield has a measured position.
                 highLight = new HighLight(this).autoRemove(false)
-                        .setOnLayoutCallback(new zhy.com.highlight.a.a_2.b_2() {
+                        .setOnLayoutCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnLayoutCallback() {
                             @Override
                             public void onLayouted() {
-                                highLight.addHighLight(rl_shield, R.layout.guide_group_manager_shield_button, new zhy.com.highlight.b.b_2(60.0F), new zhy.com.highlight.c.c());
+                                highLight.addHighLight(rl_shield, R.layout.guide_group_manager_shield_button, new zhy.com.highlight.position.OnBottomPosCallback(60.0F), new zhy.com.highlight.shape.OvalLightShape());
                                 highLight.show();
                                 TextView tv_guide = (TextView) highLight.getHightLightView().findViewById(R.id.tv_guide_next);
                                 tv_guide.setOnClickListener(new View.OnClickListener() {

@@ -26,7 +26,7 @@ import com.velvevel.im.presenter.PayPresenter;
 import com.velvevel.im.ui.PresenterActivity;
 import com.velvevel.im.ui.widget.LoadingDialog;
 import com.velvevel.im.until.RxBus;
-import com.tencent.a.a.g.d;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -257,10 +257,10 @@ public class GroupPayActivity extends PresenterActivity<PayPresenter> implements
         if (tradeBean.getPayType().equals("11")){
             mPresenter.dealAliPay(this,tradeBean);
         }else if (tradeBean.getPayType().equals("21")){//微信支付
-            final com.tencent.a.a.g.a_2 msgApi = d.createWXAPI(this, tradeBean.getAppPayParam().getAppid(), false);
+            final com.tencent.mm.opensdk.openapi.IWXAPI msgApi = WXAPIFactory.createWXAPI(this, tradeBean.getAppPayParam().getAppid(), false);
             // 将该app注册到微信
             msgApi.registerApp(tradeBean.getAppPayParam().getAppid());
-            com.tencent.a.a.f.a_2 request = new com.tencent.a.a.f.a_2();
+            com.tencent.mm.opensdk.modelpay.PayReq request = new com.tencent.mm.opensdk.modelpay.PayReq();
             // All signing fields come from the server's app pay parameters. Only packageValue is
             // fixed here.
             request.appId = tradeBean.getAppPayParam().getAppid();

@@ -52,8 +52,8 @@ import com.velvevel.im.until.MessageFilter;
 import com.velvevel.im.until.RxBus;
 import com.velvevel.im.until.SharedPrefs;
 import com.velvevel.im.until.StringUtils;
-import com.d.a.a_2;
-import com.d.a.b_2;
+import com.vdurmont.emoji.Emoji;
+import com.vdurmont.emoji.EmojiLoader;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -471,7 +471,7 @@ public class PrivateConversationActivity extends PresenterActivity<ChatListPrese
 
     //初始化表情
     private void initFaceMenu() {
-        List<a_2> emojis = getEmojis();
+        List<Emoji> emojis = getEmojis();
         faceMenuAdapter = new FaceMenuAdapter(emojis);
         // Both menus share this activity's onItemClick, which tells them apart by adapter type.
         faceMenuAdapter.setOnItemClickListener(this);
@@ -484,12 +484,12 @@ public class PrivateConversationActivity extends PresenterActivity<ChatListPrese
     }
 
     //获取emojis数据
-    private List<a_2> getEmojis() {
+    private List<Emoji> getEmojis() {
         // Returns null when emojis.json can't be read.
-        List<a_2> emojis = null;
+        List<Emoji> emojis = null;
         try {
             InputStream is = getResources().getAssets().open("emojis.json");
-            emojis = b_2.loadEmojis(is);
+            emojis = EmojiLoader.loadEmojis(is);
             is.close();
         } catch (IOException e) {
             e.printStackTrace();

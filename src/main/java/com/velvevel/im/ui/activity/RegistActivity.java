@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.klinker.android.link_builder.Link;
 import com.klinker.android.link_builder.LinkBuilder;
 import com.velvevel.im.R;
@@ -426,7 +426,7 @@ public class RegistActivity extends PresenterActivity<LoginPresenter2> implement
         // Analytics "__register" event keyed by the user name returned on success.
         Map<String, String> userInfo = new HashMap<>();
         userInfo.put("userid", userName);
-        AnalyticsAgent.onEvent(this, "__register", userInfo);
+        MobclickAgent.onEvent(this, "__register", userInfo);
 
         Toast.makeText(this, "注册成功", Toast.LENGTH_SHORT).show();
         Intent intent = new Intent(this, MainActivity.class);

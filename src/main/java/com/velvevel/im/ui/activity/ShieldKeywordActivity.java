@@ -20,8 +20,8 @@ import com.velvevel.im.ui.PresenterActivity;
 import com.velvevel.im.ui.widget.LoadingDialog;
 import com.velvevel.im.until.SharedPrefs;
 import zhy.com.highlight.HighLight;
-import zhy.com.highlight.b.b_2;
-import zhy.com.highlight.c.c;
+import zhy.com.highlight.position.OnBottomPosCallback;
+import zhy.com.highlight.shape.OvalLightShape;
 import zhy.com.highlight.interfaces.HighLightInterface;
 
 /**
@@ -129,7 +129,7 @@ public class ShieldKeywordActivity extends PresenterActivity<PrivacyPresenter> i
             highLight = new HighLight(this).autoRemove(false).setOnLayoutCallback(new HighLightInterface.OnLayoutCallback() {
                 @Override
                 public void onLayouted() {
-                    highLight.addHighLight(rl_shield_phone, R.layout.guide_group_shield_phone, new b_2(30.0F), new c());
+                    highLight.addHighLight(rl_shield_phone, R.layout.guide_group_shield_phone, new OnBottomPosCallback(30.0F), new OvalLightShape());
                     highLight.show();
                     TextView tv_guide_know = (TextView) highLight.getHightLightView().findViewById(R.id.tv_guide_know);
                     tv_guide_know.setOnClickListener(new View.OnClickListener() {

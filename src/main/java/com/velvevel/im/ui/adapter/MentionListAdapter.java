@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.velvevel.im.R;
 import com.velvevel.im.bean.GroupPersonBean;
-import com.velvevel.im.database.GroupMemberDatabase;
+import com.velvevel.im.database.GroupMemberDao2;
 import com.velvevel.im.until.ChatTimeUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -36,7 +36,7 @@ public class MentionListAdapter extends BaseQuickAdapter<Message, BaseViewHolder
         CircleImageView iv_head = helper.getView(R.id.iv_head);
         // The member record is used directly, so a record is expected for every sender. Both ids
         // must parse as int.
-        GroupPersonBean groupPerson = GroupMemberDatabase.queryMemberInfo(mContext,
+        GroupPersonBean groupPerson = GroupMemberDao2.queryMemberInfo(mContext,
                 Integer.parseInt(item.getTargetId()),
                 Integer.parseInt(item.getSenderUserId()));
         Glide.with(mContext).load(groupPerson.getImgPath()).into(iv_head);

@@ -75,7 +75,7 @@ public class GroupListFragment extends PresenterFragment<GroupListPresenter> imp
             return;
         highLight = new HighLight(mActivity)
                 .autoRemove(false)
-                .addHighLight(R.id.iv_creat, R.layout.guide_create_group_button, new zhy.com.highlight.b.b_2(60.0F), new zhy.com.highlight.c.b_2())
+                .addHighLight(R.id.iv_creat, R.layout.guide_create_group_button, new zhy.com.highlight.position.OnBottomPosCallback(60.0F), new zhy.com.highlight.shape.CircleLightShape())
         ;
         highLight.show();
         ((TextView) highLight.getHightLightView().findViewById(R.id.tv_guide_next))

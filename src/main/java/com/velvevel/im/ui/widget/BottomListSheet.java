@@ -61,7 +61,7 @@ public class BottomListSheet extends BottomSheetDialog {
 
         for (int i = 0; i < mList.size(); i++) {
             TextView textView = new TextView(mContext);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, com.scwang.smartrefresh.layout.d.b_2.dp2px(50));
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(50));
             // Rows after the first get a 1 dp top margin, which separates them.
             if (i != 0)
                 layoutParams.topMargin = DensityUtils.dp2px(1);

@@ -2,7 +2,7 @@ package com.velvevel.im.until.highlight;
 
 import android.graphics.RectF;
 
-public class TopPosition extends zhy.com.highlight.b.a_2 {
+public class TopPosition extends zhy.com.highlight.position.OnBaseCallback {
 
     public TopPosition() {
     }
@@ -12,7 +12,7 @@ public class TopPosition extends zhy.com.highlight.b.a_2 {
     }
 
     @Override
-    public void getPosition(float left, float top, RectF rectF, zhy.com.highlight.a_2.c margins) {
+    public void getPosition(float left, float top, RectF rectF, zhy.com.highlight.HighLight.MarginInfo margins) {
         // Places the target below the rect: top 100, height 40 and offset 10 give a topMargin of
         // 150.
         margins.rightMargin = 0;

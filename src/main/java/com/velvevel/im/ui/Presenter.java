@@ -1,0 +1,8 @@
+package com.velvevel.im.ui;
+
+/**
+ * Marker of the contract presenters; BasePresenter carries the view.
+ */
+public interface Presenter {
+    void detachView();
+}
