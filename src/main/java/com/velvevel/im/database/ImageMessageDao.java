@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.velvevel.im.App;
 import com.velvevel.im.bean.ImageCheckStatus;
 import com.velvevel.im.until.SharedPrefs;
 
@@ -32,7 +33,7 @@ public class ImageMessageDao {
      * database. The store is opened read-write because the update methods write content back.
      */
     public static SQLiteDatabase getRongImSQLiteDatabase() {
-        String rongPath = "/data/data/com.velvevel.im/files/YOUR_RONG_APP_KEY/" + SharedPrefs.getString("user_id", "") + "/storage";
+        String rongPath = App.getInstance().getFilesDir() + "/YOUR_RONG_APP_KEY/" + SharedPrefs.getString("user_id", "") + "/storage";
         File file = new File(rongPath);
         if (!file.exists()) {
             return null;

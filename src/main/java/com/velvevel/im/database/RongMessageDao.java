@@ -3,6 +3,7 @@ package com.velvevel.im.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.velvevel.im.App;
 import com.velvevel.im.until.SharedPrefs;
 
 import java.io.File;
@@ -18,7 +19,7 @@ public class RongMessageDao {
      * returned database and must close it.
      */
     public static SQLiteDatabase getRongImSQLiteDatabase() {
-        String dbPath = "/data/data/com.velvevel.im/files/YOUR_RONG_APP_KEY/" + SharedPrefs.getString("user_id", "") + "/storage";
+        String dbPath = App.getInstance().getFilesDir() + "/YOUR_RONG_APP_KEY/" + SharedPrefs.getString("user_id", "") + "/storage";
         if (!new File(dbPath).exists()) {
             return null;
         } else {
