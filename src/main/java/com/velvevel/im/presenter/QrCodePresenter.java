@@ -1,9 +1,11 @@
 package com.velvevel.im.presenter;
 
 import android.graphics.Bitmap;
+import android.support.v4.content.ContextCompat;
 
 import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
 
+import com.velvevel.im.App;
 import com.velvevel.im.R;
 import com.velvevel.im.contract.QrCodeContract;
 import com.velvevel.im.ui.BasePresenter;
@@ -26,9 +28,9 @@ public class QrCodePresenter extends BasePresenter<QrCodeContract.QrCodeView> im
         Observable<Bitmap> objectObservable = Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
             public void subscribe(ObservableEmitter<Bitmap> e) throws Exception {
-                // 600 is the bitmap edge length passed to the encoder, together with a color
-                // resource for the code.
-                e.onNext(QRCodeEncoder.syncEncodeQRCode(content, 600, R.color.black_333333));
+                // 600 is the bitmap edge length passed to the encoder, together with the code's
+                // color.
+                e.onNext(QRCodeEncoder.syncEncodeQRCode(content, 600, ContextCompat.getColor(App.getInstance(), R.color.black_333333)));
                 e.onComplete();
             }
         });

@@ -73,7 +73,7 @@ public class GroupTypeActivity extends PresenterActivity<Object> implements Grou
         WebSettings settings = webview.getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 5.0以上开启混合模式加载
-            settings.setMixedContentMode(WebSettings.LOAD_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         // 开启js
         settings.setJavaScriptEnabled(true);
