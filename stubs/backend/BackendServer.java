@@ -1,7 +1,7 @@
 // Stand-in for the app's backend: a small HTTP server (JDK com.sun.net.httpserver + Gson, state in memory) serving
-// every endpoint of the app's ApiService and TokenApiService, a Qiniu-style upload (POST /) with the stored files
-// under files/, and the IM relay of notes/IM-WIRE.md. It stands in for the SMS gateway too: codes go to the console.
-// Run: java -cp ... backend.BackendServer [port]; tests: BackendServer.start(0).
+// every endpoint of the app's ApiService and TokenApiService, Qiniu-style uploads (form POST /, resumable
+// mkblk/bput/mkfile) with the stored files under files/, and the IM relay of notes/IM-WIRE.md. It stands in for
+// the SMS gateway too: codes go to the console. Run: java -cp ... backend.BackendServer [port]; tests: start(0).
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -317,6 +317,8 @@ public class BackendServer {
                     if (out == null) throw new Store.Fail(404, "not found");
                     String guess = URLConnection.guessContentTypeFromName(r.path);
                     type = guess != null ? guess : "application/octet-stream";
+                } else if (r.method.equals("POST") && r.path.matches("(mkblk|bput|mkfile)/.*")) {
+                    out = store.chunk(r);
                 } else if ((h = raw.get(key)) != null) {
                     out = h.run(r, null);
                 } else if ((h = open.get(key)) != null) {

@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
+import java.util.zip.CRC32;
 
 import javax.imageio.ImageIO;
 
@@ -109,6 +110,7 @@ final class Store {
     final Map<Integer, Todo> todos = new LinkedHashMap<>();
     final Map<String, Integer> accessTokens = new HashMap<>();
     final Map<String, byte[]> blobs = new HashMap<>();
+    final Map<String, ByteArrayOutputStream> blocks = new HashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
     final Map<String, String> captchas = new HashMap<>();
     final List<String> feedback = new ArrayList<>();
@@ -1116,18 +1118,52 @@ final class Store {
         return todoBean(t);
     }
 
-    // ---- Qiniu-style form upload: POST / with token, optional key, file
+    // ---- Qiniu-style uploads: the form upload (POST / with token, optional key, file) and, for files over the
+    // SDK's putThreshold, the resumable one (mkblk/<blockSize>, bput/<ctx>/<offset>, mkfile/<size>[/key/<b64>]...)
 
-    Object upload(BackendServer.Req r, User me) {
-        String token = r.s("token");
-        boolean ok = false;
-        for (User u : users.values()) ok |= u.qnToken.equals(token);
-        if (!ok) throw new Fail(401, "bad token");
-        byte[] data = r.files.get("file");
-        if (data == null) throw new Fail(400, "file is empty");
-        String hash = etag(data), key = r.s("key") != null && !r.s("key").isEmpty() ? r.s("key") : hash;
+    void upToken(String token) {
+        for (User u : users.values()) if (u.qnToken.equals(token)) return;
+        throw new Fail(401, "bad token");
+    }
+
+    Object saveUpload(String key, byte[] data) {
+        String hash = etag(data);
+        key = key != null && !key.isEmpty() ? key : hash;
         blobs.put(key, data);
         return m("key", key, "hash", hash);
+    }
+
+    Object upload(BackendServer.Req r, User me) {
+        upToken(r.s("token"));
+        if (!r.files.containsKey("file")) throw new Fail(400, "file is empty");
+        return saveUpload(r.s("key"), r.files.get("file"));
+    }
+
+    Object chunk(BackendServer.Req r) {
+        upToken(trim(r.auth).replaceFirst("^UpToken ", ""));
+        String[] p = r.path.split("/");
+        if (p[0].equals("mkfile")) {
+            ByteArrayOutputStream all = new ByteArrayOutputStream();
+            for (String ctx : r.text().split(",")) {
+                ByteArrayOutputStream b = blocks.remove(ctx.trim());
+                if (b == null) throw new Fail(701, "bad ctx");
+                all.write(b.toByteArray(), 0, b.size());
+            }
+            String key = null;
+            for (int i = 2; i + 1 < p.length; i += 2) {
+                if (p[i].equals("key")) key = new String(Base64.getUrlDecoder().decode(p[i + 1]), StandardCharsets.UTF_8);
+            }
+            if (p.length < 2 || !p[1].equals(String.valueOf(all.size()))) throw new Fail(400, "size mismatch");
+            return saveUpload(key, all.toByteArray());
+        }
+        ByteArrayOutputStream b = p[0].equals("mkblk") ? new ByteArrayOutputStream() : blocks.remove(p.length > 1 ? p[1] : "");
+        if (b == null) throw new Fail(701, "bad ctx");
+        b.write(r.body, 0, r.body.length);
+        String ctx = hex(32);
+        blocks.put(ctx, b);
+        CRC32 crc = new CRC32();
+        crc.update(r.body);
+        return m("ctx", ctx, "checksum", etag(r.body), "crc32", crc.getValue(), "offset", b.size(), "host", base.replaceFirst("/$", ""));
     }
 
     /** Qiniu's etag: SHA-1 of the data (or of the SHA-1s of its 4 MB blocks), prefixed and URL-safe Base64. */
