@@ -239,6 +239,7 @@ public class BackendServer {
         raw.put("POST im/send", (r, me) -> s.im.send(r));
         raw.put("GET im/pull", (r, me) -> s.im.pull(r));
         raw.put("POST im/recall", (r, me) -> s.im.recall(r));
+        raw.put("POST im/upload", (r, me) -> s.im.upload(r));
 
         api.put("POST api/user/updatePwd", s::updatePwd);
         api.put("GET api/user/info", s::userInfo);

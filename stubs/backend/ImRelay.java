@@ -80,6 +80,16 @@ final class ImRelay {
         return m;
     }
 
+    /** An image or file sent in a chat (multipart "file"): stored and served under files/. */
+    Object upload(BackendServer.Req r) {
+        user(r.imToken);
+        byte[] data = r.files.get("file");
+        if (data == null) throw new Store.Fail(400, "file is empty");
+        String key = UUID.randomUUID() + "-" + r.s("name");
+        store.blobs.put(key, data);
+        return Store.m("url", store.base + "files/" + key);
+    }
+
     List<Msg> pull(BackendServer.Req r) {
         List<Msg> q = queues.remove(user(r.imToken).id);
         return q == null ? new ArrayList<Msg>() : q;
@@ -94,6 +104,7 @@ final class ImRelay {
         long now = System.currentTimeMillis();
         Msg n = msg(orig.conversationType, orig.targetId, me.id + "", "RC:RcNtf", Store.m("operatorId", me.id + "",
                 "recallTime", now, "originalObjectName", orig.objectName, "uid", orig.uid));
+        n.uid = orig.uid;
         if (orig.conversationType == GROUP) {
             Store.Group g = store.groups.get(parse(orig.targetId));
             if (g != null) deliver(n, g.members.keySet(), me.id);

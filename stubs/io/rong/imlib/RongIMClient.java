@@ -1,6 +1,6 @@
 // Stand-in for RongCloud IMLib 2.x-4.0 RongIMClient: connect by token, a per-user local store
-// (MessageStore), send/receive/recall through a RongRelay, conversation settings. Only the members
-// the app calls, plus setRelay. All work runs on one background thread; callbacks run on the main
+// (MessageStore), send/receive/recall through the backend stand-in server (HttpRelay), conversation
+// settings. Only the members the app calls. All work runs on one background thread; callbacks run on the main
 // thread, in the SDK's order. While connected the relay is polled for incoming messages.
 package io.rong.imlib;
 
@@ -47,7 +47,7 @@ public class RongIMClient {
     private static final Map<String, Class<? extends MessageContent>> TYPES = new ConcurrentHashMap<>();
     private static final RongIMClient INSTANCE = new RongIMClient();
 
-    private static volatile RongRelay relay = new LocalRelay();
+    private static volatile RongRelay relay;
     private static volatile Context context;
     private static volatile String appKey;
     private static volatile OnReceiveMessageWrapperListener receiveListener;
@@ -175,11 +175,7 @@ public class RongIMClient {
         Context app = ctx.getApplicationContext();
         context = app != null ? app : ctx;
         appKey = key;
-    }
-
-    /** Replaces the relay (default: LocalRelay); takes effect with the next call. */
-    public static void setRelay(RongRelay r) {
-        relay = r;
+        relay = new HttpRelay(context);
     }
 
     public static void registerMessageType(Class<? extends MessageContent> type) throws AnnotationNotFoundException {

@@ -1,6 +1,5 @@
-// Stand-in plumbing, not part of the SDK: how RongIMClient reaches other users. The default is
-// LocalRelay (users of this process); a relay over the backend stand-in server replaces it through
-// RongIMClient.setRelay. Calls come from RongIMClient's background thread.
+// Stand-in plumbing, not part of the SDK: how RongIMClient reaches other users (HttpRelay, over the
+// backend stand-in server). Calls come from RongIMClient's background thread.
 // Messages cross as sent: for PRIVATE/SYSTEM targetId is the recipient (the receiving client turns
 // it back into the peer), for GROUP the group id. A relay may hand out content as an
 // io.rong.message.UnknownMessage holding the encoded bytes; the client decodes it by object name.
