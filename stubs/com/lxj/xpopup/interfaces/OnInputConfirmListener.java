@@ -1,0 +1,6 @@
+// Stand-in for XPopup 1.x OnInputConfirmListener.
+package com.lxj.xpopup.interfaces;
+
+public interface OnInputConfirmListener {
+    void onConfirm(String text);
+}
