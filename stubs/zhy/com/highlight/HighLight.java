@@ -171,8 +171,9 @@ public class HighLight {
         }
 
         @Override
+        @SuppressWarnings("deprecation")
         protected void dispatchDraw(Canvas canvas) {
-            int save = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
+            int save = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
             canvas.drawColor(0xCC000000);
             for (Item it : items) {
                 if (!it.rect.isEmpty() && it.shape != null) {

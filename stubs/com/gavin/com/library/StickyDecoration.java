@@ -111,7 +111,7 @@ public class StickyDecoration extends RecyclerView.ItemDecoration {
             return this;
         }
 
-        /** Colour of the line between items of one group; its height is 0 unless set (not by this app). */
+        /** Colour of the line between items of one group; drawn only with a divide height, which is 0 by default. */
         public Builder setDivideColor(int color) {
             decoration.dividePaint.setColor(color);
             return this;

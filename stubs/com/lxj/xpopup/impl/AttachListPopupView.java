@@ -4,6 +4,7 @@ package com.lxj.xpopup.impl;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -34,7 +35,9 @@ public class AttachListPopupView extends BasePopupView {
         LinearLayout list = new LinearLayout(c);
         list.setOrientation(LinearLayout.VERTICAL);
         list.setBackgroundColor(Color.WHITE);
-        list.setElevation(4 * d);
+        if (Build.VERSION.SDK_INT >= 21) {
+            list.setElevation(4 * d);
+        }
         list.setMinimumWidth((int) (120 * d));
         list.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         for (int i = 0; i < data.length; i++) {
