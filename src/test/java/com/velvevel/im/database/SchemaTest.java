@@ -67,8 +67,11 @@ public class SchemaTest {
         ShieldKeywordBean b = new ShieldKeywordBean();
         b.setGroupsId(7);
         b.setBanWord("推销");
+        ShieldKeywordBean c = new ShieldKeywordBean();
+        c.setGroupsId(8);
+        c.setBanWord("广告");
         ShieldKeywordDao.notifyGroupShieldKeyword(app, "7", Arrays.asList(a, b));
-        ShieldKeywordDao.notifyGroupShieldKeyword(app, "8", Collections.singletonList(a));
+        ShieldKeywordDao.notifyGroupShieldKeyword(app, "8", Collections.singletonList(c));
         ShieldKeywordDao.notifyGroupShieldKeyword(app, "7", Collections.singletonList(b));
         List<ShieldKeywordBean> left = ShieldKeywordDao.queryShieldKeywords(app, "7");
         assertEquals(1, left.size());
