@@ -3,6 +3,7 @@ package com.velvevel.im.ui.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -324,8 +325,10 @@ public class MainActivity extends PresenterActivity<MainPresenter> implements Ve
 
     @Override
     public void updateHwBadgeCount() {
-        badgeHelper.updateBadgeCount(unreadCount);
-        if (unreadCount > 0) {
+        // BadgeHelper serves the Huawei launcher, ShortcutBadger the others.
+        if ("HUAWEI".equalsIgnoreCase(Build.MANUFACTURER)) {
+            badgeHelper.updateBadgeCount(unreadCount);
+        } else if (unreadCount > 0) {
             ShortcutBadger.applyCount(this, unreadCount);
         } else {
             ShortcutBadger.removeCount(this);
