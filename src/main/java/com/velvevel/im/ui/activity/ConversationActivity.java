@@ -304,7 +304,7 @@ public class ConversationActivity extends PresenterActivity<GroupChatPresenter> 
         });
 
         // One IM worker answers in order, so the draft and unread count arrive before the history.
-        RongIMClient.getInstance().getConversation(GROUP, targetId, new RongIMClient.ResultCallback<Conversation>() {
+        RongIMClient.getInstance().getConversation(GROUP, targetId, new OnSuccess<Conversation>() {
             @Override
             public void onSuccess(Conversation conversation) {
                 if (conversation == null || et_content == null) return;
@@ -312,10 +312,6 @@ public class ConversationActivity extends PresenterActivity<GroupChatPresenter> 
                 if (!TextUtils.isEmpty(conversation.getDraft()) && et_content.length() == 0) {
                     et_content.setText(conversation.getDraft());
                 }
-            }
-
-            @Override
-            public void onError(RongIMClient.ErrorCode e) {
             }
         });
         if (getIntent().getBooleanExtra(CREATE_GROUP, false)) {
@@ -511,14 +507,10 @@ public class ConversationActivity extends PresenterActivity<GroupChatPresenter> 
     }
 
     private void clearMessagesUnreadStatus() {
-        RongIMClient.getInstance().clearMessagesUnreadStatus(GROUP, targetId, new RongIMClient.ResultCallback<Boolean>() {
+        RongIMClient.getInstance().clearMessagesUnreadStatus(GROUP, targetId, new OnSuccess<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
                 RxBus.getDefault().post("refresh_message_list");
-            }
-
-            @Override
-            public void onError(RongIMClient.ErrorCode errorCode) {
             }
         });
     }
@@ -526,14 +518,10 @@ public class ConversationActivity extends PresenterActivity<GroupChatPresenter> 
     // ---- drafts ----
 
     private void clearTextMessageDraft() {
-        RongIMClient.getInstance().clearTextMessageDraft(GROUP, targetId, new RongIMClient.ResultCallback<Boolean>() {
+        RongIMClient.getInstance().clearTextMessageDraft(GROUP, targetId, new OnSuccess<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
                 RxBus.getDefault().post(new EventMessage("clear_message_draft", new DraftBean(GROUP.getValue(), Integer.parseInt(targetId), "")));
-            }
-
-            @Override
-            public void onError(RongIMClient.ErrorCode errorCode) {
             }
         });
     }
@@ -543,14 +531,10 @@ public class ConversationActivity extends PresenterActivity<GroupChatPresenter> 
         super.onPause();
         final String draft = et_content == null ? "" : et_content.getText().toString();
         if (!TextUtils.isEmpty(draft.trim())) {
-            RongIMClient.getInstance().saveTextMessageDraft(GROUP, targetId, draft, new RongIMClient.ResultCallback<Boolean>() {
+            RongIMClient.getInstance().saveTextMessageDraft(GROUP, targetId, draft, new OnSuccess<Boolean>() {
                 @Override
                 public void onSuccess(Boolean aBoolean) {
                     RxBus.getDefault().post(new EventMessage("show_message_draft", new DraftBean(GROUP.getValue(), Integer.parseInt(targetId), draft)));
-                }
-
-                @Override
-                public void onError(RongIMClient.ErrorCode errorCode) {
                 }
             });
         }
@@ -798,17 +782,13 @@ public class ConversationActivity extends PresenterActivity<GroupChatPresenter> 
         if (isShielded(text)) {
             // A shielded text is not sent: it stays here as a row the sender can re-edit.
             RongIMClient.getInstance().insertIncomingMessage(GROUP, targetId, myId, new Message.ReceivedStatus(1),
-                    new ShieldTextMessage(text), new RongIMClient.ResultCallback<Message>() {
+                    new ShieldTextMessage(text), new OnSuccess<Message>() {
                         @Override
                         public void onSuccess(Message message) {
                             if (et_content == null) return;
                             clearInput();
                             addRow(message);
                             RxBus.getDefault().post("refresh_message_list");
-                        }
-
-                        @Override
-                        public void onError(RongIMClient.ErrorCode e) {
                         }
                     });
             return;
@@ -1064,7 +1044,7 @@ public class ConversationActivity extends PresenterActivity<GroupChatPresenter> 
      * A failed message is deleted and sent again.
      */
     private void resend(final Message message) {
-        RongIMClient.getInstance().deleteMessages(new int[]{message.getMessageId()}, new RongIMClient.ResultCallback<Boolean>() {
+        RongIMClient.getInstance().deleteMessages(new int[]{message.getMessageId()}, new OnSuccess<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
                 if (rv_vocation == null) return;
@@ -1078,10 +1058,6 @@ public class ConversationActivity extends PresenterActivity<GroupChatPresenter> 
                 } else {
                     sendMessage(message.getContent(), ReplyContentHelper.getReplayContent(message), false);
                 }
-            }
-
-            @Override
-            public void onError(RongIMClient.ErrorCode errorCode) {
             }
         });
     }
@@ -1166,7 +1142,7 @@ public class ConversationActivity extends PresenterActivity<GroupChatPresenter> 
     }
 
     private void deleteMessage(final Message message) {
-        RongIMClient.getInstance().deleteMessages(new int[]{message.getMessageId()}, new RongIMClient.ResultCallback<Boolean>() {
+        RongIMClient.getInstance().deleteMessages(new int[]{message.getMessageId()}, new OnSuccess<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
                 int i = indexOf(message.getMessageId());
@@ -1175,10 +1151,6 @@ public class ConversationActivity extends PresenterActivity<GroupChatPresenter> 
                     conversationAdapter.notifyItemRemoved(i);
                 }
                 RxBus.getDefault().post("refresh_message_list");
-            }
-
-            @Override
-            public void onError(RongIMClient.ErrorCode errorCode) {
             }
         });
     }
@@ -1380,6 +1352,15 @@ public class ConversationActivity extends PresenterActivity<GroupChatPresenter> 
     @Override
     public void showError(String msg) {
         if (!TextUtils.isEmpty(msg)) Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * An IM callback whose errors are ignored.
+     */
+    private abstract static class OnSuccess<T> extends RongIMClient.ResultCallback<T> {
+        @Override
+        public void onError(RongIMClient.ErrorCode e) {
+        }
     }
 
     @Override
