@@ -9,7 +9,7 @@ import com.velvevel.im.ui.Presenter;
 public interface InviteMemberContract {
     interface InviteMemberView extends BaseView{
 
-        void addSuccess();
+        void addSuccess(Object userId);
         void inviteSuccess();
 
         void showLoadingDialog();

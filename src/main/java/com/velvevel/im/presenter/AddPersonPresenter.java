@@ -49,7 +49,7 @@ public class AddPersonPresenter extends BasePresenter<InviteMemberContract.Invit
                                     // The "send_welcome_msg" string is posted to RxBus before the
                                     // view hears of success. Subscribers match on this exact text.
                                     RxBus.getDefault().post("send_welcome_msg");
-                                    mView.addSuccess();
+                                    mView.addSuccess(bean.getData());
                                 }else{
                                     mView.showError(bean.getErrorMsg());
                                 }

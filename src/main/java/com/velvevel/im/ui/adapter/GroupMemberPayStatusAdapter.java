@@ -38,7 +38,7 @@ public class GroupMemberPayStatusAdapter extends BaseQuickAdapter<GroupMemberPay
         CircleImageView circleImageView = (CircleImageView) helper.getView(R.id.iv_head);
         // The placeholder shows while the avatar loads.
         Glide.with(mContext)
-                .load(groupPersonBean.getImgPath())
+                .load(groupPersonBean == null ? null : groupPersonBean.getImgPath())
                 .placeholder(R.mipmap.ic_head_nothing)
                 .into(circleImageView);
     }
