@@ -1,52 +1,93 @@
-// Stand-in for RongCloud CallLib: the state of a call on this device, with no audio and no network. startCall
-// rings nobody, so an unanswered call ends after RING_MS; hanging up before anyone is connected cancels or
-// rejects. Callbacks run on the main thread. Only the members this app calls, plus two hooks for the IM
-// stand-in: setCurrentUserId (who "you" are) and receiveCall (a call arriving for you).
+// Stand-in for RongCloud CallLib: the state of a call on this device, with no audio of its own. startCall and
+// addParticipants send a call invite (a CommandMessage) to the group through the IM stand-in; on the invitees'
+// devices the IM stand-in hands it to receiveCommand, which rings and tells the received-call listener. Nothing
+// else crosses devices: an unanswered call ends after RING_MS; hanging up before anyone is connected cancels or
+// rejects. Callbacks run on the main thread. Only the members this app calls, plus the IM stand-in's hooks:
+// setContext (audio routing), setCurrentUserId (who "you" are; a change hangs up) and receiveCommand.
 package io.rong.calllib;
 
+import android.content.Context;
+import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
+import io.rong.imlib.IRongCallback;
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.CommandMessage;
 
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
 public class RongCallClient {
     private static final long RING_MS = 60_000;
+    /** CommandMessage name of an invite; its data is "callId id1,id2,..." (the ids to ring). */
+    private static final String INVITE = "VoIPInvite";
     private static final RongCallClient INSTANCE = new RongCallClient();
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private IRongCallListener listener;
+    private IRongReceivedCallListener receivedListener;
+    private AudioManager audio;
     private RongCallSession session;
     private Runnable ringTimeout;
     private String currentUserId;
-    private boolean speakerphone;
     private boolean localAudio = true;
 
     public static RongCallClient getInstance() {
         return INSTANCE;
     }
 
-    public static void setCurrentUserId(String userId) {
-        INSTANCE.currentUserId = userId;
+    public static void setReceivedCallListener(IRongReceivedCallListener listener) {
+        INSTANCE.receivedListener = listener;
     }
 
-    /** A call from callerId to you and userIds; returns the session for the incoming-call screen, null when busy. */
-    public static RongCallSession receiveCall(Conversation.ConversationType type, String targetId, String callerId,
-                                              List<String> userIds) {
+    public static void setContext(Context context) {
+        INSTANCE.audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+    }
+
+    public static void setCurrentUserId(String userId) {
         RongCallClient c = INSTANCE;
         synchronized (c) {
-            if (c.session != null) {
-                return null;
+            if (c.session != null && !TextUtils.equals(userId, c.currentUserId)) {
+                c.hangUpCall(c.session.callId);
             }
-            c.session = c.newSession(type, targetId, callerId, RongCallCommon.CallMediaType.AUDIO);
-            c.session.participants.add(new CallUserProfile(callerId, RongCallCommon.CallStatus.CONNECTED));
-            c.addProfiles(userIds, RongCallCommon.CallStatus.INCOMING);
-            c.ring(RongCallCommon.CallDisconnectedReason.NO_RESPONSE);
-            return c.session;
+            c.currentUserId = userId;
         }
+    }
+
+    /** A command received in a conversation; true when it was a call invite (rung when it names you and you are free). */
+    public static boolean receiveCommand(Conversation.ConversationType type, String targetId, String callerId,
+                                         CommandMessage command) {
+        String[] invite = command.getData().split(" ", 2);
+        if (!INVITE.equals(command.getName()) || invite.length < 2) {
+            return false;
+        }
+        List<String> userIds = Arrays.asList(invite[1].split(","));
+        RongCallClient c = INSTANCE;
+        synchronized (c) {
+            if (c.session == null && userIds.contains(c.currentUserId)) {
+                final RongCallSession s = c.newSession(type, targetId, callerId, RongCallCommon.CallMediaType.AUDIO);
+                s.callId = invite[0];
+                c.session = s;
+                s.participants.add(new CallUserProfile(callerId, RongCallCommon.CallStatus.CONNECTED));
+                c.addProfiles(userIds, RongCallCommon.CallStatus.INCOMING);
+                c.ring(RongCallCommon.CallDisconnectedReason.NO_RESPONSE);
+                c.main.post(() -> {
+                    if (c.receivedListener != null) {
+                        c.receivedListener.onReceivedCall(s);
+                    }
+                });
+            }
+        }
+        return true;
     }
 
     public RongCallSession getCallSession() {
@@ -69,7 +110,7 @@ public class RongCallClient {
         if (currentUserId != null) {
             s.participants.add(new CallUserProfile(currentUserId, RongCallCommon.CallStatus.OUTGOING));
         }
-        addProfiles(userIds, RongCallCommon.CallStatus.INCOMING);
+        invite(addProfiles(userIds, RongCallCommon.CallStatus.INCOMING));
         ring(RongCallCommon.CallDisconnectedReason.REMOTE_NO_RESPONSE);
         post(l -> l.onCallOutgoing(s, null));
         return s.callId;
@@ -103,13 +144,17 @@ public class RongCallClient {
             return;
         }
         final RongCallCommon.CallMediaType type = session.mediaType;
-        for (final String id : addProfiles(userIds, RongCallCommon.CallStatus.INCOMING)) {
+        List<String> added = addProfiles(userIds, RongCallCommon.CallStatus.INCOMING);
+        invite(added);
+        for (final String id : added) {
             post(l -> l.onRemoteUserInvited(id, type));
         }
     }
 
     public void setEnableSpeakerphone(boolean enabled) {
-        speakerphone = enabled;
+        if (audio != null) {
+            audio.setSpeakerphoneOn(enabled);
+        }
     }
 
     public void setEnableLocalAudio(boolean enabled) {
@@ -129,7 +174,6 @@ public class RongCallClient {
         s.callerUserId = callerId;
         s.mediaType = mediaType;
         localAudio = true;
-        speakerphone = false;
         return s;
     }
 
@@ -144,6 +188,31 @@ public class RongCallClient {
         }
         return added;
     }
+
+    private void invite(List<String> userIds) {
+        if (userIds.isEmpty()) {
+            return;
+        }
+        String command = "{\"name\":\"" + INVITE + "\",\"data\":" + JSONObject.quote(session.callId + " "
+                + TextUtils.join(",", userIds)) + "}";
+        RongIMClient.getInstance().sendMessage(session.conversationType, session.targetId,
+                new CommandMessage(command.getBytes(StandardCharsets.UTF_8)), null, null, SENT);
+    }
+
+    /** An invite that fails to go out leaves the call ringing until RING_MS. */
+    private static final IRongCallback.ISendMessageCallback SENT = new IRongCallback.ISendMessageCallback() {
+        @Override
+        public void onAttached(Message message) {
+        }
+
+        @Override
+        public void onSuccess(Message message) {
+        }
+
+        @Override
+        public void onError(Message message, RongIMClient.ErrorCode errorCode) {
+        }
+    };
 
     private void ring(final RongCallCommon.CallDisconnectedReason noAnswer) {
         final RongCallSession s = session;

@@ -1,7 +1,8 @@
 // Stand-in for RongCloud IMLib 2.x-4.0 RongIMClient: connect by token, a per-user local store
 // (MessageStore), send/receive/recall through the backend stand-in server (HttpRelay), conversation
 // settings. Only the members the app calls. All work runs on one background thread; callbacks run on the main
-// thread, in the SDK's order. While connected the relay is polled for incoming messages.
+// thread, in the SDK's order. While connected the relay is polled for incoming messages. The call stand-in learns
+// who is connected, and takes the call invites among the received commands.
 package io.rong.imlib;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import io.rong.calllib.RongCallClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Conversation.ConversationType;
 import io.rong.imlib.model.MediaMessageContent;
@@ -176,6 +178,7 @@ public class RongIMClient {
         context = app != null ? app : ctx;
         appKey = key;
         relay = new HttpRelay(context);
+        RongCallClient.setContext(context);
     }
 
     public static void registerMessageType(Class<? extends MessageContent> type) throws AnnotationNotFoundException {
@@ -225,6 +228,7 @@ public class RongIMClient {
                 close();
                 store = new MessageStore(new File(context.getFilesDir(), appKey + "/" + id + "/storage"));
                 userId = id;
+                RongCallClient.setCurrentUserId(id);
             }
             if (poller == null) {
                 poller = WORKER.scheduleWithFixedDelay(RongIMClient::poll, POLL_MS, POLL_MS, TimeUnit.MILLISECONDS);
@@ -561,6 +565,7 @@ public class RongIMClient {
             store = null;
         }
         userId = null;
+        RongCallClient.setCurrentUserId(null);
     }
 
     /** Fills in an outgoing message and stores it as SENDING (if its type is persisted). */
@@ -670,6 +675,10 @@ public class RongIMClient {
         m.setContent(c);
         if (m.getConversationType() != ConversationType.GROUP && userId.equals(m.getTargetId())) {
             m.setTargetId(m.getSenderUserId());
+        }
+        if (c instanceof CommandMessage && RongCallClient.receiveCommand(m.getConversationType(), m.getTargetId(),
+                m.getSenderUserId(), (CommandMessage) c)) {
+            return;
         }
         Message known = m.getUId() == null ? null : store.byUid(m.getConversationType(), m.getTargetId(), m.getUId());
         if (c instanceof RecallNotificationMessage) {

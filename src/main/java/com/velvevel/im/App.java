@@ -3,6 +3,7 @@ package com.velvevel.im;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.multidex.MultiDex;
 import android.text.TextUtils;
@@ -26,6 +27,7 @@ import com.velvevel.im.message.JoinGroupMessage;
 import com.velvevel.im.message.LocalCreateGroupMessage;
 import com.velvevel.im.message.ShieldTextMessage;
 import com.velvevel.im.message.SystemMessage;
+import com.velvevel.im.service.VoiceCommunicateService;
 import com.velvevel.im.until.SharedPrefs;
 import com.lzf.easyfloat.EasyFloat;
 import com.mob.MobSDK;
@@ -33,6 +35,7 @@ import com.orhanobut.logger.Logger;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.tencent.smtt.sdk.QbSdk;
 
+import io.rong.calllib.RongCallClient;
 import io.rong.imlib.AnnotationNotFoundException;
 import io.rong.imlib.RongIMClient;
 import io.rong.push.RongPushClient;
@@ -115,6 +118,10 @@ public class App extends Application {
                         "YOUR_OPPO_PUSH_APP_SECRET").build());
         // The push config is set first so it is in place when the IM client starts.
         RongIMClient.init(instance, "YOUR_RONG_APP_KEY");
+        // A call ringing here goes to the call service, which opens VoiceIncomingActivity.
+        RongCallClient.setReceivedCallListener(session -> startService(new Intent(this, VoiceCommunicateService.class)
+                .putExtra(VoiceCommunicateService.TYPE_CALL, VoiceCommunicateService.TYPE_INCOMING)
+                .putExtra(VoiceCommunicateService.CALL_SESSION, session)));
 
 
         // Connects only when both tokens are stored. A missing or empty value skips the connect.

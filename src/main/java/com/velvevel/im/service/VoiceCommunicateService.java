@@ -316,7 +316,7 @@ public class VoiceCommunicateService extends Service implements IRongCallListene
     private void startRoomActivity(boolean isCalling) {
         startActivity(new Intent(this, VoiceRoomActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .putExtra("call_out_going", true));
+                .putExtra("call_out_going", isCalling));
     }
 
     private void keepTime() {
