@@ -41,6 +41,8 @@ final class ImRelay {
     private final Store store;
     private final Map<Integer, List<Msg>> queues = new HashMap<>();
     private final Map<String, Msg> sent = new HashMap<>();
+    /** The session of each user's latest connect: a client with an older one was kicked offline. */
+    private final Map<Integer, String> sessions = new HashMap<>();
 
     ImRelay(Store store) {
         this.store = store;
@@ -53,7 +55,10 @@ final class ImRelay {
     }
 
     Object connect(BackendServer.Req r) {
-        return Store.m("userId", String.valueOf(user(r.s("token")).id));
+        Store.User u = user(r.s("token"));
+        String session = Store.hex(16);
+        sessions.put(u.id, session);
+        return Store.m("userId", String.valueOf(u.id), "session", session);
     }
 
     Msg send(BackendServer.Req r) {
@@ -91,7 +96,10 @@ final class ImRelay {
     }
 
     List<Msg> pull(BackendServer.Req r) {
-        List<Msg> q = queues.remove(user(r.imToken).id);
+        Store.User u = user(r.imToken);
+        String session = r.s("session");
+        if (session != null && !session.equals(sessions.get(u.id))) throw new Store.Fail(409, "kicked offline");
+        List<Msg> q = queues.remove(u.id);
         return q == null ? new ArrayList<Msg>() : q;
     }
 

@@ -465,12 +465,12 @@ final class Store {
 
     Object authCode(BackendServer.Req r, User me) {
         String phone = phone(r.s("phone"));
-        int type = r.i("type"), len = Math.max(4, Math.min(8, r.i("length", 6)));
+        int type = r.i("type");
         User u = byPhone(phone);
         if (type < 1 || type > 3) throw new Fail("参数错误");
         if (type == 1 && u != null) throw new Fail("该手机号已注册");
         if (type != 1 && u == null) throw new Fail("该手机号未注册");
-        String code = random(len, "0123456789");
+        String code = random(4, "0123456789"); // the code screens take 4 digits, whatever "length" says
         smsCodes.put(phone + "|" + type, code);
         System.out.println("SMS to " + phone + " type " + type + ": " + code);
         return null;

@@ -655,6 +655,11 @@ public class RongIMClient {
                 setStatus(ConnectionStatusListener.ConnectionStatus.NETWORK_UNAVAILABLE);
                 return;
             }
+            if (incoming == null) {
+                close();
+                setStatus(ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
+                return;
+            }
             setStatus(ConnectionStatusListener.ConnectionStatus.CONNECTED);
             for (int i = 0; i < incoming.size(); i++) {
                 receive(incoming.get(i), incoming.size() - 1 - i);

@@ -20,7 +20,10 @@ public interface RongRelay {
     /** Passes a sent message on to its recipients; returns its UID, or null when refused. */
     String send(Message message) throws IOException;
 
-    /** Messages waiting for userId (sent ones and recall notices), each handed out once. */
+    /**
+     * Messages waiting for userId (sent ones and recall notices), each handed out once; null once
+     * another client has connected as this user (kicked offline).
+     */
     List<Message> fetch(String userId) throws IOException;
 
     /**

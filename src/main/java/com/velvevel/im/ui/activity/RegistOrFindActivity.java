@@ -199,7 +199,7 @@ public class RegistOrFindActivity extends PresenterActivity<RegisterPresenter> i
                     return;
                 }
                 if (!checkPassword()){
-                    Toast.makeText(this, "请输入5-20位字母数字组合的密码", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "请输入6-20位字母数字组合的密码", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // The dialog is dismissed only in registSuccess, resetPwdSuccess or showError.
