@@ -30,6 +30,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 import io.rong.calllib.RongCallClient;
+import io.rong.calllib.RongCallCommon;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.ImageMessage;
@@ -63,8 +64,8 @@ public class AllScreensTest extends Harness {
         image.setLocalUri(Uri.parse("file:///nonexistent.jpg"));
         Message imageMessage = Message.obtain(group, Conversation.ConversationType.GROUP, image);
         SystemMessage invite = new SystemMessage(("{\"sysMsgType\":0,\"msgContentJson\":\"{\\\"groupsId\\\":" + group + "}\"}").getBytes());
-        // a call from the member is ringing
-        RongCallClient.receiveCall(Conversation.ConversationType.GROUP, group, peer, Arrays.asList(String.valueOf(owner.id)));
+        RongCallClient.getInstance().startCall(Conversation.ConversationType.GROUP, group, Arrays.asList(peer), null,
+                RongCallCommon.CallMediaType.AUDIO, null);
 
         Map<Class<?>, Intent> extras = new HashMap<>();
         put(extras, AuthCodeActivity.class).putExtra(AuthCodeActivity.FROM_TYPE, 0).putExtra(AuthCodeActivity.PHONE_NUM, "13900000001");
@@ -104,7 +105,7 @@ public class AllScreensTest extends Harness {
         put(extras, SimpleEditActivity.class).putExtra(SimpleEditActivity.EDIT_TYPE, SimpleEditActivity.TYPE_GROUP_NAME)
                 .putExtra(SimpleEditActivity.MAX_LENGTH, 12).putExtra(SimpleEditActivity.TEXT_CONTENT, "测试群").putExtra(SimpleEditActivity.GROUP_ID, group);
         put(extras, SysTodoActivity.class).putExtra(SysTodoActivity.FROM_SYS_MSG, invite);
-        put(extras, VoiceRoomActivity.class).putExtra(VoiceRoomActivity.CALL_OUT_GOING, false);
+        put(extras, VoiceRoomActivity.class).putExtra(VoiceRoomActivity.CALL_OUT_GOING, true);
         put(extras, VoiceIncomingActivity.class).putExtra(VoiceIncomingActivity.CALL_SESSION, RongCallClient.getInstance().getCallSession());
 
         ActivityInfo[] declared = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
@@ -122,7 +123,6 @@ public class AllScreensTest extends Harness {
             opened++;
         }
         assertTrue(opened > 60);
-        RongCallClient.getInstance().hangUpCall(RongCallClient.getInstance().getCallSession().getCallId());
     }
 
     private static Intent put(Map<Class<?>, Intent> extras, Class<?> type) {
