@@ -78,7 +78,7 @@ public class GroupManagerActivity extends PresenterActivity implements View.OnCl
 
         // Read from the local database, so the tag is whatever was last cached for this group.
         groupInfoBean = GroupInfoDao.getGroupInfoByTargetId(this, groupId);
-        if (groupInfoBean.getTag()==3){
+        if (groupInfoBean != null && groupInfoBean.getTag()==3){
             // The flag is cleared before the guide is built, so the shield guide appears at most
             // once while the stored preference lasts, even if it never gets shown.
             if (SharedPrefs.getBoolean("GUIDE_VIEW_SHIELD_1", true)){
