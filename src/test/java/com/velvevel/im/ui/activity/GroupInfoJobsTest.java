@@ -47,14 +47,15 @@ import io.rong.message.TextMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 34–39: the group info screens (V2 from a tap on the chat's info icon, V1 from a long press). */
 @RunWith(RobolectricTestRunner.class)
 public class GroupInfoJobsTest extends Harness {
-    static final Application APP = RuntimeEnvironment.getApplication();
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
 
     /** The groups tab's presenter with a view that, like the tab, reloads on "refresh_group_list"; synced[0] once the local tables are filled. */
     static GroupListPresenter groupsTab(boolean[] synced) {
@@ -66,7 +67,7 @@ public class GroupInfoJobsTest extends Harness {
 
             @Override
             public void refreshGroupList() {
-                p.requestGroupList(APP);
+                p.requestGroupList(app());
             }
 
             @Override
@@ -82,7 +83,7 @@ public class GroupInfoJobsTest extends Harness {
             public void showError(String msg) {
             }
         });
-        p.requestGroupList(APP);
+        p.requestGroupList(app());
         waitUntil(() -> synced[0]);
         return p;
     }
@@ -103,7 +104,7 @@ public class GroupInfoJobsTest extends Harness {
     }
 
     static <T extends Activity> T open(Class<T> screen, String key, Object id) {
-        Intent i = new Intent(APP, screen).putExtra(key, "" + id);
+        Intent i = new Intent(app(), screen).putExtra(key, "" + id);
         return Robolectric.buildActivity(screen, i).setup().get();
     }
 
@@ -117,7 +118,7 @@ public class GroupInfoJobsTest extends Harness {
     }
 
     static Intent next() {
-        return shadowOf(APP).getNextStartedActivity();
+        return shadowOf(app()).getNextStartedActivity();
     }
 
     static void confirm() {
@@ -272,7 +273,7 @@ public class GroupInfoJobsTest extends Harness {
         idle();
         confirm();
         waitUntil(v1::isFinishing);
-        assertEquals(APP.getString(R.string.quit_success), lastToast());
+        assertEquals(app().getString(R.string.quit_success), lastToast());
         assertFalse(myGroups().contains(gid));
 
         int own = group(true, "Trees");
@@ -287,7 +288,7 @@ public class GroupInfoJobsTest extends Harness {
         waitUntil(v2::isFinishing);
         assertEquals(100, shadowOf(v2).getResultCode());
         assertFalse(myGroups().contains(own));
-        waitUntil(() -> GroupInfoDao.getGroupInfoByTargetId(APP, "" + own) == null);
+        waitUntil(() -> GroupInfoDao.getGroupInfoByTargetId(app(), "" + own) == null);
         tab.detachView();
     }
 

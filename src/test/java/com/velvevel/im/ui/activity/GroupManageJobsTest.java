@@ -20,7 +20,6 @@ import com.velvevel.im.bean.ShieldKeywordBean;
 import com.velvevel.im.database.ShieldKeywordDao;
 import com.velvevel.im.network.ApiClient;
 import com.velvevel.im.presenter.MainPresenter;
-import com.velvevel.im.until.SharedPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +36,7 @@ import java.util.List;
 import backend.BackendServer;
 import okhttp3.FormBody;
 
-import static com.velvevel.im.ui.activity.GroupInfoJobsTest.APP;
+import static com.velvevel.im.ui.activity.GroupInfoJobsTest.app;
 import static com.velvevel.im.ui.activity.GroupInfoJobsTest.click;
 import static com.velvevel.im.ui.activity.GroupInfoJobsTest.group;
 import static com.velvevel.im.ui.activity.GroupInfoJobsTest.next;
@@ -47,7 +46,6 @@ import static com.velvevel.im.ui.activity.GroupInfoJobsTest.text;
 import static com.velvevel.im.ui.activity.GroupInfoJobsTest.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,7 +79,7 @@ public class GroupManageJobsTest extends Harness {
     public void theManagerMenu() {
         int gid = group(true, "Sailors");
         ActivityController<GroupInfoActivity2> infoScreen = Robolectric.buildActivity(GroupInfoActivity2.class,
-                new Intent(APP, GroupInfoActivity2.class).putExtra("target_id", "" + gid)).setup();
+                new Intent(app(), GroupInfoActivity2.class).putExtra("target_id", "" + gid)).setup();
         GroupInfoActivity2 info = infoScreen.get();
         assertEquals(View.VISIBLE, info.findViewById(R.id.tv_group_manager_dot).getVisibility());
         click(info, R.id.rl_group_manager);
@@ -172,7 +170,7 @@ public class GroupManageJobsTest extends Harness {
         GroupEditActivity a = open(GroupEditActivity.class, "group_id", gid);
         click(a, R.id.fl_head);
         Intent picker = next();
-        File png = new File(APP.getCacheDir(), "crop.png");
+        File png = new File(app().getCacheDir(), "crop.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -234,8 +232,8 @@ public class GroupManageJobsTest extends Harness {
                 .add("banWordJson", "[\"spam\"]").build()).blockingFirst();
         // the main screen brings each group's keywords into the local table
         MainPresenter main = new MainPresenter();
-        main.updateShieldKeyword(APP, "" + gid);
-        waitUntil(() -> ShieldKeywordDao.queryShieldKeywords(APP, "" + gid).size() == 1);
+        main.updateShieldKeyword(app(), "" + gid);
+        waitUntil(() -> ShieldKeywordDao.queryShieldKeywords(app(), "" + gid).size() == 1);
         main.detachView();
 
         CustomShieldActivity a = open(CustomShieldActivity.class, "group_id", gid);
