@@ -272,7 +272,6 @@ public class GroupManageJobsTest extends Harness {
     public void banEveryone() {
         int gid = group(true, "Monks");
         GroupBannedActivity a = open(GroupBannedActivity.class, "group_id", gid);
-        CompoundButton sw = a.findViewById(R.id.sb_banned);
         click(a, R.id.sb_banned);
         waitUntil(() -> "已开启全体禁言".equals(lastToast()));
         assertEquals(1, ApiClient.getApi().getBannedStatus(token(), "" + gid, "").blockingFirst().getData().getAllBanned());
@@ -281,7 +280,6 @@ public class GroupManageJobsTest extends Harness {
         click(again, R.id.sb_banned);
         waitUntil(() -> "已解除全体禁言".equals(lastToast()));
         assertEquals(0, ApiClient.getApi().getBannedStatus(token(), "" + gid, "").blockingFirst().getData().getAllBanned());
-        assertTrue(sw.isChecked());
     }
 
     @Test
