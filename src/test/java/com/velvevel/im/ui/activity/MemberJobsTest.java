@@ -1,12 +1,15 @@
 package com.velvevel.im.ui.activity;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -29,15 +32,16 @@ import com.velvevel.im.database.GroupMemberDao;
 import com.velvevel.im.database.PrivateUserDao;
 import com.velvevel.im.network.ApiClient;
 import com.velvevel.im.until.RxBus;
+import com.velvevel.im.ui.widget.ContactAddDialog;
 import com.velvevel.im.until.SharedPrefs;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,6 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
+import io.reactivex.disposables.Disposable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,13 +80,24 @@ public class MemberJobsTest extends Harness {
         waitUntil(() -> GroupMemberDao.queryMemberList(app, gid, null).size() == 3);
     }
 
+    /** Lets the main screen's sync in flight close the shared database before the next test's app opens it. */
+    @After
+    public void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            idle();
+            Thread.sleep(10);
+        }
+    }
+
     private <T extends android.app.Activity> T open(Class<T> c, Intent i) {
         return Robolectric.buildActivity(c, i.setClass(app, c)).setup().get();
     }
 
+    /** The screen started last (the queue gives the newest first); older ones are dropped. */
     private Intent started() {
-        Intent last = null;
-        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) last = i;
+        Intent last = shadowOf(app).getNextStartedActivity();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
         return last;
     }
 
@@ -315,5 +331,147 @@ public class MemberJobsTest extends Harness {
         shadowOf(info).receiveResult(i, 2, shadowOf(edit).getResultIntent());
         assertEquals("鲍勃", info.tv_username.getText().toString());
         waitUntil(() -> "鲍勃".equals(local(bob).getMembersNickname()));
+    }
+
+    /** The phone's contacts provider: one row per number, with the columns ContactsQuery reads. */
+    public static class PhoneBook extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("create table phone(" + Phone._ID + " integer primary key, " + Phone.NUMBER + " text, " + Phone.DISPLAY_NAME + " text)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            return db.query("phone", projection, selection, args, null, null, sort);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, db.insert("phone", null, values));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private void contact(String name, String number) {
+        ContentValues v = new ContentValues();
+        v.put(Phone.DISPLAY_NAME, name);
+        v.put(Phone.NUMBER, number);
+        app.getContentResolver().insert(Phone.CONTENT_URI, v);
+    }
+
+    private static final String[] CONTACTS = {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS};
+
+    @Test
+    public void addMembersFromThePhonesContacts() {
+        enter(owner);
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        String zhang = newPhone(), amy = newPhone();
+        contact("Amy", "+86" + amy);
+        for (int i = 0; i < 12; i++) contact("Anna" + i, newPhone());
+        contact("张三", zhang.substring(0, 3) + " " + zhang.substring(3, 7) + "-" + zhang.substring(7));
+        contact("Office", "010-62345678");
+
+        ContactsActivity c = open(ContactsActivity.class, new Intent().putExtra("groupId", gid + "").putExtra("is_from_manager", true));
+        assertEquals(2001, shadowOf(c).getLastRequestedPermission().requestCode);
+        shadowOf(app).grantPermissions(CONTACTS);
+        c.onRequestPermissionsResult(2001, CONTACTS, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        waitUntil(() -> c.recyclerview.getAdapter().getItemCount() == 14);
+
+        // the side bar holds A and Z; touching its foot brings 张三 (Z, the last row) into view
+        LinearLayoutManager lm = (LinearLayoutManager) c.recyclerview.getLayoutManager();
+        assertTrue(lm.findLastVisibleItemPosition() < 13);
+        long t = SystemClock.uptimeMillis();
+        c.side_bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, c.side_bar.getHeight() - 1, 0));
+        idle();
+        assertTrue(lm.findFirstVisibleItemPosition() > 0);
+        assertEquals(13, lm.findLastVisibleItemPosition());
+
+        click(c.tv_send);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ContactAddDialog);
+        List<View> rows = rows(c.recyclerview);
+        click(rows.get(0).findViewById(R.id.rl_contact));
+        assertEquals("Amy", ((TextView) rows.get(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("已选择: 1人", c.tv_num.getText().toString());
+
+        click(c.rl_search);
+        Intent i = started();
+        assertEquals(SearchContactActivity.class.getName(), i.getComponent().getClassName());
+        SearchContactActivity search = open(SearchContactActivity.class, i);
+        search.et_search.setText("张");
+        waitUntil(() -> names(search.rc_content).size() == 1);
+        click(rows(search.rc_content).get(0));
+        click(search.tv_cancle);
+        assertEquals(1001, shadowOf(search).getResultCode());
+        shadowOf(c).receiveResult(i, 1001, shadowOf(search).getResultIntent());
+        assertEquals("已选择: 2人", c.tv_num.getText().toString());
+        assertTrue(SharedPrefs.getString("selected_contact", "").contains(zhang));
+
+        List<String> events = new ArrayList<>();
+        Disposable bus = RxBus.getDefault().toFlowable(String.class).subscribe(events::add);
+        click(c.tv_send);
+        ContactAddDialog naming = (ContactAddDialog) ShadowDialog.getLatestDialog();
+        click(naming.findViewById(R.id.rl_pinyin));
+        waitUntil(() -> "成功添加群成员".equals(lastToast()));
+        bus.dispose();
+        assertTrue(events.contains("send_welcome_msg"));
+        assertTrue(c.isFinishing());
+        assertEquals("", SharedPrefs.getString("selected_contact", ""));
+        // pinyin naming; the main screen's sync brings the new members into the local table
+        waitUntil(() -> GroupMemberDao.queryMemberList(app, gid, "zhangsan").size() == 1
+                && GroupMemberDao.queryMemberList(app, gid, "amy").size() == 1);
+    }
+
+    @Test
+    public void addOrInviteByHand() {
+        enter(owner);
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        shadowOf(app).grantPermissions(CONTACTS);
+        click(open(ContactsActivity.class, new Intent().putExtra("groupId", gid + "").putExtra("is_from_manager", true)).iv_hand);
+        Intent i = started();
+        assertEquals(AddPersonActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals(gid + "", i.getStringExtra("groupId"));
+        assertTrue(i.getBooleanExtra("is_from_manager", false));
+        AddPersonActivity add = open(AddPersonActivity.class, i);
+        add.et_phone.setText("1390000");
+        click(add.tv_add);
+        assertEquals("请输入正确手机号码", lastToast());
+
+        String phone = newPhone();
+        add.et_phone.setText(phone);
+        add.et_name.setText("小陈");
+        add.et_welcome.setText("欢迎加入家长群");
+        click(add.tv_add);
+        waitUntil(() -> "成功添加群成员".equals(lastToast()));
+        assertTrue(add.isFinishing());
+        waitUntil(() -> GroupMemberDao.queryMemberList(app, gid, "小陈").size() == 1);
+
+        // an ordinary member's invite waits for a manager
+        signIn(bob);
+        AddPersonActivity invite = open(AddPersonActivity.class, new Intent().putExtra("groupId", gid + "").putExtra("is_from_manager", false));
+        invite.et_phone.setText(newPhone());
+        invite.et_name.setText("小李");
+        click(invite.tv_add);
+        waitUntil(() -> "邀请已发送，等待管理员审核".equals(lastToast()));
+        assertEquals("小李", ApiClient.getApi().getSysTodoData("bearer " + owner.accessToken, gid, 1, 15).blockingFirst()
+                .getData().getContent().get(0).getContent());
+        assertEquals(4, serverMembers().size());
     }
 }
