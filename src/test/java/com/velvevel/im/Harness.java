@@ -37,8 +37,10 @@ public abstract class Harness {
     }
 
     @After
-    public void leaveIm() {
+    public void leaveIm() throws InterruptedException {
         RongIMClient.getInstance().logout();
+        // let background requests of this test end before the next test's app opens the database
+        Thread.sleep(300);
         idle();
     }
 

@@ -35,7 +35,6 @@ import com.velvevel.im.until.RxBus;
 import com.velvevel.im.ui.widget.ContactAddDialog;
 import com.velvevel.im.until.SharedPrefs;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,15 +77,6 @@ public class MemberJobsTest extends Harness {
         signIn(a);
         Robolectric.buildActivity(MainActivity.class).setup();
         waitUntil(() -> GroupMemberDao.queryMemberList(app, gid, null).size() == 3);
-    }
-
-    /** Lets the main screen's sync in flight close the shared database before the next test's app opens it. */
-    @After
-    public void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            idle();
-            Thread.sleep(10);
-        }
     }
 
     private <T extends android.app.Activity> T open(Class<T> c, Intent i) {
