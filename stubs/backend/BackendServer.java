@@ -205,6 +205,14 @@ public class BackendServer {
         }
     }
 
+    /** As above, with the package itself, which the server then offers and serves as files/app.apk. */
+    public void setLatestVersion(int versionCode, String updateContent, byte[] apk) {
+        synchronized (store) {
+            store.blobs.put("app.apk", apk);
+        }
+        setLatestVersion(versionCode, updateContent, (String) null);
+    }
+
     /** Seeds an account (phone or account may be null) as if it had registered and logged in. */
     public Account addUser(String phone, String account, String password, String nickname) {
         synchronized (store) {
@@ -318,6 +326,9 @@ public class BackendServer {
                     if (out == null) throw new Store.Fail(404, "not found");
                     String guess = URLConnection.guessContentTypeFromName(r.path);
                     type = guess != null ? guess : "application/octet-stream";
+                } else if (key.equals("GET phonePort/selectType.html")) {
+                    out = Store.selectTypePage();
+                    type = "text/html; charset=utf-8";
                 } else if (r.method.equals("POST") && r.path.matches("(mkblk|bput|mkfile)/.*")) {
                     out = store.chunk(r);
                 } else if ((h = raw.get(key)) != null) {

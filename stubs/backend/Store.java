@@ -604,6 +604,18 @@ final class Store {
         return list;
     }
 
+    /** The page GroupTypeActivity shows: each group type calls the app's bridge android.setGroupType(its code). */
+    static byte[] selectTypePage() {
+        String[] types = {"亲友", "同学", "同事", "兴趣", "其他"};
+        StringBuilder sb = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" "
+                + "content=\"width=device-width,initial-scale=1\"><title>群类型</title><style>a{display:block;padding:16px;"
+                + "border-bottom:1px solid #eee;color:#333;text-decoration:none}</style></head><body>");
+        for (int i = 0; i < types.length; i++) {
+            sb.append("<a href=\"javascript:android.setGroupType('").append(i + 1).append("')\">").append(types[i]).append("</a>");
+        }
+        return sb.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
+    }
+
     Object createGroup(BackendServer.Req r, User me) {
         String name = trim(r.s("name"));
         if (name.length() < 2) throw new Fail("请输入正确的群名称");

@@ -109,7 +109,7 @@ public class UpdateVersionService extends Service {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                                 //由文件得到uri
                                 Uri apkUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName()+".fileProvider", file);
-                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
                             }else {
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -182,7 +182,7 @@ public class UpdateVersionService extends Service {
                 try {
                     is = response.body().byteStream();
                     long total = response.body().contentLength();
-                    File file = new File(path, "im15.apk");
+                    File file = new File(path, apkName);
                     fos = new FileOutputStream(file);
                     long sum = 0;
                     while ((len = is.read(buf)) != -1) {

@@ -6,5 +6,5 @@ public class GenericFileProvider extends FileProvider {
     /**
      * Authority for getUriForFile. It must match this provider's manifest declaration.
      */
-    public static final String PROVIDER_NAME = "com.velvevel.im.FILE_PROVIDER";
+    public static final String PROVIDER_NAME = "com.velvevel.im.fileProvider";
 }

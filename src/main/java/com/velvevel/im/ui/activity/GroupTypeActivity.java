@@ -62,7 +62,7 @@ public class GroupTypeActivity extends PresenterActivity<Object> implements Grou
             }
         });
         // 设置要加载的网页
-        webview.loadUrl("http://www.chatapp.example/phonePort/selectType.html");
+        webview.loadUrl(SharedPrefs.getString("server_url", getString(R.string.server_url)) + "phonePort/selectType.html");
         // 供js调用的java接口
         webview.addJavascriptInterface(this, "android");
         // 支持弹出对话框

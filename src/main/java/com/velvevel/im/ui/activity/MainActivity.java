@@ -297,7 +297,6 @@ public class MainActivity extends PresenterActivity<MainPresenter> implements Ve
             @Override
             public void onYesClick() {
                 Intent intent = new Intent(MainActivity.this, UpdateVersionService.class);
-                // UpdateVersionService saves the download as im15.apk and installs apk_name.
                 intent.putExtra("apk_name", "im15.apk");
                 intent.putExtra("download_path", data.getDownloadUrl());
                 startService(intent);
