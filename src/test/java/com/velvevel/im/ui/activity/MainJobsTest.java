@@ -253,7 +253,8 @@ public class MainJobsTest extends Harness {
         TextView banner = c.get().findViewById(R.id.tv_connect_status);
         until(() -> banner.getVisibility() == View.VISIBLE);
         assertEquals("断开连接", banner.getText().toString());
-        c.recreate();
+        // opened again, the main screen reconnects
+        MainActivity again = main(false).get();
         until(() -> events.contains("connected"));
         List<String> states = Arrays.asList("disconnected", "connecting", "connected");
         events.retainAll(states);
@@ -266,7 +267,7 @@ public class MainJobsTest extends Harness {
         texts.put("token_incorrect", "登录验证不正确");
         texts.put("server_invalid", "服务器异常或无法连接");
         texts.put("user_blocked", "用户账号已被后台封禁");
-        TextView shown = c.get().findViewById(R.id.tv_connect_status);
+        TextView shown = again.findViewById(R.id.tv_connect_status);
         for (Map.Entry<String, String> e : texts.entrySet()) {
             RxBus.getDefault().post(e.getKey());
             until(() -> shown.getText().toString().equals(e.getValue()) && shown.getVisibility() == View.VISIBLE);
