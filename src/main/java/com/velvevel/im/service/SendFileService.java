@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.velvevel.im.R;
 import com.velvevel.im.observer.BaseObserver;
 import com.velvevel.im.bean.BaseBean;
 import com.velvevel.im.bean.EventMessage;
@@ -52,6 +53,8 @@ public class SendFileService extends Service {
     private Disposable disposable;
     // 七牛云上传需要用到的Configuration类
     private Configuration config;
+    // 上传域名与文件地址都来自 server_url 设置
+    private String server;
 
     // SendMediaMessageCallbackWithUploader需要发送的消息
     private HashMap<String, Message> hashMap = new HashMap<>();
@@ -66,14 +69,15 @@ public class SendFileService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-
+        server = SharedPrefs.getString("server_url", getString(R.string.server_url));
+        Uri host = Uri.parse(server);
         config = new Configuration.Builder()
                 .chunkSize(512 * 1024)        // 分片上传时，每片的大小
                 .putThreshhold(1024 * 1024)   // 启用分片上传阀值
                 .connectTimeout(10)           // 链接超时
-                .useHttps(true)               // 是否使用https上传域名
+                .useHttps("https".equals(host.getScheme())) // 是否使用https上传域名
                 .responseTimeout(60)          // 服务器响应超时
-                .zone(FixedZone.zone2)        // 上传区域
+                .zone(new FixedZone(new String[]{host.getAuthority()})) // 上传区域
                 .build();
     }
 
@@ -246,7 +250,7 @@ public class SendFileService extends Service {
             folderId = null;
         }
 
-        String url = "http://file.example/"+qiniuKey;
+        String url = server + "files/" + qiniuKey;
 
         disposable = ApiClient.getApi().uploadFile("bearer " + loma_token, message.getTargetId(),
                 folderId, fileMessage.getName(), fileMessage.getType(), url,
@@ -263,7 +267,7 @@ public class SendFileService extends Service {
                     public void onNext(BaseBean value) {
                         Log.i("info", "onNext: " + "上传成功");
                         if (value != null && value.getStatus() == 0) {
-                            mediaMessageUploader.success(Uri.parse("http://file.example/" + qiniuKey));
+                            mediaMessageUploader.success(Uri.parse(url));
                         } else {
                             mediaMessageUploader.error();
                         }
@@ -304,6 +308,7 @@ public class SendFileService extends Service {
                 return false;
             }
 
+            new File(newPathFile).getParentFile().mkdirs();
             FileInputStream inStream = new FileInputStream(oldPathFile); //读入原文件
             FileOutputStream fs = new FileOutputStream(newPathFile);
             byte[] buffer = new byte[1024];
