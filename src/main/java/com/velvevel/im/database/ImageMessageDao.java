@@ -110,8 +110,8 @@ public class ImageMessageDao {
                     message.setContent(imageMessage);
                     message.setUId(cursor.getString(cursor.getColumnIndex("extra_column5")));
                     message.setMessageId(cursor.getInt(cursor.getColumnIndex("id")));
-                    message.setReceivedTime(cursor.getInt(cursor.getColumnIndex("receive_time")));
-                    message.setSentTime(cursor.getInt(cursor.getColumnIndex("send_time")));
+                    message.setReceivedTime(cursor.getLong(cursor.getColumnIndex("receive_time")));
+                    message.setSentTime(cursor.getLong(cursor.getColumnIndex("send_time")));
                     message.setSentStatus(Message.SentStatus.setValue(cursor.getInt(cursor.getColumnIndex("send_status"))));
                     messageList.add(message);
                 }
@@ -228,7 +228,11 @@ public class ImageMessageDao {
 
         ContentValues contentValues = new ContentValues();
         contentValues.put("content", new String(message.encode()));
-        database.update("RCT_MESSAGE", contentValues, "id=?", new String[]{"5"});
+        // The matching row, found by the same filter (and so in the same order) as queryImageMessageList.
+        Cursor ids = database.rawQuery("select id from RCT_MESSAGE where target_id=? and sender_id=? and clazz_name=?", new String[]{targetId, senderId, "RC:ImgMsg"});
+        ids.moveToPosition(imageMessages.indexOf(message));
+        database.update("RCT_MESSAGE", contentValues, "id=?", new String[]{ids.getString(0)});
+        ids.close();
         database.close();
     }
 }
