@@ -50,6 +50,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -184,8 +185,9 @@ public class GroupFileJobsTest extends Harness {
         GroupFileActivity a = open();
         waitUntil(() -> list(a).getAdapter().getItemCount() == 20);
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_add).getVisibility());
-        // folders first, then the newest files
+        // page 1: the folder, then the newest files
         assertNotNull(row(a, "资料"));
+        assertNull(row(a, "f1.txt"));
         assertEquals(View.VISIBLE, row(a, "f21.txt").findViewById(R.id.iv_has_download).getVisibility());
         assertEquals(View.GONE, row(a, "f20.txt").findViewById(R.id.iv_has_download).getVisibility());
         // a manager's swipe slides the row open on its menu
@@ -259,7 +261,7 @@ public class GroupFileJobsTest extends Harness {
         assertEquals("image/*", pick.intent.getType());
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nowhere/gone.png")));
         assertEquals("找不到指定文件", lastToast());
-        assertEquals(null, shadowOf(app).getNextStartedService());
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     private void type(Activity a, String text) {

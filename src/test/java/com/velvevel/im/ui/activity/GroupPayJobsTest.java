@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer;
+import io.reactivex.disposables.Disposable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -105,12 +106,13 @@ public class GroupPayJobsTest extends Harness {
     @Config(shadows = PaidPayTask.class)
     public void job64_aCompletedAlipayShowsSuccessAndRefreshesTheChargeStatus() {
         List<String> events = new ArrayList<>();
-        RxBus.getDefault().toFlowable(String.class).subscribe(events::add);
+        Disposable bus = RxBus.getDefault().toFlowable(String.class).subscribe(events::add);
         GroupPayActivity a = openPay();
         click(a.findViewById(R.id.tv_next));
         waitUntil(() -> a.findViewById(R.id.ll_pay_success).getVisibility() == View.VISIBLE);
         assertEquals("进入群聊", text(a, R.id.tv_next));
         assertTrue(events.contains("refresh_group_charge_status"));
+        bus.dispose();
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -147,7 +148,8 @@ public class ImageAuditJobsTest extends Harness {
         // the member has the app open and sends two images, which wait for review
         signIn(member);
         storeGroups(member);
-        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("from_login", true)).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("from_login", true)).setup();
         sendImage("check-1");
         sendImage("check-2");
         ImageAuditActivity mine = audit(false, 2);
@@ -159,8 +161,8 @@ public class ImageAuditJobsTest extends Harness {
         signIn(owner);
         storeGroups(owner);
         imagesArrived(2);
-        Robolectric.buildActivity(ConversationActivity.class, new Intent(app, ConversationActivity.class)
-                .putExtra(ConversationActivity.TARGET_ID, gid)).setup();
+        ActivityController<ConversationActivity> chat = Robolectric.buildActivity(ConversationActivity.class,
+                new Intent(app, ConversationActivity.class).putExtra(ConversationActivity.TARGET_ID, gid)).setup();
         ImageAuditActivity review = audit(true, 2);
         assertEquals("审核消息", ((TextView) review.findViewById(R.id.title)).getText().toString());
         click(rows(review).getChildAt(0).findViewById(R.id.tv_send));
@@ -187,5 +189,21 @@ public class ImageAuditJobsTest extends Harness {
             idle();
             return statuses(after).equals(new HashSet<>(Arrays.asList("已通过", "已拒绝")));
         });
+        // their IM and bus listeners must not outlive this test: leave the IM, let its answers in, close them
+        RongIMClient.getInstance().logout();
+        boolean[] flushed = new boolean[1];
+        RongIMClient.getInstance().getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
+            @Override
+            public void onSuccess(List<Conversation> conversations) {
+                flushed[0] = true;
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode e) {
+            }
+        });
+        waitUntil(() -> flushed[0]);
+        chat.destroy();
+        main.destroy();
     }
 }
