@@ -5,6 +5,7 @@ import android.os.Looper;
 import com.velvevel.im.bean.BaseBean;
 import com.velvevel.im.bean.UserInfoBean;
 import com.velvevel.im.network.ApiClient;
+import com.velvevel.im.until.RxBus;
 import com.velvevel.im.until.SharedPrefs;
 
 import org.junit.After;
@@ -15,6 +16,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.BackendServer;
+import io.reactivex.processors.PublishProcessor;
 import io.rong.imlib.RongIMClient;
 
 import static org.junit.Assert.fail;
@@ -42,6 +44,18 @@ public abstract class Harness {
         // let background requests of this test end before the next test's app opens the database
         Thread.sleep(300);
         idle();
+        try {
+            // FileProvider keeps the folders of the first app it served; each test's app has its own
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+            // the screens a test leaves open stop hearing the bus of later tests
+            java.lang.reflect.Field bus = RxBus.class.getDeclaredField("bus");
+            bus.setAccessible(true);
+            bus.set(RxBus.getDefault(), PublishProcessor.create().toSerialized());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A phone number no other test has used. */
