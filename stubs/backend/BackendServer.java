@@ -249,6 +249,9 @@ public class BackendServer {
         api.put("POST api/user/nickname", s::nickname);
         api.put("GET api/user/sysHeadImg", s::sysHeadImg);
         api.put("POST api/feedback", s::feedback);
+        api.put("POST api/vote", s::vote);
+        raw.put("GET voting.html", (r, me) -> Store.votingPage());
+        open.put("POST api/pay/notify", s::payNotify);
 
         api.put("GET api/group/list", s::groupList);
         api.put("GET api/group/infoList", s::groupInfoList);
@@ -322,6 +325,7 @@ public class BackendServer {
                     out = store.chunk(r);
                 } else if ((h = raw.get(key)) != null) {
                     out = h.run(r, null);
+                    if (key.endsWith(".html")) type = "text/html; charset=utf-8";
                 } else if ((h = open.get(key)) != null) {
                     out = bean(h.run(r, null));
                 } else if ((h = api.get(key)) != null) {

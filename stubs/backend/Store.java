@@ -590,6 +590,39 @@ final class Store {
         return null;
     }
 
+    // ---- the feature vote page (VoteActivity puts the access token into its sessionStorage "im15_user")
+
+    static final String[] FEATURES = {"群投票", "群公告", "消息置顶", "阅后即焚"};
+    final Map<Integer, Integer> votes = new HashMap<>();
+
+    /** feature (optional) casts or moves the caller's vote; answers every feature's votes and the caller's choice. */
+    Object vote(BackendServer.Req r, User me) {
+        if (!trim(r.s("feature")).isEmpty()) {
+            int f = r.i("feature");
+            if (f < 0 || f >= FEATURES.length) throw new Fail("参数错误");
+            votes.put(me.id, f);
+        }
+        List<Object> list = new ArrayList<>();
+        for (int i = 0; i < FEATURES.length; i++) {
+            int n = 0;
+            for (int v : votes.values()) if (v == i) n++;
+            list.add(m("name", FEATURES[i], "votes", n, "mine", Integer.valueOf(i).equals(votes.get(me.id))));
+        }
+        return list;
+    }
+
+    static byte[] votingPage() {
+        return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width,"
+                + "initial-scale=1\"><title>新功能投票</title><style>li{padding:12px;border-bottom:1px solid #eee}button{float:right}"
+                + "</style></head><body><ul id=\"list\"></ul><script>function vote(f){var t=sessionStorage.getItem('im15_user');"
+                + "if(!t)return;var x=new XMLHttpRequest();x.open('POST','api/vote');x.setRequestHeader('Authorization','bearer '+t);"
+                + "x.setRequestHeader('Content-Type','application/x-www-form-urlencoded');x.onload=function(){"
+                + "var b=JSON.parse(x.responseText);if(b.status){alert(b.errorMsg);return;}"
+                + "document.getElementById('list').innerHTML=b.data.map(function(v,i){return '<li>'+v.name+' '+v.votes+'票'"
+                + "+(v.mine?' ✓':'<button onclick=\"vote('+i+')\">投票</button>')+'</li>';}).join('');};"
+                + "x.send(f==null?'':'feature='+f);}vote(null);</script></body></html>").getBytes(StandardCharsets.UTF_8);
+    }
+
     // ---- groups
 
     Object groupList(BackendServer.Req r, User me) {
@@ -958,8 +991,28 @@ final class Store {
             param = m("appid", "backend", "partnerid", "backend", "prepayid", prepay, "noncestr", nonce, "timestamp", ts,
                     "sign", md5("appid=backend&noncestr=" + nonce + "&package=Sign=WXPay&partnerid=backend&prepayid=" + prepay + "&timestamp=" + ts));
         }
-        orders.put(no, m("userId", me.id, "groupsId", g.id, "amount", amount, "payType", payType, "paid", false));
+        LocalDate month = LocalDate.now().plusMonths(cur == 0 || "true".equals(r.s("isNext")) ? 1 : 0);
+        orders.put(no, m("userId", me.id, "groupsId", g.id, "amount", amount, "payType", payType, "paid", false,
+                "until", month.withDayOfMonth(month.lengthOfMonth())));
         return m("payType", payType, "outTradeNo", no, "appPayParam", param);
+    }
+
+    /** The payment platform's notice that an order (out_trade_no) was paid: the fee runs on and the payer gets a receipt. */
+    Object payNotify(BackendServer.Req r, User me) {
+        String no = trim(r.s("out_trade_no"));
+        Map<String, Object> o = orders.get(no);
+        if (o == null) throw new Fail("订单不存在");
+        if ((Boolean) o.put("paid", true)) return null;
+        Group g = groups.get((Integer) o.get("groupsId"));
+        Member m = g == null ? null : g.members.get((Integer) o.get("userId"));
+        String now = LocalDateTime.now().format(TIME);
+        if (m != null) {
+            m.paidUntil = (LocalDate) o.get("until");
+            m.payTime = now;
+        }
+        im.system((Integer) o.get("userId"), 3, m("groupsId", o.get("groupsId") + "", "orderPrice",
+                String.format("%.2f", (Double) o.get("amount")), "orderNumber", no, "tradeTime", now));
+        return null;
     }
 
     static String enc(String s) {

@@ -156,7 +156,11 @@ public class SysTodoActivity extends PresenterActivity<TodoPresenter> implements
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
 
-        // Pull-to-refresh always restarts from page 1.
+        // Pull-to-refresh always restarts from page 1; a notice other than an invite has nothing to load.
+        if (sysInviteBean == null) {
+            refreshLayout.finishRefresh();
+            return;
+        }
         mPresenter.getSysTodoData(sysInviteBean.getGroupsId(), 1);
     }
 

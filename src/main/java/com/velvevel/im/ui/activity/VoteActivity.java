@@ -41,7 +41,7 @@ public class VoteActivity extends BaseActivity {
             }
         });
 
-        webview.loadUrl("https://vote.example/voting.html");
+        webview.loadUrl(SharedPrefs.getString("server_url", getString(R.string.server_url)) + "voting.html");
         webview.setWebChromeClient(webChromeClient);
         webview.setWebViewClient(webViewClient);
 
