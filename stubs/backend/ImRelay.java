@@ -145,7 +145,7 @@ final class ImRelay {
         event(g, actor, new ArrayList<>(g.members.keySet()), objectName, content);
     }
 
-    /** A SYSTEM notice from user 10000: sysMsgType 0 join request, 1 removed/manager change, 2 dissolved, 4 fee due. */
+    /** A SYSTEM notice from user 10000: sysMsgType 0 join request, 1 removed/manager change, 2 dissolved, 3 paid, 4 fee due. */
     void system(int to, int sysMsgType, Object bean) {
         queue(to, msg(SYSTEM, Store.SYS, Store.SYS, "IM:Sys", Store.m("sysMsgType", sysMsgType, "msgContentJson", Store.GSON.toJson(bean))));
     }
