@@ -1,31 +1,58 @@
 package com.velvevel.im.ui.activity;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velvevel.im.Harness;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.lxj.xpopup.impl.AttachListPopupView;
+import com.google.gson.Gson;
 import com.velvevel.im.R;
-import com.velvevel.im.bean.LomaMessage;
+import com.velvevel.im.bean.UserInfoBean;
 import com.velvevel.im.ui.adapter.PrivateConversationAdapter;
+import com.velvevel.im.until.SharedPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 
 import backend.BackendServer.Account;
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
+import io.rong.message.ImageMessage;
+import io.rong.message.RecallNotificationMessage;
 import io.rong.message.TextMessage;
 
 import static org.junit.Assert.assertEquals;
@@ -49,30 +76,55 @@ public class PrivateChatJobsTest extends Harness {
         return server.addUser(newPhone(), null, "abc123", nick);
     }
 
-    /** The peer sends texts over the relay as the app does; then me is signed in again. */
-    private void send(Account from, String nick, Account to, Account me, String... texts) {
+    /** from sends texts (String) or images (File) to the other account over the relay as the app does; then to is signed in again. */
+    private static void send(Account from, Account to, Object... items) {
         signIn(from);
+        UserInfoBean me = new Gson().fromJson(SharedPrefs.getString("user_info", ""), UserInfoBean.class);
         int[] done = new int[1];
-        for (String text : texts) {
-            TextMessage content = TextMessage.obtain(text);
-            UserInfo info = new UserInfo(from.id + "", nick, Uri.parse("http://127.0.0.1/h.png"));
+        for (Object item : items) {
+            MessageContent content;
+            if (item instanceof File) {
+                ImageMessage image = new ImageMessage();
+                image.setLocalUri(Uri.fromFile((File) item));
+                content = image;
+            } else {
+                content = TextMessage.obtain((String) item);
+            }
+            UserInfo info = new UserInfo(from.id + "", me.getNickname(), Uri.parse(me.getImgPath()));
             info.setExtra("-1");
             content.setUserInfo(info);
-            RongIMClient.getInstance().sendMessage(PRIVATE, to.id + "", content, nick + ":" + text, null,
-                    new IRongCallback.ISendMessageCallback() {
-                        public void onAttached(Message m) {
-                        }
+            RongIMClient.SendImageMessageCallback cb = new RongIMClient.SendImageMessageCallback() {
+                public void onAttached(Message m) {
+                }
 
-                        public void onSuccess(Message m) {
-                            done[0]++;
-                        }
+                public void onSuccess(Message m) {
+                    done[0]++;
+                }
 
-                        public void onError(Message m, RongIMClient.ErrorCode e) {
-                        }
-                    });
+                public void onProgress(Message m, int p) {
+                }
+
+                public void onError(Message m, RongIMClient.ErrorCode e) {
+                }
+            };
+            if (content instanceof ImageMessage) {
+                RongIMClient.getInstance().sendImageMessage(PRIVATE, to.id + "", content, null, null, cb);
+            } else {
+                RongIMClient.getInstance().sendMessage(PRIVATE, to.id + "", content, null, null, new IRongCallback.ISendMessageCallback() {
+                    public void onAttached(Message m) {
+                    }
+
+                    public void onSuccess(Message m) {
+                        cb.onSuccess(m);
+                    }
+
+                    public void onError(Message m, RongIMClient.ErrorCode e) {
+                    }
+                });
+            }
         }
-        waitUntil(() -> done[0] == texts.length);
-        signIn(me);
+        waitUntil(() -> done[0] == items.length);
+        signIn(to);
     }
 
     @Test
@@ -83,7 +135,7 @@ public class PrivateChatJobsTest extends Harness {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         String[] texts = new String[20];
         for (int i = 0; i < 20; i++) texts[i] = "第" + (i + 1) + "条";
-        send(peer, "小红", me, me, texts);
+        send(peer, me, (Object[]) texts);
         RecyclerView list = main.findViewById(R.id.rv_message);
         until(() -> list.getChildCount() == 1 && text(list.getChildAt(0), R.id.tv_unread).equals("20"));
         list.getChildAt(0).findViewById(R.id.rl_message).performClick();
@@ -102,9 +154,216 @@ public class PrivateChatJobsTest extends Harness {
         until(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.tv_unread).getVisibility() == View.GONE);
     }
 
+    @Test
+    public void sendTextAndEmoji() {
+        Account me = user("小明"), peer = user("小红");
+        signIn(me);
+        PrivateConversationActivity chat = chat(peer.id);
+        assertEquals(peer.id + "", chat.tv_user_name.getText().toString());
+        chat.et_content.setText("你好");
+        assertEquals(View.VISIBLE, chat.tv_send.getVisibility());
+        chat.iv_expression.performClick();
+        idle();
+        assertEquals(View.VISIBLE, chat.ll_face.getVisibility());
+        chat.et_content.setSelection(2);
+        chat.rv_face.getChildAt(0).performClick();
+        chat.tv_send.performClick();
+        until(() -> chat.rv_vocation.getAdapter().getItemCount() == 1 && sent(chat, 0));
+        assertEquals("你好😀", row(chat, 0));
+        assertEquals("", chat.et_content.getText().toString());
+        assertEquals(View.GONE, chat.tv_send.getVisibility());
+
+        signIn(peer);
+        List<Message> got = history(me.id + "");
+        TextMessage text = (TextMessage) got.get(0).getContent();
+        assertEquals("你好😀", text.getContent());
+        assertEquals("小明", text.getUserInfo().getName());
+        assertEquals("-1", text.getUserInfo().getExtra());
+    }
+
+    @Test
+    public void longPressCopyRecallDelete() {
+        Account me = user("小明"), peer = user("小红");
+        signIn(me);
+        send(peer, me, "收到");
+        history(peer.id + "");
+        PrivateConversationActivity chat = chat(peer.id);
+        until(() -> chat.rv_vocation.getAdapter().getItemCount() == 1);
+        chat.et_content.setText("复制我");
+        chat.tv_send.performClick();
+        until(() -> chat.rv_vocation.getAdapter().getItemCount() == 2 && sent(chat, 1));
+
+        assertEquals(Arrays.asList("复制", "撤回", "删除"), menu(chat, 1, R.id.tv_content));
+        choose(chat, "复制");
+        ClipboardManager clip = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("复制我", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("内容已复制", lastToast());
+
+        menu(chat, 1, R.id.tv_content);
+        choose(chat, "撤回");
+        until(() -> message(chat, 1).getContent() instanceof RecallNotificationMessage);
+        until(() -> text(holder(chat, 1), R.id.tv_repeal).equals("您撤回了一条消息"));
+
+        // the peer's message: no recall
+        assertEquals(Arrays.asList("复制", "删除"), menu(chat, 0, R.id.tv_content));
+        choose(chat, "删除");
+        until(() -> chat.rv_vocation.getAdapter().getItemCount() == 1);
+        List<Message> left = history(peer.id + "");
+        assertEquals(1, left.size());
+        assertTrue(left.get(0).getContent() instanceof RecallNotificationMessage);
+
+        signIn(peer);
+        assertTrue(history(me.id + "").get(0).getContent() instanceof RecallNotificationMessage);
+    }
+
+    @Test
+    public void sendPickedImages() throws Exception {
+        Account me = user("小明"), peer = user("小红");
+        signIn(me);
+        PrivateConversationActivity chat = chat(peer.id);
+        chat.iv_menu.performClick();
+        idle();
+        chat.rv_menu.getChildAt(0).performClick();
+        idle();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent pick = shadowOf(app).getNextStartedActivity();
+        ActivityController<PictureSelectorActivity> selector = Robolectric.buildActivity(PictureSelectorActivity.class, pick).setup();
+        Intent system = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, system.getAction());
+        // a large photo (compressed) and a small one (sent as it is)
+        ClipData picked = ClipData.newRawUri("", Uri.fromFile(image(chat, "big.png", 1200)));
+        picked.addItem(new ClipData.Item(Uri.fromFile(image(chat, "small.png", 40))));
+        Intent result = new Intent();
+        result.setClipData(picked);
+        shadowOf(selector.get()).receiveResult(system, Activity.RESULT_OK, result);
+        ShadowActivity done = shadowOf(selector.get());
+        shadowOf(chat).receiveResult(pick, done.getResultCode(), done.getResultIntent());
+        until(() -> chat.rv_vocation.getAdapter().getItemCount() == 2 && sent(chat, 0) && sent(chat, 1));
+        ImageMessage big = (ImageMessage) message(chat, 0).getContent(), small = (ImageMessage) message(chat, 1).getContent();
+        assertTrue(big.getLocalPath().getPath().contains("luban"));
+        assertTrue(small.getLocalPath().getPath().contains("picture_selector"));
+
+        signIn(peer);
+        List<Message> got = history(me.id + "");
+        assertEquals(2, got.size());
+        ImageMessage last = (ImageMessage) got.get(0).getContent();
+        assertEquals(small.getMediaUrl(), last.getMediaUrl());
+        assertTrue(last.getMediaUrl().toString().startsWith("http://127.0.0.1:" + server.port() + "/files/"));
+    }
+
+    @Test
+    public void viewAndSaveImage() throws Exception {
+        Account me = user("小明"), peer = user("小红");
+        signIn(me);
+        Application app = RuntimeEnvironment.getApplication();
+        send(peer, me, image(app, "photo.png", 60), "看图");
+        history(peer.id + "");
+        PrivateConversationActivity chat = chat(peer.id);
+        until(() -> chat.rv_vocation.getAdapter().getItemCount() == 2);
+        holder(chat, 0).findViewById(R.id.iv_imagemsg).performClick();
+        idle();
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(GroupPhotoViewPagerActivity.class.getName(), view.getComponent().getClassName());
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // the system's part: FileDownloader's download service answers the app's bind
+        Service service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service.getClass()), service.onBind(new Intent()));
+        GroupPhotoViewPagerActivity viewer = Robolectric.buildActivity(GroupPhotoViewPagerActivity.class, view).setup().get();
+        ViewPager pager = viewer.findViewById(R.id.viewpage);
+        until(() -> pager.getChildCount() == 1);
+        pager.getChildAt(0).performLongClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_download_image).performClick();
+        until(() -> "图片已保存本地".equals(lastToast()));
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "chatapp/downloadImage").listFiles();
+        assertEquals(1, saved.length);
+        assertEquals(image(app, "photo.png", 60).length(), saved[0].length());
+    }
+
+    /** A real image file: random pixels, side x side, written with Bitmap.compress. */
+    private static File image(Context context, String name, int side) throws IOException {
+        Random random = new Random(side);
+        int[] pixels = new int[side * side];
+        for (int i = 0; i < pixels.length; i++) pixels[i] = 0xFF000000 | random.nextInt(0xFFFFFF);
+        File file = new File(context.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(pixels, side, side, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Long-presses view id of row i and gives the popup's entries. */
+    private static List<String> menu(PrivateConversationActivity chat, int i, int id) {
+        holder(chat, i).findViewById(id).performLongClick();
+        idle();
+        List<String> items = new java.util.ArrayList<>();
+        ViewGroup list = (ViewGroup) popup(chat).getChildAt(0);
+        for (int k = 0; k < list.getChildCount(); k++) {
+            items.add(((TextView) ((ViewGroup) list.getChildAt(k)).getChildAt(0)).getText().toString());
+        }
+        return items;
+    }
+
+    private static void choose(PrivateConversationActivity chat, String item) {
+        ViewGroup list = (ViewGroup) popup(chat).getChildAt(0);
+        for (int k = 0; k < list.getChildCount(); k++) {
+            View row = list.getChildAt(k);
+            if (((TextView) ((ViewGroup) row).getChildAt(0)).getText().toString().equals(item)) {
+                row.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + item);
+    }
+
+    private static AttachListPopupView popup(PrivateConversationActivity chat) {
+        ViewGroup content = chat.findViewById(android.R.id.content);
+        View last = content.getChildAt(content.getChildCount() - 1);
+        assertTrue(last instanceof AttachListPopupView);
+        return (AttachListPopupView) last;
+    }
+
+    private static View holder(PrivateConversationActivity chat, int i) {
+        return chat.rv_vocation.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    private static PrivateConversationActivity chat(int targetId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrivateConversationActivity.class);
+        return Robolectric.buildActivity(PrivateConversationActivity.class, intent.putExtra("targetId", targetId + "")).setup().get();
+    }
+
+    /** The connected user's messages with target, newest first, filled in once they are read. */
+    private static List<Message> history(String target) {
+        List<Message> out = new java.util.ArrayList<>();
+        waitUntil(() -> {
+            Thread.sleep(200);
+            RongIMClient.getInstance().getHistoryMessages(PRIVATE, target, -1, 20, new RongIMClient.ResultCallback<List<Message>>() {
+                public void onSuccess(List<Message> list) {
+                    out.clear();
+                    out.addAll(list);
+                }
+
+                public void onError(RongIMClient.ErrorCode e) {
+                }
+            });
+            idle();
+            return !out.isEmpty();
+        });
+        return out;
+    }
+
+    private static boolean sent(PrivateConversationActivity chat, int i) {
+        return message(chat, i).getSentStatus() == Message.SentStatus.SENT;
+    }
+
+    private static Message message(PrivateConversationActivity chat, int i) {
+        return ((PrivateConversationAdapter) chat.rv_vocation.getAdapter()).getData().get(i).getMessage();
+    }
+
     /** The text of the chat's row i (its content when it is a text, else its type). */
     private static String row(PrivateConversationActivity chat, int i) {
-        Message m = ((LomaMessage) ((PrivateConversationAdapter) chat.rv_vocation.getAdapter()).getData().get(i)).getMessage();
+        Message m = message(chat, i);
         return m.getContent() instanceof TextMessage ? ((TextMessage) m.getContent()).getContent() : m.getObjectName();
     }
 
