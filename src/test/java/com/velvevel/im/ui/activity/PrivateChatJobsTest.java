@@ -12,34 +12,39 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.velvevel.im.Harness;
+import com.google.gson.Gson;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.lxj.xpopup.impl.AttachListPopupView;
-import com.google.gson.Gson;
+import com.velvevel.im.Harness;
 import com.velvevel.im.R;
 import com.velvevel.im.bean.UserInfoBean;
+import com.velvevel.im.bean.ViewPageImageBean;
 import com.velvevel.im.ui.adapter.PrivateConversationAdapter;
 import com.velvevel.im.until.SharedPrefs;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
@@ -63,6 +68,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PrivateChatJobsTest extends Harness {
     private static final Conversation.ConversationType PRIVATE = Conversation.ConversationType.PRIVATE;
+
+    /** FileDownloader keeps its service connection in static state: end it with the test's app. */
+    @After
+    public void unbindDownloader() {
+        FileDownloader.getImpl().unBindService();
+    }
 
     /** Waits like waitUntil, letting the main looper's clock run too (the screens post delayed work). */
     private static void until(java.util.concurrent.Callable<Boolean> condition) {
@@ -210,45 +221,63 @@ public class PrivateChatJobsTest extends Harness {
         until(() -> chat.rv_vocation.getAdapter().getItemCount() == 1);
         List<Message> left = history(peer.id + "");
         assertEquals(1, left.size());
-        assertTrue(left.get(0).getContent() instanceof RecallNotificationMessage);
+        assertEquals("RC:RcNtf", left.get(0).getObjectName());
 
         signIn(peer);
-        assertTrue(history(me.id + "").get(0).getContent() instanceof RecallNotificationMessage);
+        until(() -> history(me.id + "").get(0).getObjectName().equals("RC:RcNtf"));
     }
 
     @Test
-    public void sendPickedImages() throws Exception {
+    public void sendPickedAndCameraImages() throws Exception {
         Account me = user("小明"), peer = user("小红");
         signIn(me);
         PrivateConversationActivity chat = chat(peer.id);
-        chat.iv_menu.performClick();
-        idle();
-        chat.rv_menu.getChildAt(0).performClick();
-        idle();
-        Application app = RuntimeEnvironment.getApplication();
-        Intent pick = shadowOf(app).getNextStartedActivity();
-        ActivityController<PictureSelectorActivity> selector = Robolectric.buildActivity(PictureSelectorActivity.class, pick).setup();
-        Intent system = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, system.getAction());
-        // a large photo (compressed) and a small one (sent as it is)
-        ClipData picked = ClipData.newRawUri("", Uri.fromFile(image(chat, "big.png", 1200)));
-        picked.addItem(new ClipData.Item(Uri.fromFile(image(chat, "small.png", 40))));
-        Intent result = new Intent();
-        result.setClipData(picked);
-        shadowOf(selector.get()).receiveResult(system, Activity.RESULT_OK, result);
-        ShadowActivity done = shadowOf(selector.get());
-        shadowOf(chat).receiveResult(pick, done.getResultCode(), done.getResultIntent());
+        // the gallery: a large photo (compressed) and a small one (sent as it is)
+        pick(chat, 0, request -> {
+            assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
+            ClipData picked = ClipData.newRawUri("", Uri.fromFile(image(chat, "big.png", 1200)));
+            picked.addItem(new ClipData.Item(Uri.fromFile(image(chat, "small.png", 40))));
+            Intent result = new Intent();
+            result.setClipData(picked);
+            return result;
+        });
         until(() -> chat.rv_vocation.getAdapter().getItemCount() == 2 && sent(chat, 0) && sent(chat, 1));
         ImageMessage big = (ImageMessage) message(chat, 0).getContent(), small = (ImageMessage) message(chat, 1).getContent();
         assertTrue(big.getLocalPath().getPath().contains("luban"));
         assertTrue(small.getLocalPath().getPath().contains("picture_selector"));
+        // the camera writes its shot to the file behind the FileProvider URI it is lent ("cache" root)
+        pick(chat, 1, request -> {
+            Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            File shot = new File(chat.getCacheDir(), out.getPath().substring("/cache/".length()));
+            Files.copy(image(chat, "shot.png", 50).toPath(), shot.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            return new Intent();
+        });
+        until(() -> chat.rv_vocation.getAdapter().getItemCount() == 3 && sent(chat, 2));
 
         signIn(peer);
         List<Message> got = history(me.id + "");
-        assertEquals(2, got.size());
-        ImageMessage last = (ImageMessage) got.get(0).getContent();
-        assertEquals(small.getMediaUrl(), last.getMediaUrl());
-        assertTrue(last.getMediaUrl().toString().startsWith("http://127.0.0.1:" + server.port() + "/files/"));
+        assertEquals(3, got.size());
+        ImageMessage first = (ImageMessage) got.get(2).getContent();
+        assertEquals(big.getMediaUrl(), first.getMediaUrl());
+        assertTrue(first.getMediaUrl().toString().startsWith("http://127.0.0.1:" + server.port() + "/files/"));
+    }
+
+    private interface Answer {
+        Intent to(Intent request) throws IOException;
+    }
+
+    /** Taps image menu entry i and answers the system gallery or camera that the picker starts. */
+    private static void pick(PrivateConversationActivity chat, int entry, Answer system) throws IOException {
+        chat.iv_menu.performClick();
+        idle();
+        chat.rv_menu.getChildAt(entry).performClick();
+        idle();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent pick = shadowOf(app).getNextStartedActivity();
+        PictureSelectorActivity selector = Robolectric.buildActivity(PictureSelectorActivity.class, pick).setup().get();
+        Intent request = shadowOf(app).getNextStartedActivity();
+        shadowOf(selector).receiveResult(request, Activity.RESULT_OK, system.to(request));
+        shadowOf(chat).receiveResult(pick, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
     }
 
     @Test
@@ -265,9 +294,7 @@ public class PrivateChatJobsTest extends Harness {
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(GroupPhotoViewPagerActivity.class.getName(), view.getComponent().getClassName());
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        // the system's part: FileDownloader's download service answers the app's bind
-        Service service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service.getClass()), service.onBind(new Intent()));
+        downloadService(app);
         GroupPhotoViewPagerActivity viewer = Robolectric.buildActivity(GroupPhotoViewPagerActivity.class, view).setup().get();
         ViewPager pager = viewer.findViewById(R.id.viewpage);
         until(() -> pager.getChildCount() == 1);
@@ -278,6 +305,119 @@ public class PrivateChatJobsTest extends Harness {
         File[] saved = new File(Environment.getExternalStorageDirectory(), "chatapp/downloadImage").listFiles();
         assertEquals(1, saved.length);
         assertEquals(image(app, "photo.png", 60).length(), saved[0].length());
+    }
+
+    @Test
+    public void peerInfoAndHistorySearch() {
+        Account me = user("小明"), peer = user("小红");
+        signIn(me);
+        Object[] texts = new Object[20];
+        for (int i = 0; i < 20; i++) texts[i] = i == 2 ? "今晚约饭吗" : "第" + (i + 1) + "条";
+        send(peer, me, texts);
+        history(peer.id + "");
+        Application app = RuntimeEnvironment.getApplication();
+        PrivateConversationActivity chat = chat(peer.id);
+        chat.iv_user_info.performClick();
+        Intent info = shadowOf(app).getNextStartedActivity();
+        assertEquals(peer.id + "", info.getStringExtra("target_id"));
+        PrivateInfoActivity infoScreen = Robolectric.buildActivity(PrivateInfoActivity.class, info).setup().get();
+        infoScreen.findViewById(R.id.tv_search_history).performClick();
+        Intent search = shadowOf(app).getNextStartedActivity();
+        SearchPrivateHistoryActivity searchScreen = Robolectric.buildActivity(SearchPrivateHistoryActivity.class, search).setup().get();
+        searchScreen.et_search.setText("约饭");
+        until(() -> searchScreen.rc_content.getChildCount() == 1);
+        assertEquals("今晚约饭吗", text(searchScreen.rc_content.getChildAt(0), R.id.tv_content));
+        searchScreen.rc_content.getChildAt(0).performClick();
+        Intent jump = shadowOf(app).getNextStartedActivity();
+        assertEquals(PrivateConversationActivity.class.getName(), jump.getComponent().getClassName());
+        PrivateConversationActivity found = Robolectric.buildActivity(PrivateConversationActivity.class, jump).setup().get();
+        until(() -> found.rv_vocation.getAdapter().getItemCount() == 16);
+        assertEquals("今晚约饭吗", row(found, 0));
+        found.refreshlayout.autoLoadMore();
+        until(() -> found.rv_vocation.getAdapter().getItemCount() == 18);
+        assertEquals("第20条", row(found, 17));
+    }
+
+    @Test
+    public void chatInputAndMenuRules() throws Exception {
+        Account me = user("小明"), peer = user("小红");
+        signIn(me);
+        send(peer, me, image(RuntimeEnvironment.getApplication(), "pic.png", 30));
+        history(peer.id + "");
+        RongIMClient.getInstance().saveTextMessageDraft(PRIVATE, peer.id + "", "草稿", null);
+        PrivateConversationActivity chat = chat(peer.id);
+        until(() -> chat.rv_vocation.getAdapter().getItemCount() == 1);
+        // an empty field cannot be sent; emptying it clears the draft
+        assertEquals("草稿", draft(peer.id));
+        assertEquals(View.GONE, chat.tv_send.getVisibility());
+        chat.et_content.setText("早上好");
+        chat.et_content.setText("");
+        assertEquals(View.GONE, chat.tv_send.getVisibility());
+        assertEquals(View.VISIBLE, chat.iv_menu.getVisibility());
+        assertEquals(null, draft(peer.id));
+
+        // no copy for an image, no recall for the peer's message
+        assertEquals(Arrays.asList("删除"), menu(chat, 0, R.id.iv_imagemsg));
+        choose(chat, "删除");
+        chat.et_content.setText("早上好");
+        chat.tv_send.performClick();
+        until(() -> chat.rv_vocation.getAdapter().getItemCount() == 1 && sent(chat, 0));
+        // no recall once two minutes have passed since sending
+        message(chat, 0).setSentTime(System.currentTimeMillis() - 120000);
+        assertEquals(Arrays.asList("复制", "删除"), menu(chat, 0, R.id.tv_content));
+    }
+
+    @Test
+    public void historySearchMatchesOnlyTheKeyword() {
+        Account me = user("小明"), peer = user("小红");
+        signIn(me);
+        send(peer, me, "今晚约饭吗");
+        history(peer.id + "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchPrivateHistoryActivity.class);
+        SearchPrivateHistoryActivity search = Robolectric.buildActivity(SearchPrivateHistoryActivity.class,
+                intent.putExtra("target_id", peer.id + "")).setup().get();
+        search.et_search.setText("约饭");
+        until(() -> search.rc_content.getChildCount() == 1);
+        search.et_search.setText("约饭了");
+        until(() -> search.rc_content.getChildCount() == 0);
+        search.et_search.setText("约饭");
+        until(() -> search.rc_content.getChildCount() == 1);
+        search.et_search.setText("");
+        until(() -> search.rc_content.getChildCount() == 0);
+    }
+
+    @Test
+    public void savingAnImageTheServerNoLongerHasFails() {
+        Application app = RuntimeEnvironment.getApplication();
+        String url = "http://127.0.0.1:" + server.port() + "/files/gone.png";
+        ImageMessage content = new ImageMessage();
+        content.setMediaUrl(Uri.parse(url));
+        Message message = Message.obtain("10001", PRIVATE, content);
+        message.setMessageId(7);
+        SharedPrefs.put("group_photo_viewpage", new Gson().toJson(Arrays.asList(new ViewPageImageBean(url, 7))));
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        downloadService(app);
+        GroupPhotoViewPagerActivity viewer = Robolectric.buildActivity(GroupPhotoViewPagerActivity.class,
+                new Intent(app, GroupPhotoViewPagerActivity.class).putExtra("image_message", message)).setup().get();
+        ViewPager pager = viewer.findViewById(R.id.viewpage);
+        until(() -> pager.getChildCount() == 1);
+        pager.getChildAt(0).performLongClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_download_image).performClick();
+        until(() -> "图片保存失败".equals(lastToast()));
+    }
+
+    private static Service downloader;
+
+    /**
+     * The system's part: FileDownloader's download service answers the app's bind. It is one per run: in this
+     * single process a second one would take over the message flow that the app's side shares with it.
+     */
+    private static void downloadService(Application app) {
+        if (downloader == null) {
+            downloader = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
+        }
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, downloader.getClass()), downloader.onBind(new Intent()));
     }
 
     /** A real image file: random pixels, side x side, written with Bitmap.compress. */
@@ -296,7 +436,7 @@ public class PrivateChatJobsTest extends Harness {
     private static List<String> menu(PrivateConversationActivity chat, int i, int id) {
         holder(chat, i).findViewById(id).performLongClick();
         idle();
-        List<String> items = new java.util.ArrayList<>();
+        List<String> items = new ArrayList<>();
         ViewGroup list = (ViewGroup) popup(chat).getChildAt(0);
         for (int k = 0; k < list.getChildCount(); k++) {
             items.add(((TextView) ((ViewGroup) list.getChildAt(k)).getChildAt(0)).getText().toString());
@@ -335,7 +475,7 @@ public class PrivateChatJobsTest extends Harness {
 
     /** The connected user's messages with target, newest first, filled in once they are read. */
     private static List<Message> history(String target) {
-        List<Message> out = new java.util.ArrayList<>();
+        List<Message> out = new ArrayList<>();
         waitUntil(() -> {
             Thread.sleep(200);
             RongIMClient.getInstance().getHistoryMessages(PRIVATE, target, -1, 20, new RongIMClient.ResultCallback<List<Message>>() {
@@ -351,6 +491,20 @@ public class PrivateChatJobsTest extends Harness {
             return !out.isEmpty();
         });
         return out;
+    }
+
+    private static String draft(int peerId) {
+        Conversation[] conversation = new Conversation[1];
+        RongIMClient.getInstance().getConversation(PRIVATE, peerId + "", new RongIMClient.ResultCallback<Conversation>() {
+            public void onSuccess(Conversation c) {
+                conversation[0] = c;
+            }
+
+            public void onError(RongIMClient.ErrorCode e) {
+            }
+        });
+        waitUntil(() -> conversation[0] != null);
+        return conversation[0].getDraft();
     }
 
     private static boolean sent(PrivateConversationActivity chat, int i) {
