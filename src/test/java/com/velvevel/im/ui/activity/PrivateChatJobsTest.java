@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -44,10 +45,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.Callable;
 
 import backend.BackendServer.Account;
 import io.rong.imlib.IRongCallback;
@@ -76,9 +79,9 @@ public class PrivateChatJobsTest extends Harness {
     }
 
     /** Waits like waitUntil, letting the main looper's clock run too (the screens post delayed work). */
-    private static void until(java.util.concurrent.Callable<Boolean> condition) {
+    private static void until(Callable<Boolean> condition) {
         waitUntil(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return condition.call();
         });
     }
@@ -87,7 +90,7 @@ public class PrivateChatJobsTest extends Harness {
         return server.addUser(newPhone(), null, "abc123", nick);
     }
 
-    /** from sends texts (String) or images (File) to the other account over the relay as the app does; then to is signed in again. */
+    /** from sends texts (String) or images (File) to `to` over the relay as the app does; then `to` signs in again. */
     private static void send(Account from, Account to, Object... items) {
         signIn(from);
         UserInfoBean me = new Gson().fromJson(SharedPrefs.getString("user_info", ""), UserInfoBean.class);
@@ -133,8 +136,9 @@ public class PrivateChatJobsTest extends Harness {
                     }
                 });
             }
+            int sent = done[0] + 1;
+            waitUntil(() -> done[0] == sent); // one at a time, so that no two share a sent time
         }
-        waitUntil(() -> done[0] == items.length);
         signIn(to);
     }
 
@@ -149,8 +153,7 @@ public class PrivateChatJobsTest extends Harness {
         send(peer, me, (Object[]) texts);
         RecyclerView list = main.findViewById(R.id.rv_message);
         until(() -> list.getChildCount() == 1 && text(list.getChildAt(0), R.id.tv_unread).equals("20"));
-        list.getChildAt(0).findViewById(R.id.rl_message).performClick();
-        idle();
+        click(list.getChildAt(0).findViewById(R.id.rl_message));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(PrivateConversationActivity.class.getName(), next.getComponent().getClassName());
         PrivateConversationActivity chat = Robolectric.buildActivity(PrivateConversationActivity.class, next).setup().get();
@@ -173,12 +176,11 @@ public class PrivateChatJobsTest extends Harness {
         assertEquals(peer.id + "", chat.tv_user_name.getText().toString());
         chat.et_content.setText("你好");
         assertEquals(View.VISIBLE, chat.tv_send.getVisibility());
-        chat.iv_expression.performClick();
-        idle();
+        click(chat.iv_expression);
         assertEquals(View.VISIBLE, chat.ll_face.getVisibility());
         chat.et_content.setSelection(2);
-        chat.rv_face.getChildAt(0).performClick();
-        chat.tv_send.performClick();
+        click(chat.rv_face.getChildAt(0));
+        click(chat.tv_send);
         until(() -> chat.rv_vocation.getAdapter().getItemCount() == 1 && sent(chat, 0));
         assertEquals("你好😀", row(chat, 0));
         assertEquals("", chat.et_content.getText().toString());
@@ -201,7 +203,7 @@ public class PrivateChatJobsTest extends Harness {
         PrivateConversationActivity chat = chat(peer.id);
         until(() -> chat.rv_vocation.getAdapter().getItemCount() == 1);
         chat.et_content.setText("复制我");
-        chat.tv_send.performClick();
+        click(chat.tv_send);
         until(() -> chat.rv_vocation.getAdapter().getItemCount() == 2 && sent(chat, 1));
 
         assertEquals(Arrays.asList("复制", "撤回", "删除"), menu(chat, 1, R.id.tv_content));
@@ -268,10 +270,8 @@ public class PrivateChatJobsTest extends Harness {
 
     /** Taps image menu entry i and answers the system gallery or camera that the picker starts. */
     private static void pick(PrivateConversationActivity chat, int entry, Answer system) throws IOException {
-        chat.iv_menu.performClick();
-        idle();
-        chat.rv_menu.getChildAt(entry).performClick();
-        idle();
+        click(chat.iv_menu);
+        click(chat.rv_menu.getChildAt(entry));
         Application app = RuntimeEnvironment.getApplication();
         Intent pick = shadowOf(app).getNextStartedActivity();
         PictureSelectorActivity selector = Robolectric.buildActivity(PictureSelectorActivity.class, pick).setup().get();
@@ -289,8 +289,7 @@ public class PrivateChatJobsTest extends Harness {
         history(peer.id + "");
         PrivateConversationActivity chat = chat(peer.id);
         until(() -> chat.rv_vocation.getAdapter().getItemCount() == 2);
-        holder(chat, 0).findViewById(R.id.iv_imagemsg).performClick();
-        idle();
+        click(holder(chat, 0).findViewById(R.id.iv_imagemsg));
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(GroupPhotoViewPagerActivity.class.getName(), view.getComponent().getClassName());
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -300,7 +299,7 @@ public class PrivateChatJobsTest extends Harness {
         until(() -> pager.getChildCount() == 1);
         pager.getChildAt(0).performLongClick();
         idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_download_image).performClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_download_image));
         until(() -> "图片已保存本地".equals(lastToast()));
         File[] saved = new File(Environment.getExternalStorageDirectory(), "chatapp/downloadImage").listFiles();
         assertEquals(1, saved.length);
@@ -317,17 +316,17 @@ public class PrivateChatJobsTest extends Harness {
         history(peer.id + "");
         Application app = RuntimeEnvironment.getApplication();
         PrivateConversationActivity chat = chat(peer.id);
-        chat.iv_user_info.performClick();
+        click(chat.iv_user_info);
         Intent info = shadowOf(app).getNextStartedActivity();
         assertEquals(peer.id + "", info.getStringExtra("target_id"));
         PrivateInfoActivity infoScreen = Robolectric.buildActivity(PrivateInfoActivity.class, info).setup().get();
-        infoScreen.findViewById(R.id.tv_search_history).performClick();
+        click(infoScreen.findViewById(R.id.tv_search_history));
         Intent search = shadowOf(app).getNextStartedActivity();
         SearchPrivateHistoryActivity searchScreen = Robolectric.buildActivity(SearchPrivateHistoryActivity.class, search).setup().get();
         searchScreen.et_search.setText("约饭");
         until(() -> searchScreen.rc_content.getChildCount() == 1);
         assertEquals("今晚约饭吗", text(searchScreen.rc_content.getChildAt(0), R.id.tv_content));
-        searchScreen.rc_content.getChildAt(0).performClick();
+        click(searchScreen.rc_content.getChildAt(0));
         Intent jump = shadowOf(app).getNextStartedActivity();
         assertEquals(PrivateConversationActivity.class.getName(), jump.getComponent().getClassName());
         PrivateConversationActivity found = Robolectric.buildActivity(PrivateConversationActivity.class, jump).setup().get();
@@ -360,7 +359,7 @@ public class PrivateChatJobsTest extends Harness {
         assertEquals(Arrays.asList("删除"), menu(chat, 0, R.id.iv_imagemsg));
         choose(chat, "删除");
         chat.et_content.setText("早上好");
-        chat.tv_send.performClick();
+        click(chat.tv_send);
         until(() -> chat.rv_vocation.getAdapter().getItemCount() == 1 && sent(chat, 0));
         // no recall once two minutes have passed since sending
         message(chat, 0).setSentTime(System.currentTimeMillis() - 120000);
@@ -403,7 +402,7 @@ public class PrivateChatJobsTest extends Harness {
         until(() -> pager.getChildCount() == 1);
         pager.getChildAt(0).performLongClick();
         idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_download_image).performClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_download_image));
         until(() -> "图片保存失败".equals(lastToast()));
     }
 
@@ -449,8 +448,7 @@ public class PrivateChatJobsTest extends Harness {
         for (int k = 0; k < list.getChildCount(); k++) {
             View row = list.getChildAt(k);
             if (((TextView) ((ViewGroup) row).getChildAt(0)).getText().toString().equals(item)) {
-                row.performClick();
-                idle();
+                click(row);
                 return;
             }
         }
@@ -519,6 +517,11 @@ public class PrivateChatJobsTest extends Harness {
     private static String row(PrivateConversationActivity chat, int i) {
         Message m = message(chat, i);
         return m.getContent() instanceof TextMessage ? ((TextMessage) m.getContent()).getContent() : m.getObjectName();
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        idle();
     }
 
     private static String text(View row, int id) {
