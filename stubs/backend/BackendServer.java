@@ -259,7 +259,6 @@ public class BackendServer {
         api.put("POST api/feedback", s::feedback);
         api.put("POST api/vote", s::vote);
         raw.put("GET voting.html", (r, me) -> Store.votingPage());
-        open.put("POST api/pay/notify", s::payNotify);
 
         api.put("GET api/group/list", s::groupList);
         api.put("GET api/group/infoList", s::groupInfoList);

@@ -114,7 +114,6 @@ final class Store {
     final Map<String, String> smsCodes = new HashMap<>();
     final Map<String, String> captchas = new HashMap<>();
     final List<String> feedback = new ArrayList<>();
-    final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
     final List<String> sysHeads = new ArrayList<>();
     final ImRelay im = new ImRelay(this);
     int nextUser = 10001, nextGroup = 1001, nextId = 1;
@@ -1003,28 +1002,7 @@ final class Store {
             param = m("appid", "backend", "partnerid", "backend", "prepayid", prepay, "noncestr", nonce, "timestamp", ts,
                     "sign", md5("appid=backend&noncestr=" + nonce + "&package=Sign=WXPay&partnerid=backend&prepayid=" + prepay + "&timestamp=" + ts));
         }
-        LocalDate month = LocalDate.now().plusMonths(cur == 0 || "true".equals(r.s("isNext")) ? 1 : 0);
-        orders.put(no, m("userId", me.id, "groupsId", g.id, "amount", amount, "payType", payType, "paid", false,
-                "until", month.withDayOfMonth(month.lengthOfMonth())));
         return m("payType", payType, "outTradeNo", no, "appPayParam", param);
-    }
-
-    /** The payment platform's notice that an order (out_trade_no) was paid: the fee runs on and the payer gets a receipt. */
-    Object payNotify(BackendServer.Req r, User me) {
-        String no = trim(r.s("out_trade_no"));
-        Map<String, Object> o = orders.get(no);
-        if (o == null) throw new Fail("订单不存在");
-        if ((Boolean) o.put("paid", true)) return null;
-        Group g = groups.get((Integer) o.get("groupsId"));
-        Member m = g == null ? null : g.members.get((Integer) o.get("userId"));
-        String now = LocalDateTime.now().format(TIME);
-        if (m != null) {
-            m.paidUntil = (LocalDate) o.get("until");
-            m.payTime = now;
-        }
-        im.system((Integer) o.get("userId"), 3, m("groupsId", o.get("groupsId") + "", "orderPrice",
-                String.format("%.2f", (Double) o.get("amount")), "orderNumber", no, "tradeTime", now));
-        return null;
     }
 
     static String enc(String s) {

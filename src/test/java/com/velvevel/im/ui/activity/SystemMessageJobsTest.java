@@ -26,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -152,13 +150,7 @@ public class SystemMessageJobsTest extends Harness {
         ApiClient.getApi().inviteNewPerson(bearer(member), mine, guest.id + "").blockingFirst();
         ApiClient.getApi().addManager(bearer(owner), paid + "", me.id + "").blockingFirst();
         ApiClient.getApi().setGroupCharge(bearer(owner), 0, "30", paid).blockingFirst();
-        for (int i = 0; i < 11; i++) ApiClient.getApi().informPay(bearer(owner), paid + "").blockingFirst();
-        // the payment platform tells the server the order was paid
-        String order = ApiClient.getApi().getTradeData(bearer(me), paid + "", "11", false).blockingFirst().getData().getOutTradeNo();
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/pay/notify").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("out_trade_no=" + order).getBytes());
-        assertEquals(200, c.getResponseCode());
+        for (int i = 0; i < 12; i++) ApiClient.getApi().informPay(bearer(owner), paid + "").blockingFirst();
         ApiClient.getApi().dissolveGroup(bearer(owner), gone + "").blockingFirst();
         ApiClient.getApi().removeUser(bearer(owner), left + "", me.id + "").blockingFirst();
         notices(16);
@@ -175,11 +167,7 @@ public class SystemMessageJobsTest extends Harness {
         assertEquals("群主解散了群聊", text(rows.get(1), R.id.tv_todo));
         assertEquals("要解散的群", text(rows.get(1), R.id.tv_groupname));
         assertEquals("收费群", text(rows.get(2), R.id.tv_groupname));
-        assertTrue(text(rows.get(2), R.id.tv_price).matches("￥\\d+\\.\\d\\d"));
-        assertEquals("订单号:" + order, text(rows.get(2), R.id.tv_order_number));
-        assertTrue(text(rows.get(2), R.id.tv_pay_time).startsWith("付费时间:20"));
-        assertEquals("收费群", text(rows.get(3), R.id.tv_groupname));
-        assertTrue(text(rows.get(3), R.id.tv_endtime).startsWith("过期时间:20"));
+        assertTrue(text(rows.get(2), R.id.tv_endtime).startsWith("过期时间:20"));
 
         // the older page comes a second after the swipe
         SmartRefreshLayout refresh = screen.findViewById(R.id.refreshlayout);

@@ -135,17 +135,20 @@ public class GroupListJobsTest extends Harness {
         assertNull(GroupInfoDao.getGroupInfoByTargetId(app, "999999"));
         assertEquals(1, GroupChargeDao.getGroupChargeStatusByGroupId(app, joined).getStatus());
         Conversation[] gone = {new Conversation()};
-        RongIMClient.getInstance().getConversation(Conversation.ConversationType.GROUP, "999999", new RongIMClient.ResultCallback<Conversation>() {
-            @Override
-            public void onSuccess(Conversation conversation) {
-                gone[0] = conversation;
-            }
+        // the chat of the dropped group goes after the list loaded: ask until it is gone
+        until(() -> {
+            RongIMClient.getInstance().getConversation(Conversation.ConversationType.GROUP, "999999", new RongIMClient.ResultCallback<Conversation>() {
+                @Override
+                public void onSuccess(Conversation conversation) {
+                    gone[0] = conversation;
+                }
 
-            @Override
-            public void onError(RongIMClient.ErrorCode errorCode) {
-            }
+                @Override
+                public void onError(RongIMClient.ErrorCode errorCode) {
+                }
+            });
+            return gone[0] == null;
         });
-        until(() -> gone[0] == null);
 
         server.addGroup(friend.id, "新群", me.id);
         ((SmartRefreshLayout) main.findViewById(R.id.refreshlayout)).autoRefresh();
