@@ -1,0 +1,311 @@
+package com.velvevel.im.ui.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.velvevel.im.Harness;
+import com.velvevel.im.R;
+import com.velvevel.im.bean.LomaMessage;
+import com.velvevel.im.bean.EventMessage;
+import com.velvevel.im.database.GroupInfoDao;
+import com.velvevel.im.message.FaceMessage;
+import com.velvevel.im.ui.widget.MentionListDialog;
+import com.velvevel.im.until.RxBus;
+import com.velvevel.im.ui.adapter.ConversationAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import backend.BackendServer.Account;
+import io.reactivex.disposables.Disposable;
+import io.rong.imlib.IRongCallback;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.MentionedInfo;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
+import io.rong.message.RecallNotificationMessage;
+import io.rong.message.TextMessage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 20–27: the group chat. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatJobsTest extends Harness {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private Account me, other;
+    private int gid;
+
+    /** A group owned by me (or by the other member) with one more member; me signed in on the main screen. */
+    private void group(boolean iOwn) {
+        Account a = server.addUser(newPhone(), null, "abc123", "阿明");
+        Account b = server.addUser(newPhone(), null, "abc123", "小红");
+        me = iOwn ? a : b;
+        other = iOwn ? b : a;
+        gid = server.addGroup(a.id, "茶友群", b.id);
+        signIn(me);
+        // the group tab fills the local group and member tables the chat reads
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> GroupInfoDao.getGroupInfoByTargetId(app, "" + gid) != null);
+    }
+
+    private ConversationActivity open(Intent extras) {
+        Intent intent = new Intent(app, ConversationActivity.class).putExtra("targetId", "" + gid);
+        if (extras != null) intent.putExtras(extras);
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
+        idle();
+        return chat;
+    }
+
+    /** The other member sends through the IM relay; then I am signed in again. */
+    private List<Message> fromOther(MessageContent... contents) {
+        signIn(other);
+        List<Message> sent = new ArrayList<>();
+        for (MessageContent c : contents) {
+            int n = sent.size();
+            RongIMClient.getInstance().sendMessage(Conversation.ConversationType.GROUP, "" + gid, c, null, null,
+                    new IRongCallback.ISendMessageCallback() {
+                        @Override
+                        public void onAttached(Message message) {
+                        }
+
+                        @Override
+                        public void onSuccess(Message message) {
+                            sent.add(message);
+                        }
+
+                        @Override
+                        public void onError(Message message, RongIMClient.ErrorCode errorCode) {
+                            throw new AssertionError(errorCode);
+                        }
+                    });
+            waitUntil(() -> sent.size() > n);
+        }
+        String last = sent.get(sent.size() - 1).getUId();
+        boolean[] arrived = new boolean[1];
+        Disposable d = RxBus.getDefault().toDefaultFlowable(EventMessage.class, e -> arrived[0] |= "new_message".equals(e.getKey())
+                && last.equals(((Message) e.getObject()).getUId()));
+        signIn(me);
+        waitUntil(() -> arrived[0]);
+        d.dispose();
+        return sent;
+    }
+
+    private static List<LomaMessage> rows(ConversationActivity chat) {
+        return ((ConversationAdapter) ((RecyclerView) chat.findViewById(R.id.rv_vocation)).getAdapter()).getData();
+    }
+
+    private static List<String> texts(ConversationActivity chat) {
+        List<String> out = new ArrayList<>();
+        for (LomaMessage row : rows(chat)) {
+            if (row.getMessage().getContent() instanceof TextMessage) out.add(((TextMessage) row.getMessage().getContent()).getContent());
+        }
+        return out;
+    }
+
+    /** A child view of a row, laid out on screen. */
+    private static View view(ConversationActivity chat, int position, int id) {
+        RecyclerView rv = chat.findViewById(R.id.rv_vocation);
+        rv.scrollToPosition(position);
+        idle();
+        return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    /** Taps the text (a popup menu entry, a list row) where it is clickable. */
+    private static void tapText(View root, String text) {
+        View v = find(root, text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        idle();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static void type(ConversationActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.et_content)).append(text);
+        idle();
+    }
+
+    private static void tap(View v) {
+        v.performClick();
+        idle();
+    }
+
+    @Test
+    public void job20OpensTheChatWithItsHistoryAndJumpsToASearchedMessage() {
+        group(true);
+        TextMessage[] sent = new TextMessage[20];
+        for (int i = 0; i < sent.length; i++) sent[i] = TextMessage.obtain("第" + i + "条");
+        fromOther(sent);
+        ConversationActivity chat = open(null);
+        waitUntil(() -> texts(chat).size() == 15);
+        assertEquals("茶友群", ((TextView) chat.findViewById(R.id.tv_group_name)).getText().toString());
+        assertEquals("第19条", texts(chat).get(14));
+        chat.onRefresh(null);
+        waitUntil(() -> texts(chat).size() == 20);
+        assertEquals("第0条", texts(chat).get(0));
+        fromOther(TextMessage.obtain("刚到"));
+        waitUntil(() -> texts(chat).size() == 21);
+        chat.finish();
+
+        // a history search hit (SearchHistoryActivity's extras) opens the chat at that message
+        List<Message> hits = new ArrayList<>();
+        RongIMClient.getInstance().searchMessages(Conversation.ConversationType.GROUP, "" + gid, "第3条", 10, 0,
+                new RongIMClient.ResultCallback<List<Message>>() {
+                    @Override
+                    public void onSuccess(List<Message> messages) {
+                        hits.addAll(messages);
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode errorCode) {
+                    }
+                });
+        waitUntil(() -> hits.size() == 1);
+        ConversationActivity jumped = open(new Intent().putExtra("messageId", hits.get(0).getMessageId())
+                .putExtra("message_sent_time", hits.get(0).getSentTime()));
+        waitUntil(() -> texts(jumped).size() == 16);
+        assertEquals("第3条", texts(jumped).get(0));
+        jumped.onLoadMore(null);
+        waitUntil(() -> texts(jumped).size() == 18);
+        assertEquals("刚到", texts(jumped).get(17));
+    }
+
+    @Test
+    public void job21SendsEmojiTextMentionsAndStickersAndShowsMentionsOfMe() {
+        group(true);
+        ConversationActivity chat = open(null);
+        tap(chat.findViewById(R.id.iv_expression));
+        tap(((RecyclerView) chat.findViewById(R.id.rv_face)).findViewHolderForAdapterPosition(0).itemView);
+        String emoji = ((EditText) chat.findViewById(R.id.et_content)).getText().toString();
+        assertTrue(emoji.length() > 0);
+        type(chat, "你好 ");
+        type(chat, "@");
+        Intent pick = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChoiceMentionActivity.class.getName(), pick.getComponent().getClassName());
+        ChoiceMentionActivity choice = Robolectric.buildActivity(ChoiceMentionActivity.class, pick).setup().get();
+        // "全体成员" is offered to a manager
+        assertEquals(View.VISIBLE, choice.findViewById(R.id.ll_all_mention).getVisibility());
+        RecyclerView members = choice.findViewById(R.id.rv_member);
+        waitUntil(() -> members.getAdapter().getItemCount() == 1);
+        idle();
+        tapText(members, "小红");
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(choice).getResultIntent());
+        tap(chat.findViewById(R.id.tv_send));
+        waitUntil(() -> rows(chat).size() == 1 && rows(chat).get(0).getMessage().getSentStatus() == Message.SentStatus.SENT);
+        TextMessage text = (TextMessage) rows(chat).get(0).getMessage().getContent();
+        assertEquals(emoji + "你好 @小红 ", text.getContent());
+        assertEquals(Collections.singletonList("" + other.id), text.getMentionedInfo().getMentionedUserIdList());
+        assertEquals("", ((EditText) chat.findViewById(R.id.et_content)).getText().toString());
+
+        tap(((RecyclerView) chat.findViewById(R.id.rv_sticker)).findViewHolderForAdapterPosition(2).itemView);
+        waitUntil(() -> rows(chat).size() == 2);
+        assertEquals(LomaMessage.RIGHT_FACE, rows(chat).get(1).getItemType());
+        assertEquals("3", ((FaceMessage) rows(chat).get(1).getMessage().getContent()).getFaceId());
+
+        // the other member answers with a mention of me
+        TextMessage answer = TextMessage.obtain("@阿明 收到");
+        MentionedInfo info = new MentionedInfo();
+        info.setType(MentionedInfo.MentionedType.PART);
+        info.setMentionedUserIdList(Collections.singletonList("" + me.id));
+        answer.setMentionedInfo(info);
+        fromOther(answer);
+        TextView tips = chat.findViewById(R.id.tv_mention_tips);
+        waitUntil(() -> tips.getVisibility() == View.VISIBLE);
+        assertEquals("有人@我 (1)", tips.getText().toString());
+        tap(tips);
+        Dialog list = ShadowDialog.getLatestDialog();
+        assertTrue(list instanceof MentionListDialog && list.isShowing());
+        RecyclerView mentions = list.findViewById(R.id.recyclerView);
+        idle();
+        tap(mentions.findViewHolderForAdapterPosition(0).itemView);
+        assertEquals(View.GONE, tips.getVisibility());
+    }
+
+    @Test
+    public void job22RepliesCopiesRecallsAndDeletes() {
+        group(true);
+        List<Message> theirs = fromOther(TextMessage.obtain("原话"), TextMessage.obtain("说错了"));
+        ConversationActivity chat = open(null);
+        waitUntil(() -> texts(chat).size() == 2);
+        view(chat, 0, R.id.tv_content).performLongClick();
+        tapText(chat.getWindow().getDecorView(), "回复");
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.rl_reply).getVisibility());
+        assertEquals("小红:", ((TextView) chat.findViewById(R.id.tv_replay_name)).getText().toString());
+        type(chat, "好的");
+        tap(chat.findViewById(R.id.tv_send));
+        waitUntil(() -> rows(chat).size() == 3 && rows(chat).get(2).getMessage().getSentStatus() == Message.SentStatus.SENT);
+        assertEquals(LomaMessage.REPLAY_RIGHT_TEXT, rows(chat).get(2).getItemType());
+        assertEquals(View.GONE, chat.findViewById(R.id.rl_reply).getVisibility());
+        assertEquals(" 原话", ((TextView) view(chat, 2, R.id.tv_replay_content)).getText().toString());
+        // the quote leads back to the quoted message
+        tap(view(chat, 2, R.id.ll_replay_content));
+        View quoted = ((RecyclerView) chat.findViewById(R.id.rv_vocation)).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(chat.getResources().getColor(R.color.blue_8ABDFE), ((ColorDrawable) quoted.getBackground()).getColor());
+
+        view(chat, 0, R.id.tv_content).performLongClick();
+        assertNull(find(chat.getWindow().getDecorView(), "撤回"));
+        tapText(chat.getWindow().getDecorView(), "复制");
+        assertEquals("内容已复制", lastToast());
+        ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("原话", clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+        view(chat, 2, R.id.rl_replay_content).performLongClick();
+        tapText(chat.getWindow().getDecorView(), "撤回");
+        waitUntil(() -> rows(chat).get(2).getItemType() == LomaMessage.REPEAL);
+        assertEquals("您撤回了一条消息", ((TextView) view(chat, 2, R.id.tv_repeal)).getText().toString());
+
+        view(chat, 0, R.id.tv_content).performLongClick();
+        tapText(chat.getWindow().getDecorView(), "删除");
+        waitUntil(() -> rows(chat).size() == 2);
+        assertEquals("说错了", texts(chat).get(0));
+
+        // the other member recalls theirs
+        signIn(other);
+        boolean[] done = new boolean[1];
+        RongIMClient.getInstance().recallMessage(theirs.get(1), null, new RongIMClient.ResultCallback<RecallNotificationMessage>() {
+            @Override
+            public void onSuccess(RecallNotificationMessage notice) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+            }
+        });
+        waitUntil(() -> done[0]);
+        signIn(me);
+        waitUntil(() -> rows(chat).get(0).getItemType() == LomaMessage.REPEAL);
+        assertEquals("\"小红\" 撤回了一条消息", ((TextView) view(chat, 0, R.id.tv_repeal)).getText().toString());
+    }
+}
