@@ -5,7 +5,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,10 +19,14 @@ import com.velvevel.im.Harness;
 import com.velvevel.im.R;
 import com.velvevel.im.bean.LomaMessage;
 import com.velvevel.im.bean.EventMessage;
+import com.luck.picture.lib.PictureSelectorActivity;
 import com.velvevel.im.database.GroupInfoDao;
+import com.velvevel.im.database.ImageMessageDao;
+import com.velvevel.im.message.EditGroupMessage;
 import com.velvevel.im.message.FaceMessage;
 import com.velvevel.im.ui.widget.MentionListDialog;
 import com.velvevel.im.until.RxBus;
+import com.velvevel.im.network.ApiClient;
 import com.velvevel.im.ui.adapter.ConversationAdapter;
 
 import org.junit.Test;
@@ -30,9 +36,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Predicate;
 
 import backend.BackendServer.Account;
 import io.reactivex.disposables.Disposable;
@@ -42,6 +52,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.MentionedInfo;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
+import io.rong.message.ImageMessage;
 import io.rong.message.RecallNotificationMessage;
 import io.rong.message.TextMessage;
 
@@ -80,36 +91,42 @@ public class GroupChatJobsTest extends Harness {
 
     /** The other member sends through the IM relay; then I am signed in again. */
     private List<Message> fromOther(MessageContent... contents) {
-        signIn(other);
         List<Message> sent = new ArrayList<>();
-        for (MessageContent c : contents) {
-            int n = sent.size();
-            RongIMClient.getInstance().sendMessage(Conversation.ConversationType.GROUP, "" + gid, c, null, null,
-                    new IRongCallback.ISendMessageCallback() {
-                        @Override
-                        public void onAttached(Message message) {
-                        }
+        andWait(() -> {
+            signIn(other);
+            for (MessageContent c : contents) {
+                int n = sent.size();
+                RongIMClient.getInstance().sendMessage(Conversation.ConversationType.GROUP, "" + gid, c, null, null,
+                        new IRongCallback.ISendMessageCallback() {
+                            @Override
+                            public void onAttached(Message message) {
+                            }
 
-                        @Override
-                        public void onSuccess(Message message) {
-                            sent.add(message);
-                        }
+                            @Override
+                            public void onSuccess(Message message) {
+                                sent.add(message);
+                            }
 
-                        @Override
-                        public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-                            throw new AssertionError(errorCode);
-                        }
-                    });
-            waitUntil(() -> sent.size() > n);
-        }
-        String last = sent.get(sent.size() - 1).getUId();
+                            @Override
+                            public void onError(Message message, RongIMClient.ErrorCode errorCode) {
+                                throw new AssertionError(errorCode);
+                            }
+                        });
+                waitUntil(() -> sent.size() > n);
+            }
+            signIn(me);
+        }, m -> sent.get(sent.size() - 1).getUId().equals(m.getUId()));
+        return sent;
+    }
+
+    /** Runs the action, then waits until a message that fits has reached me. */
+    private static void andWait(Runnable action, Predicate<Message> fits) {
         boolean[] arrived = new boolean[1];
         Disposable d = RxBus.getDefault().toDefaultFlowable(EventMessage.class, e -> arrived[0] |= "new_message".equals(e.getKey())
-                && last.equals(((Message) e.getObject()).getUId()));
-        signIn(me);
+                && fits.test((Message) e.getObject()));
+        action.run();
         waitUntil(() -> arrived[0]);
         d.dispose();
-        return sent;
     }
 
     private static List<LomaMessage> rows(ConversationActivity chat) {
@@ -307,5 +324,76 @@ public class GroupChatJobsTest extends Harness {
         signIn(me);
         waitUntil(() -> rows(chat).get(0).getItemType() == LomaMessage.REPEAL);
         assertEquals("\"小红\" 撤回了一条消息", ((TextView) view(chat, 0, R.id.tv_repeal)).getText().toString());
+    }
+
+    private File photo() throws IOException {
+        File f = File.createTempFile("photo", ".png", app.getCacheDir());
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    /** The owner sets the review mode; the change reaches me as a row. */
+    private void imageMode(int type) {
+        Account owner = other.id < me.id ? other : me;
+        andWait(() -> ApiClient.getApi().setImageSendType("bearer " + owner.accessToken, gid, type).blockingFirst(),
+                m -> m.getContent() instanceof EditGroupMessage);
+    }
+
+    @Test
+    public void job23AManagerAllowsOrRefusesImagesUnderManualReview() throws IOException {
+        group(true);
+        imageMode(2);
+        ImageMessage[] images = new ImageMessage[2];
+        for (int i = 0; i < 2; i++) {
+            images[i] = new ImageMessage();
+            images[i].setLocalUri(Uri.fromFile(photo()));
+            images[i].setExtra("{\"checkStatus\":0,\"checkImageId\":\"c" + i + "\"}");
+        }
+        List<Message> theirs = fromOther(images);
+        ConversationActivity chat = open(null);
+        waitUntil(() -> rows(chat).size() == 3);
+        assertEquals(LomaMessage.LEFT_AUDIO_IMAGE, rows(chat).get(1).getItemType());
+        assertEquals(View.VISIBLE, view(chat, 1, R.id.iv_refuse).getVisibility());
+        tap(view(chat, 1, R.id.iv_allow));
+        tap(view(chat, 2, R.id.iv_refuse));
+        waitUntil(() -> rows(chat).size() == 5 && rows(chat).get(4).getMessage().getSentStatus() == Message.SentStatus.SENT);
+        assertEquals("已同意", ((TextView) view(chat, 1, R.id.tv_audit_status)).getText().toString());
+        assertEquals("已拒绝", ((TextView) view(chat, 2, R.id.tv_audit_status)).getText().toString());
+        assertEquals("管理员通过了 \"小红\" 的图片审核申请", ((TextView) view(chat, 3, R.id.tv_content)).getText().toString());
+        // stored for the review list
+        assertEquals("{\"checkStatus\":1,\"checkImageId\":\"c0\"}",
+                ImageMessageDao.queryImageMessage("" + gid, "" + other.id, theirs.get(0).getUId()).getExtra());
+    }
+
+    /** Picks a photo from the gallery through the chat's menu. */
+    private void sendPhoto(ConversationActivity chat) throws IOException {
+        tap(chat.findViewById(R.id.iv_menu));
+        tapText(chat.findViewById(R.id.rv_menu), "图片");
+        Intent pick = shadowOf(app).getNextStartedActivity();
+        PictureSelectorActivity selector = Robolectric.buildActivity(PictureSelectorActivity.class, pick).setup().get();
+        Intent gallery = shadowOf(selector).getNextStartedActivity();
+        shadowOf(selector).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+        shadowOf(chat).receiveResult(pick, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+    }
+
+    @Test
+    public void job23ASenderWaitsForAManagerOrTheServersAutoReview() throws IOException {
+        group(false);
+        imageMode(2);
+        ConversationActivity chat = open(null);
+        sendPhoto(chat);
+        waitUntil(() -> rows(chat).size() == 2 && rows(chat).get(1).getMessage().getSentStatus() == Message.SentStatus.SENT);
+        assertEquals(LomaMessage.RIGHT_AUDIO_IMAGE, rows(chat).get(1).getItemType());
+        assertEquals("您发送的图片消息待管理员审核", ((TextView) view(chat, 1, R.id.tv_audio_status)).getText().toString());
+        // in auto mode the server passes it at once
+        imageMode(3);
+        waitUntil(() -> GroupInfoDao.getGroupInfoByTargetId(app, "" + gid).getSendImageType() == 3);
+        sendPhoto(chat);
+        waitUntil(() -> rows(chat).size() == 5);
+        assertEquals("您发送的图片消息已经通过审核", ((TextView) view(chat, 3, R.id.tv_audio_status)).getText().toString());
+        assertEquals("管理员通过了您的图片审核申请", ((TextView) view(chat, 4, R.id.tv_content)).getText().toString());
+        assertEquals("您发送的图片消息待管理员审核", ((TextView) view(chat, 1, R.id.tv_audio_status)).getText().toString());
     }
 }
