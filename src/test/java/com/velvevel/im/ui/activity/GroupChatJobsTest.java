@@ -1,5 +1,6 @@
 package com.velvevel.im.ui.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,9 +28,11 @@ import com.velvevel.im.message.EditGroupMessage;
 import com.velvevel.im.message.FaceMessage;
 import com.velvevel.im.ui.widget.MentionListDialog;
 import com.velvevel.im.until.RxBus;
+import com.velvevel.im.until.SharedPrefs;
 import com.velvevel.im.network.ApiClient;
 import com.velvevel.im.ui.adapter.ConversationAdapter;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,10 +43,17 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
+
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import backend.BackendServer.Account;
 import io.reactivex.disposables.Disposable;
@@ -52,10 +63,12 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.MentionedInfo;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
+import io.rong.message.FileMessage;
 import io.rong.message.ImageMessage;
 import io.rong.message.RecallNotificationMessage;
 import io.rong.message.TextMessage;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -395,5 +408,40 @@ public class GroupChatJobsTest extends Harness {
         assertEquals("您发送的图片消息已经通过审核", ((TextView) view(chat, 3, R.id.tv_audio_status)).getText().toString());
         assertEquals("管理员通过了您的图片审核申请", ((TextView) view(chat, 4, R.id.tv_content)).getText().toString());
         assertEquals("您发送的图片消息待管理员审核", ((TextView) view(chat, 1, R.id.tv_audio_status)).getText().toString());
+    }
+
+    @Test
+    public void job24OpensAFileSentIntoTheChat() throws Exception {
+        group(true);
+        // what the other member's SendFileService does: the Qiniu-style upload, then the message with its address
+        byte[] data = "会议纪要".getBytes(StandardCharsets.UTF_8);
+        String url = SharedPrefs.getString("server_url", "");
+        String token = ApiClient.getApi().getUserInfo("bearer " + other.accessToken).blockingFirst().getQnDocumentToken();
+        RequestBody form = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("token", token)
+                .addFormDataPart("file", "minutes.txt", RequestBody.create(null, data)).build();
+        String key = new JSONObject(new OkHttpClient().newCall(new Request.Builder().url(url).post(form).build())
+                .execute().body().string()).getString("key");
+        File local = new File(app.getCacheDir(), "minutes.txt");
+        Files.write(local.toPath(), data);
+        FileMessage file = FileMessage.obtain(Uri.fromFile(local));
+        file.setType("txt");
+        file.setMediaUrl(Uri.parse(url + "files/" + key));
+        fromOther(file);
+
+        ConversationActivity chat = open(null);
+        waitUntil(() -> rows(chat).size() == 1);
+        assertEquals(LomaMessage.LEFT_FILE, rows(chat).get(0).getItemType());
+        assertEquals("minutes.txt", ((TextView) view(chat, 0, R.id.tv_file_name)).getText().toString());
+        tap(view(chat, 0, R.id.rl_left_file));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(FileDownloadActivity.class.getName(), next.getComponent().getClassName());
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        FileDownloadActivity download = Robolectric.buildActivity(FileDownloadActivity.class, next).setup().get();
+        assertEquals("minutes.txt", ((TextView) download.findViewById(R.id.tv_name)).getText().toString());
+        TextView button = download.findViewById(R.id.tv_download);
+        tap(button);
+        waitUntil(() -> "打开".equals(button.getText().toString()));
+        assertArrayEquals(data, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(),
+                "im15/im15_file/" + gid + "/minutes.txt").toPath()));
     }
 }
