@@ -416,8 +416,11 @@ final class Store {
     Map<String, Object> keywordBean(Group g, int i) {
         String w = g.keywords.get(i);
         boolean latin = w.matches("\\p{ASCII}+");
+        // the chat's KeywordDetector reads the pinyin as syllables split by spaces
+        StringBuilder py = new StringBuilder();
+        for (char c : w.toCharArray()) py.append(' ').append(pinyin(String.valueOf(c)));
         return m("banId", i + 1, "groupsId", g.id, "banWord", w, "enWord", latin ? w.toLowerCase() : "",
-                "pinyin", latin ? "" : pinyin(w));
+                "pinyin", latin ? "" : py.toString().trim().replaceAll(" +", " "));
     }
 
     Map<String, Object> chargeBean(Group g, Member m) {

@@ -21,11 +21,16 @@ import com.velvevel.im.Harness;
 import com.velvevel.im.R;
 import com.velvevel.im.bean.LomaMessage;
 import com.velvevel.im.bean.EventMessage;
+import com.velvevel.im.bean.GroupChargeBean;
+import com.velvevel.im.bean.GroupInfoBean;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.velvevel.im.database.GroupInfoDao;
 import com.velvevel.im.database.ImageMessageDao;
+import com.velvevel.im.message.AllGagMessage;
 import com.velvevel.im.message.EditGroupMessage;
 import com.velvevel.im.message.FaceMessage;
+import com.velvevel.im.message.GagMessage;
+import com.velvevel.im.message.ShieldTextMessage;
 import com.velvevel.im.ui.widget.MentionListDialog;
 import com.velvevel.im.until.RxBus;
 import com.velvevel.im.until.SharedPrefs;
@@ -48,8 +53,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
+import okhttp3.FormBody;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -57,6 +64,8 @@ import okhttp3.RequestBody;
 
 import backend.BackendServer.Account;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -70,6 +79,7 @@ import io.rong.message.TextMessage;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,7 +101,12 @@ public class GroupChatJobsTest extends Harness {
         signIn(me);
         // the group tab fills the local group and member tables the chat reads
         Robolectric.buildActivity(MainActivity.class).setup();
-        waitUntil(() -> GroupInfoDao.getGroupInfoByTargetId(app, "" + gid) != null);
+        waitUntil(() -> cached() != null);
+    }
+
+    /** The group as the app has it cached (null while the group tab rewrites the table). */
+    private GroupInfoBean cached() {
+        return GroupInfoDao.getGroupInfoByTargetId(app, "" + gid);
     }
 
     private ConversationActivity open(Intent extras) {
@@ -402,7 +417,7 @@ public class GroupChatJobsTest extends Harness {
         assertEquals("您发送的图片消息待管理员审核", ((TextView) view(chat, 1, R.id.tv_audio_status)).getText().toString());
         // in auto mode the server passes it at once
         imageMode(3);
-        waitUntil(() -> GroupInfoDao.getGroupInfoByTargetId(app, "" + gid).getSendImageType() == 3);
+        waitUntil(() -> cached() != null && cached().getSendImageType() == 3);
         sendPhoto(chat);
         waitUntil(() -> rows(chat).size() == 5);
         assertEquals("您发送的图片消息已经通过审核", ((TextView) view(chat, 3, R.id.tv_audio_status)).getText().toString());
@@ -443,5 +458,108 @@ public class GroupChatJobsTest extends Harness {
         waitUntil(() -> "打开".equals(button.getText().toString()));
         assertArrayEquals(data, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(),
                 "im15/im15_file/" + gid + "/minutes.txt").toPath()));
+    }
+
+    private int rowsOfType(ConversationActivity chat, int type) {
+        int n = 0;
+        for (LomaMessage row : rows(chat)) n += row.getItemType() == type ? 1 : 0;
+        return n;
+    }
+
+    /** The owner shields "代购" and phone numbers; each change reaches me as a row. */
+    private void shield() {
+        String owner = "bearer " + other.accessToken;
+        andWait(() -> ApiClient.getApi().chageShieldKeyword(owner, new FormBody.Builder().add("groupsId", "" + gid)
+                .add("banWordJson", "[\"代购\"]").build()).blockingFirst(), m -> m.getContent() instanceof EditGroupMessage);
+        andWait(() -> ApiClient.getApi().shieldedPhone(owner, "" + gid, (byte) 1).blockingFirst(),
+                m -> m.getContent() instanceof EditGroupMessage);
+        waitUntil(() -> cached() != null && cached().getPhoneShielded() == 1);
+    }
+
+    @Test
+    public void job25AShieldedTextStaysAsARowThatCanBeEdited() {
+        group(false);
+        shield();
+        ConversationActivity chat = open(null);
+        EditText input = chat.findViewById(R.id.et_content);
+        type(chat, "我做代購");
+        tap(chat.findViewById(R.id.tv_send));
+        waitUntil(() -> rowsOfType(chat, LomaMessage.SHIELD_TEXT) == 1);
+        int row = rows(chat).size() - 1;
+        assertTrue(rows(chat).get(row).getMessage().getContent() instanceof ShieldTextMessage);
+        assertEquals("", input.getText().toString());
+        assertEquals(View.VISIBLE, view(chat, row, R.id.iv_shield_error).getVisibility());
+        tap(view(chat, row, R.id.iv_shield_error));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        tap(dialog.findViewById(R.id.tv_reedit));
+        assertEquals("我做代購", input.getText().toString());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void shieldingCatchesPinyinAndPhoneNumbersAndLetsOtherTextThrough() {
+        group(false);
+        shield();
+        ConversationActivity chat = open(null);
+        for (String text : new String[]{"找我 dai gou", "电话13800138000", "加我微信聊"}) {
+            type(chat, text);
+            tap(chat.findViewById(R.id.tv_send));
+            waitUntil(() -> ((EditText) chat.findViewById(R.id.et_content)).length() == 0);
+        }
+        waitUntil(() -> rowsOfType(chat, LomaMessage.RIGHT_TEXT) == 1);
+        assertEquals(2, rowsOfType(chat, LomaMessage.SHIELD_TEXT));
+        // only the plain text went out
+        assertEquals(Collections.singletonList("加我微信聊"), texts(chat));
+    }
+
+    @Test
+    public void job26ABannedMemberSeesTheBanUntilTheCountDownAsksAgain() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        try {
+            group(false);
+            String owner = "bearer " + other.accessToken;
+            andWait(() -> ApiClient.getApi().bannedPerson(owner, "" + gid, "" + me.id, "1").blockingFirst(),
+                    m -> m.getContent() instanceof GagMessage);
+            ConversationActivity chat = open(null);
+            TextView banned = chat.findViewById(R.id.tv_banned);
+            waitUntil(() -> banned.getVisibility() == View.VISIBLE);
+            assertEquals("您被管理员禁言了", banned.getText().toString());
+            waitUntil(() -> rows(chat).size() == 1);
+            assertEquals("您被管理员禁言了", ((TextView) view(chat, 0, R.id.tv_content)).getText().toString());
+            // offline, the lifted ban is learnt when the minute is up
+            RongIMClient.getInstance().logout();
+            ApiClient.getApi().cancleBanned(owner, "" + gid, "" + me.id).blockingFirst();
+            clock.advanceTimeBy(60, TimeUnit.SECONDS);
+            waitUntil(() -> banned.getVisibility() == View.GONE);
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    @Test
+    public void job26AllGagAndAnUnpaidFeeShowOverTheInput() {
+        group(false);
+        ConversationActivity chat = open(null);
+        String owner = "bearer " + other.accessToken;
+        andWait(() -> ApiClient.getApi().bannedGroup(owner, "" + gid).blockingFirst(), m -> m.getContent() instanceof AllGagMessage);
+        TextView banned = chat.findViewById(R.id.tv_banned);
+        waitUntil(() -> banned.getVisibility() == View.VISIBLE);
+        assertEquals("管理员设置了全体禁言", banned.getText().toString());
+        assertEquals("管理员设置了全体禁言", ((TextView) view(chat, 0, R.id.tv_content)).getText().toString());
+
+        ApiClient.getApi().setGroupCharge(owner, 1, "30", gid).blockingFirst();
+        TextView overdue = chat.findViewById(R.id.tv_overdue);
+        waitUntil(() -> overdue.getVisibility() == View.VISIBLE);
+        assertEquals("您在本群的付费权益已过期,点击续费", overdue.getText().toString());
+        tap(overdue);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) pay.findViewById(R.id.tv_content)).getText().toString().contains("您在本群的付费权益将于"));
+        tap(pay.findViewById(R.id.tv_pay));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(GroupPayActivity.class.getName(), next.getComponent().getClassName());
+        GroupChargeBean charge = (GroupChargeBean) next.getSerializableExtra(GroupPayActivity.GROUP_CHARGE);
+        assertEquals(gid, charge.getGroupsId());
+        assertEquals(1, charge.getStatus());
     }
 }
