@@ -6,10 +6,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +28,7 @@ import com.velvevel.im.bean.GroupChargeBean;
 import com.velvevel.im.bean.GroupInfoBean;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.velvevel.im.database.GroupInfoDao;
+import com.velvevel.im.database.GroupMemberDao2;
 import com.velvevel.im.database.ImageMessageDao;
 import com.velvevel.im.message.AllGagMessage;
 import com.velvevel.im.message.EditGroupMessage;
@@ -38,11 +42,14 @@ import com.velvevel.im.network.ApiClient;
 import com.velvevel.im.ui.adapter.ConversationAdapter;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -104,6 +111,21 @@ public class GroupChatJobsTest extends Harness {
         waitUntil(() -> cached() != null);
     }
 
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    private <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+        started.add(c);
+        return c.get();
+    }
+
+    /** Closes this test's screens but the main one, so that their bus listeners go too. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : started) c.pause().stop().destroy();
+        idle();
+    }
+
     /** The group as the app has it cached (null while the group tab rewrites the table). */
     private GroupInfoBean cached() {
         return GroupInfoDao.getGroupInfoByTargetId(app, "" + gid);
@@ -112,7 +134,7 @@ public class GroupChatJobsTest extends Harness {
     private ConversationActivity open(Intent extras) {
         Intent intent = new Intent(app, ConversationActivity.class).putExtra("targetId", "" + gid);
         if (extras != null) intent.putExtras(extras);
-        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
+        ConversationActivity chat = start(ConversationActivity.class, intent);
         idle();
         return chat;
     }
@@ -244,6 +266,17 @@ public class GroupChatJobsTest extends Harness {
         jumped.onLoadMore(null);
         waitUntil(() -> texts(jumped).size() == 18);
         assertEquals("刚到", texts(jumped).get(17));
+        // opening marked me active
+        assertEquals(1, GroupMemberDao2.queryMemberInfo(app, gid, me.id).getActive());
+
+        // the group info screen clears the history
+        tap(jumped.findViewById(R.id.iv_group_info));
+        Intent info = shadowOf(app).getNextStartedActivity();
+        assertEquals(GroupInfoActivity2.class.getName(), info.getComponent().getClassName());
+        GroupInfoActivity2 group = start(GroupInfoActivity2.class, info);
+        tap(group.findViewById(R.id.rl_clear));
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        waitUntil(() -> rows(jumped).isEmpty());
     }
 
     @Test
@@ -258,7 +291,7 @@ public class GroupChatJobsTest extends Harness {
         type(chat, "@");
         Intent pick = shadowOf(app).getNextStartedActivity();
         assertEquals(ChoiceMentionActivity.class.getName(), pick.getComponent().getClassName());
-        ChoiceMentionActivity choice = Robolectric.buildActivity(ChoiceMentionActivity.class, pick).setup().get();
+        ChoiceMentionActivity choice = start(ChoiceMentionActivity.class, pick);
         // "全体成员" is offered to a manager
         assertEquals(View.VISIBLE, choice.findViewById(R.id.ll_all_mention).getVisibility());
         RecyclerView members = choice.findViewById(R.id.rv_member);
@@ -325,15 +358,18 @@ public class GroupChatJobsTest extends Harness {
         ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("原话", clip.getPrimaryClip().getItemAt(0).getText().toString());
 
-        view(chat, 2, R.id.rl_replay_content).performLongClick();
-        tapText(chat.getWindow().getDecorView(), "撤回");
-        waitUntil(() -> rows(chat).get(2).getItemType() == LomaMessage.REPEAL);
-        assertEquals("您撤回了一条消息", ((TextView) view(chat, 2, R.id.tv_repeal)).getText().toString());
-
         view(chat, 0, R.id.tv_content).performLongClick();
         tapText(chat.getWindow().getDecorView(), "删除");
         waitUntil(() -> rows(chat).size() == 2);
         assertEquals("说错了", texts(chat).get(0));
+        // the quoted message is gone
+        tap(view(chat, 1, R.id.ll_replay_content));
+        assertTrue(find(chat.getWindow().getDecorView(), "失败").isShown());
+
+        view(chat, 1, R.id.rl_replay_content).performLongClick();
+        tapText(chat.getWindow().getDecorView(), "撤回");
+        waitUntil(() -> rows(chat).get(1).getItemType() == LomaMessage.REPEAL);
+        assertEquals("您撤回了一条消息", ((TextView) view(chat, 1, R.id.tv_repeal)).getText().toString());
 
         // the other member recalls theirs
         signIn(other);
@@ -400,7 +436,7 @@ public class GroupChatJobsTest extends Harness {
         tap(chat.findViewById(R.id.iv_menu));
         tapText(chat.findViewById(R.id.rv_menu), "图片");
         Intent pick = shadowOf(app).getNextStartedActivity();
-        PictureSelectorActivity selector = Robolectric.buildActivity(PictureSelectorActivity.class, pick).setup().get();
+        PictureSelectorActivity selector = start(PictureSelectorActivity.class, pick);
         Intent gallery = shadowOf(selector).getNextStartedActivity();
         shadowOf(selector).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
         shadowOf(chat).receiveResult(pick, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
@@ -451,7 +487,7 @@ public class GroupChatJobsTest extends Harness {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(FileDownloadActivity.class.getName(), next.getComponent().getClassName());
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        FileDownloadActivity download = Robolectric.buildActivity(FileDownloadActivity.class, next).setup().get();
+        FileDownloadActivity download = start(FileDownloadActivity.class, next);
         assertEquals("minutes.txt", ((TextView) download.findViewById(R.id.tv_name)).getText().toString());
         TextView button = download.findViewById(R.id.tv_download);
         tap(button);
@@ -561,5 +597,63 @@ public class GroupChatJobsTest extends Harness {
         GroupChargeBean charge = (GroupChargeBean) next.getSerializableExtra(GroupPayActivity.GROUP_CHARGE);
         assertEquals(gid, charge.getGroupsId());
         assertEquals(1, charge.getStatus());
+    }
+
+    @Test
+    public void job27ANewGroupsInviteLinkLeadsToAddingAMemberWhoIsWelcomed() {
+        group(true);
+        ConversationActivity chat = open(new Intent().putExtra("create_group", true));
+        waitUntil(() -> rows(chat).size() == 1);
+        TextView created = (TextView) view(chat, 0, R.id.tv_content);
+        assertEquals("群聊创建成功,快去 邀请成员入群 吧~", created.getText().toString());
+        ((Spanned) created.getText()).getSpans(0, created.length(), ClickableSpan.class)[0].onClick(created);
+        Intent invite = shadowOf(app).getNextStartedActivity();
+        assertEquals(ContactsActivity.class.getName(), invite.getComponent().getClassName());
+        assertEquals("" + gid, invite.getStringExtra(ContactsActivity.GROUP_ID));
+        assertTrue(invite.getBooleanExtra(ContactsActivity.IS_FROM_MANAGER, false));
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        ContactsActivity contacts = start(ContactsActivity.class, invite);
+        tap(contacts.findViewById(R.id.iv_hand));
+        AddPersonActivity add = start(AddPersonActivity.class, shadowOf(app).getNextStartedActivity());
+        ((EditText) add.findViewById(R.id.et_phone)).setText(newPhone());
+        ((EditText) add.findViewById(R.id.et_name)).setText("老王");
+        tap(add.findViewById(R.id.tv_add));
+        waitUntil(() -> "成功添加群成员".equals(lastToast()));
+        // the chat greets the newcomer
+        waitUntil(() -> rowsOfType(chat, LomaMessage.RIGHT_TEXT) == 1 && rowsOfType(chat, LomaMessage.JOIN) == 1);
+        assertTrue(texts(chat).get(0).length() > 5);
+    }
+
+    @Test
+    public void aTextThatFailsOfflineIsResentFromItsWarning() {
+        group(true);
+        ConversationActivity chat = open(null);
+        String url = SharedPrefs.getString("server_url", "");
+        SharedPrefs.put("server_url", "http://127.0.0.1:1/");
+        type(chat, "在吗");
+        tap(chat.findViewById(R.id.tv_send));
+        waitUntil(() -> rows(chat).size() == 1 && rows(chat).get(0).getMessage().getSentStatus() == Message.SentStatus.FAILED);
+        View warning = view(chat, 0, R.id.iv_warning);
+        assertEquals(View.VISIBLE, warning.getVisibility());
+        SharedPrefs.put("server_url", url);
+        tap(warning);
+        waitUntil(() -> rows(chat).size() == 1 && rows(chat).get(0).getMessage().getSentStatus() == Message.SentStatus.SENT);
+        assertEquals(Collections.singletonList("在吗"), texts(chat));
+        assertEquals(View.GONE, view(chat, 0, R.id.iv_warning).getVisibility());
+    }
+
+    @Test
+    public void blankTextIsNotSentAndOnlyManagersMayMentionEveryone() {
+        group(false);
+        ConversationActivity chat = open(null);
+        type(chat, "   ");
+        tap(chat.findViewById(R.id.tv_send));
+        type(chat, "@");
+        Intent pick = shadowOf(app).getNextStartedActivity();
+        ChoiceMentionActivity choice = start(ChoiceMentionActivity.class, pick);
+        assertEquals(View.GONE, choice.findViewById(R.id.ll_all_mention).getVisibility());
+        idle();
+        assertTrue(rows(chat).isEmpty());
     }
 }
