@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.velvevel.im.Harness;
 import com.velvevel.im.R;
 import com.velvevel.im.bean.LomaMessage;
@@ -97,6 +98,7 @@ public class GroupChatJobsTest extends Harness {
     private final Application app = RuntimeEnvironment.getApplication();
     private Account me, other;
     private int gid;
+    private MainActivity main;
 
     /** A group owned by me (or by the other member) with one more member; me signed in on the main screen. */
     private void group(boolean iOwn) {
@@ -107,8 +109,8 @@ public class GroupChatJobsTest extends Harness {
         gid = server.addGroup(a.id, "茶友群", b.id);
         signIn(me);
         // the group tab fills the local group and member tables the chat reads
-        Robolectric.buildActivity(MainActivity.class).setup();
-        waitUntil(() -> cached() != null);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> cached(g -> true));
     }
 
     private final List<ActivityController<?>> started = new ArrayList<>();
@@ -126,9 +128,10 @@ public class GroupChatJobsTest extends Harness {
         idle();
     }
 
-    /** The group as the app has it cached (null while the group tab rewrites the table). */
-    private GroupInfoBean cached() {
-        return GroupInfoDao.getGroupInfoByTargetId(app, "" + gid);
+    /** Whether the group as the app has it cached fits (it is missing while the group tab rewrites the table). */
+    private boolean cached(Predicate<GroupInfoBean> fits) {
+        GroupInfoBean g = GroupInfoDao.getGroupInfoByTargetId(app, "" + gid);
+        return g != null && fits.test(g);
     }
 
     private ConversationActivity open(Intent extras) {
@@ -234,11 +237,15 @@ public class GroupChatJobsTest extends Harness {
         TextMessage[] sent = new TextMessage[20];
         for (int i = 0; i < sent.length; i++) sent[i] = TextMessage.obtain("第" + i + "条");
         fromOther(sent);
-        ConversationActivity chat = open(null);
+        // from the group tab
+        tap(main.findViewById(R.id.tv_tab_group));
+        tapText(main.findViewById(R.id.rv_group), "茶友群");
+        ConversationActivity chat = start(ConversationActivity.class, shadowOf(app).getNextStartedActivity());
         waitUntil(() -> texts(chat).size() == 15);
         assertEquals("茶友群", ((TextView) chat.findViewById(R.id.tv_group_name)).getText().toString());
         assertEquals("第19条", texts(chat).get(14));
-        chat.onRefresh(null);
+        // pulled down: older messages
+        ((SmartRefreshLayout) chat.findViewById(R.id.refreshlayout)).autoRefresh();
         waitUntil(() -> texts(chat).size() == 20);
         assertEquals("第0条", texts(chat).get(0));
         fromOther(TextMessage.obtain("刚到"));
@@ -263,7 +270,7 @@ public class GroupChatJobsTest extends Harness {
                 .putExtra("message_sent_time", hits.get(0).getSentTime()));
         waitUntil(() -> texts(jumped).size() == 16);
         assertEquals("第3条", texts(jumped).get(0));
-        jumped.onLoadMore(null);
+        ((SmartRefreshLayout) jumped.findViewById(R.id.refreshlayout)).autoLoadMore();
         waitUntil(() -> texts(jumped).size() == 18);
         assertEquals("刚到", texts(jumped).get(17));
         // opening marked me active
@@ -453,7 +460,7 @@ public class GroupChatJobsTest extends Harness {
         assertEquals("您发送的图片消息待管理员审核", ((TextView) view(chat, 1, R.id.tv_audio_status)).getText().toString());
         // in auto mode the server passes it at once
         imageMode(3);
-        waitUntil(() -> cached() != null && cached().getSendImageType() == 3);
+        waitUntil(() -> cached(g -> g.getSendImageType() == 3));
         sendPhoto(chat);
         waitUntil(() -> rows(chat).size() == 5);
         assertEquals("您发送的图片消息已经通过审核", ((TextView) view(chat, 3, R.id.tv_audio_status)).getText().toString());
@@ -509,7 +516,7 @@ public class GroupChatJobsTest extends Harness {
                 .add("banWordJson", "[\"代购\"]").build()).blockingFirst(), m -> m.getContent() instanceof EditGroupMessage);
         andWait(() -> ApiClient.getApi().shieldedPhone(owner, "" + gid, (byte) 1).blockingFirst(),
                 m -> m.getContent() instanceof EditGroupMessage);
-        waitUntil(() -> cached() != null && cached().getPhoneShielded() == 1);
+        waitUntil(() -> cached(g -> g.getPhoneShielded() == 1));
     }
 
     @Test
