@@ -4,7 +4,8 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Holds the view while it is attached and the requests it started; detaching cancels them.
+ * Holds the view and the requests it started; detaching cancels the requests. The view stays set,
+ * since IM callbacks can still arrive after the screen closed.
  */
 public abstract class BasePresenter<V extends BaseView> implements Presenter {
     protected V mView;
@@ -19,7 +20,6 @@ public abstract class BasePresenter<V extends BaseView> implements Presenter {
         if (mCompositeDisposable != null) {
             mCompositeDisposable.clear();
         }
-        this.mView = null;
     }
 
     protected void addSubscribe(Disposable disposable) {
