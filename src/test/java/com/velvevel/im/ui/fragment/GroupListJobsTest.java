@@ -133,6 +133,8 @@ public class GroupListJobsTest extends Harness {
         MainActivity main = groupsTab();
         until(() -> rows().equals(Arrays.asList("我管理的群 1", "我的群", "我加入的群 1", "读书会")));
         assertNull(GroupInfoDao.getGroupInfoByTargetId(app, "999999"));
+        // the pay state comes with its own request
+        until(() -> GroupChargeDao.getGroupChargeStatusByGroupId(app, joined) != null);
         assertEquals(1, GroupChargeDao.getGroupChargeStatusByGroupId(app, joined).getStatus());
         Conversation[] gone = {new Conversation()};
         // the chat of the dropped group goes after the list loaded: ask until it is gone
