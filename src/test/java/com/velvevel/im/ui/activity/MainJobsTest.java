@@ -179,10 +179,12 @@ public class MainJobsTest extends Harness {
                 .add("banWordJson", "[\"广告\"]").build()).blockingFirst();
         ApiClient.getApi().inviteNewPerson(bearer, group, "" + user("新人").id).blockingFirst();
 
-        until(() -> events.contains("refresh_group_list") && !ShieldKeywordDao.queryShieldKeywords(app, "" + group).isEmpty());
-        assertEquals(2, GroupInfoDao.getGroupInfoByTargetId(app, "" + group).getTag());
+        // the join makes the groups tab reload its table, so read it once it is back
+        until(() -> events.contains("refresh_group_list") && !ShieldKeywordDao.queryShieldKeywords(app, "" + group).isEmpty()
+                && GroupInfoDao.getGroupInfoByTargetId(app, "" + group) != null
+                && GroupInfoDao.getGroupInfoByTargetId(app, "" + group).getTag() == 2
+                && "明哥".equals(GroupMemberDao.queryMemberNickname(app, group, me.id)));
         assertTrue(events.contains("refresh_person_list"));
-        assertEquals("明哥", GroupMemberDao.queryMemberNickname(app, group, me.id));
         assertEquals("广告", ShieldKeywordDao.queryShieldKeywords(app, "" + group).get(0).getBanWord());
     }
 
