@@ -165,7 +165,6 @@ final class MessageStore {
                 if (!last.isEmpty()) {
                     Message m = last.get(0);
                     v.setLatestMessage(m.getContent());
-                    v.setLatestMessageId(m.getMessageId());
                     v.setObjectName(m.getObjectName());
                     v.setSenderUserId(m.getSenderUserId());
                     v.setSentTime(m.getSentTime());

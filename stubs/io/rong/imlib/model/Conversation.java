@@ -50,7 +50,6 @@ public class Conversation {
     private String senderUserId = "";
     private String objectName;
     private MessageContent latestMessage;
-    private int latestMessageId;
     private long sentTime;
     private long receivedTime;
     private boolean top;
@@ -97,14 +96,6 @@ public class Conversation {
 
     public void setLatestMessage(MessageContent latestMessage) {
         this.latestMessage = latestMessage;
-    }
-
-    public int getLatestMessageId() {
-        return latestMessageId;
-    }
-
-    public void setLatestMessageId(int latestMessageId) {
-        this.latestMessageId = latestMessageId;
     }
 
     public long getSentTime() {

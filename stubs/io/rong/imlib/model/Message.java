@@ -41,10 +41,6 @@ public class Message implements Parcelable {
         public int getFlag() {
             return flag;
         }
-
-        public boolean isRead() {
-            return (flag & 1) == 1;
-        }
     }
 
     private int messageId;
