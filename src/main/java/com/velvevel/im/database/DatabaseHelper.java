@@ -273,8 +273,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 case 13:
                     // Both member tables gain member_active here. The case then falls through into
                     // default, which only breaks.
-                    db.execSQL("alter table " + MEMBER_TABLE + " add column " + MEMBER_ACTIVE + " INTEGER");
-                    db.execSQL("alter table " + SPECIAL_MEMBER_TABLE + " add column " + MEMBER_ACTIVE + " INTEGER");
+                    try{
+                        db.execSQL("alter table " + MEMBER_TABLE + " add column " + MEMBER_ACTIVE + " INTEGER");
+                    }catch (SQLException e){
+
+                    }
+                    try{
+                        db.execSQL("alter table " + SPECIAL_MEMBER_TABLE + " add column " + MEMBER_ACTIVE + " INTEGER");
+                    }catch (SQLException e){
+
+                    }
                 default:
                     break;
             }

@@ -1,5 +1,7 @@
 package com.velvevel.im.database;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.velvevel.im.App;
 import com.velvevel.im.bean.GroupInfoBean;
 import com.velvevel.im.bean.GroupPersonBean;
@@ -56,6 +58,16 @@ public class SchemaTest {
 
         GroupMemberDao.updateMemberNickName(app, 7, 1, "王老师");
         assertEquals("王老师", GroupMemberDao.queryMemberNickname(app, 7, 1));
+    }
+
+    @Test
+    public void upgradeStepThirteenKeepsMemberTablesThatAlreadyHaveTheActiveColumn() {
+        SQLiteDatabase db = new DatabaseHelper(App.getInstance()).getWritableDatabase();
+        db.setVersion(13);
+        db.close();
+        db = new DatabaseHelper(App.getInstance()).getWritableDatabase();
+        assertEquals(14, db.getVersion());
+        db.close();
     }
 
     @Test
