@@ -117,6 +117,8 @@ public class ImageMessageDao {
                 }
             }
         }
+        cursor.close();
+        database.close();
         return messageList;
     }
 
@@ -228,11 +230,23 @@ public class ImageMessageDao {
 
         ContentValues contentValues = new ContentValues();
         contentValues.put("content", new String(message.encode()));
-        // The matching row, found by the same filter (and so in the same order) as queryImageMessageList.
-        Cursor ids = database.rawQuery("select id from RCT_MESSAGE where target_id=? and sender_id=? and clazz_name=?", new String[]{targetId, senderId, "RC:ImgMsg"});
-        ids.moveToPosition(imageMessages.indexOf(message));
-        database.update("RCT_MESSAGE", contentValues, "id=?", new String[]{ids.getString(0)});
+        // The matching row, found by the same filter as queryImageMessageList and the same checkImageId.
+        Cursor ids = database.rawQuery("select id, content from RCT_MESSAGE where target_id=? and sender_id=? and clazz_name=?", new String[]{targetId, senderId, "RC:ImgMsg"});
+        String rowId = null;
+        while (rowId == null && ids.moveToNext()) {
+            try {
+                ImageMessage row = new ImageMessage(new JSONObject(ids.getString(1)).toString().getBytes());
+                if (!TextUtils.isEmpty(row.getExtra()) && checkImageId.equals(new Gson().fromJson(row.getExtra(), ImageCheckStatus.class).getCheckImageId())) {
+                    rowId = ids.getString(0);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
         ids.close();
+        if (rowId != null) {
+            database.update("RCT_MESSAGE", contentValues, "id=?", new String[]{rowId});
+        }
         database.close();
     }
 }
