@@ -42,6 +42,7 @@ public abstract class BaseObserver<T> extends ResourceSubscriber<T> {
                 mView.showError("网络异常,请检查网络!");
             }  else {
                 Logger.w("请求失败:"+e.toString());
+                mView.showError("请求失败,请稍后重试!");
             }
         }
     }
