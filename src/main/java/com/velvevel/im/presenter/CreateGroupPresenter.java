@@ -131,7 +131,7 @@ public class CreateGroupPresenter extends BasePresenter<CreateGroupContract.Crea
 
             @Override
             public void onError(Throwable e) {
-
+                mView.showError(e.getMessage());
             }
 
             // createGroupSuccess runs on the main thread and only after the save completes. If
