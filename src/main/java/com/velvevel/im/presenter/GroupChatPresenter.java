@@ -249,10 +249,12 @@ public class GroupChatPresenter extends BasePresenter<ChatMessageContract.ChatMe
                     @Override
                     public void onNext(BaseBean bean) {
                         Log.i("info","请求成功");
-                        // This runs for any response that arrives, whatever its status. Both ids
+                        // This runs only when the server reports status 0. Both ids
                         // must be decimal integers, or parseInt throws inside onNext.
-                        GroupMemberDao.updateMemberActive(Integer.parseInt(groupId),Integer.parseInt(userId));
-                        GroupMemberDao2.updateMemberActive(Integer.parseInt(groupId),Integer.parseInt(userId));
+                        if (bean.getStatus() == 0) {
+                            GroupMemberDao.updateMemberActive(Integer.parseInt(groupId),Integer.parseInt(userId));
+                            GroupMemberDao2.updateMemberActive(Integer.parseInt(groupId),Integer.parseInt(userId));
+                        }
 
                     }
 
