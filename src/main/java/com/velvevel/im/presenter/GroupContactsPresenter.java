@@ -15,6 +15,7 @@ import com.velvevel.im.until.SharedPrefs;
 
 import org.reactivestreams.Subscription;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.Observable;
@@ -103,7 +104,7 @@ public class GroupContactsPresenter extends BasePresenter<LocalContactsUploadCon
 
             @Override
             public void onError(Throwable e) {
-
+                mView.resultLocalContacts(new ArrayList<LocalContacts>());
             }
         };
         listObservable.subscribeOn(Schedulers.io())
