@@ -162,7 +162,8 @@ public class GroupListPresenter extends BasePresenter<GroupListContract.GroupLis
 
             @Override
             public void onError(Throwable e) {
-
+                Log.e("timecount", "group table write failed", e);
+                mView.showError(e.getMessage());
             }
 
             @Override
