@@ -6,6 +6,8 @@ import com.velvevel.im.contract.GroupMemberListContract;
 import com.velvevel.im.database.GroupMemberDao;
 import com.velvevel.im.ui.BasePresenter;
 
+import android.util.Log;
+
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -42,6 +44,11 @@ public class GroupMemberPresenter2 extends BasePresenter<GroupMemberListContract
                         // Runs on the main thread because of observeOn, so the view can be updated
                         // directly.
                         mView.resultMemberList(list);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e("GroupMemberPresenter2", "queryMemberList failed", throwable);
                     }
                 }));
     }
