@@ -75,6 +75,11 @@ public class GroupPersonPresenter extends BasePresenter<GroupDissolveContract.Gr
                     public void accept(List<GroupPersonBean> personBeans) throws Exception {
                         mView.resultPersonList(personBeans);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        mView.showError(throwable.getMessage());
+                    }
                 }));
     }
 
