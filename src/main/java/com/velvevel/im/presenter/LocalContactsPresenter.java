@@ -22,8 +22,6 @@ import java.util.List;
  */
 public class LocalContactsPresenter extends BasePresenter<LocalContactsContract.LocalContactsView> implements LocalContactsContract.LocalContactsPresenter {
 
-    protected CompositeDisposable mCompositeDisposable;
-
     @Override
     public void getLocalContacts(final Context context, final String keyword) {
         Observable<List<LocalContacts>> listObservable = Observable.create(new ObservableOnSubscribe<List<LocalContacts>>() {
@@ -59,9 +57,13 @@ public class LocalContactsPresenter extends BasePresenter<LocalContactsContract.
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(disposableObserver);
 
-        // Each call creates a new CompositeDisposable that holds only this observer, and the field
-        // keeps the latest one.
-        mCompositeDisposable = new CompositeDisposable();
+        // The presenter's CompositeDisposable, cleared when the view detaches; a new search
+        // disposes the previous observer before this one is added.
+        if (mCompositeDisposable == null) {
+            mCompositeDisposable = new CompositeDisposable();
+        } else {
+            mCompositeDisposable.clear();
+        }
         mCompositeDisposable.add(disposableObserver);
     }
 }
