@@ -215,7 +215,7 @@ public class MainPresenter extends BasePresenter<VersionContract.VersionView> im
                                         privateUser = new PrivateUserBean(userInfo.getName(),
                                                 Integer.parseInt(userInfo.getUserId()),
                                                 Integer.parseInt(groupId),
-                                                userInfo.getPortraitUri().toString());
+                                                userInfo.getPortraitUri() != null ? userInfo.getPortraitUri().toString() : "");
                                         PrivateUserDao.inserPrivateUser(context, privateUser);
                                     } else {
                                         privateUser = new PrivateUserBean(message.getTargetId(), Integer.parseInt(message.getTargetId()), -1, "");
@@ -266,7 +266,7 @@ public class MainPresenter extends BasePresenter<VersionContract.VersionView> im
                 PrivateUserDao.inserPrivateUser(context, new PrivateUserBean(userInfo.getName(),
                         Integer.parseInt(userInfo.getUserId()),
                         Integer.parseInt(groupId),
-                        userInfo.getPortraitUri().toString()));
+                        userInfo.getPortraitUri() != null ? userInfo.getPortraitUri().toString() : ""));
             }
         }
     }
