@@ -43,10 +43,10 @@ public class MessagePresenter extends BasePresenter<ImageAuditContract.ImageAudi
                                 // ImgAuditResultMessage, the second an ImgAuditResultBean. A
                                 // payload that doesn't match its key throws ClassCastException on
                                 // the cast. Any other key is ignored.
-                                if(message.getKey()=="refresh_manager_image_audit"){
+                                if("refresh_manager_image_audit".equals(message.getKey())){
                                     mView.notifyImageAuditData((ImgAuditResultMessage)message.getObject());
 
-                                }else if(message.getKey()=="refresh_manager_image_audit2"){
+                                }else if("refresh_manager_image_audit2".equals(message.getKey())){
 
                                     mView.notifyImageAuditData((ImgAuditResultBean)message.getObject());
                                 }
@@ -79,6 +79,11 @@ public class MessagePresenter extends BasePresenter<ImageAuditContract.ImageAudi
                              public void accept(List<Message> messages) throws Exception {
 
                                  mView.responseCommonMessage(messages);
+                             }
+                         }, new Consumer<Throwable>() {
+                             @Override
+                             public void accept(Throwable throwable) throws Exception {
+                                 throwable.printStackTrace();
                              }
                          })
          );
