@@ -123,7 +123,8 @@ public class PayPresenter extends BasePresenter<TradeContract.TradeView> impleme
             }
             @Override
             public void onError(Throwable e) {
-
+                Log.i("alipay","支付失败");
+                mView.showCancleView();
             }
             @Override
             public void onComplete() {
@@ -134,9 +135,10 @@ public class PayPresenter extends BasePresenter<TradeContract.TradeView> impleme
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
-        // Each call replaces the previous container. This observer is held in its own field rather
-        // than in the presenter's shared subscriptions.
+        // Each call replaces the previous container. This observer is held in its own field and
+        // also in the presenter's shared subscriptions, which the view's destroy clears.
         alipayDisposable = new CompositeDisposable();
         alipayDisposable.add(observer);
+        addSubscribe(observer);
     }
 }
