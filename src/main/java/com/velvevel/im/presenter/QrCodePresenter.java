@@ -43,6 +43,7 @@ public class QrCodePresenter extends BasePresenter<QrCodeContract.QrCodeView> im
 
             @Override
             public void onError(Throwable e) {
+                mView.dismissDialog();
 
             }
 
