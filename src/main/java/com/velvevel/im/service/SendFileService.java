@@ -99,11 +99,14 @@ public class SendFileService extends Service {
             int  foldId = intent.getIntExtra("foler_id", 0);
 
             FileMessage fileMessage = (FileMessage) message.getContent();
+            boolean idle = hashMap.isEmpty();
             hashMap.put(fileMessage.getExtra(), message);
             //将文件夹ID加入存储
             folderIdMap.put(fileMessage.getExtra(),foldId);
 
-            sendMediaMessage();
+            if (idle) {
+                sendMediaMessage();
+            }
         }
 
         return START_STICKY;
@@ -225,12 +228,11 @@ public class SendFileService extends Service {
                     @Override
                     public void progress(String key, double percent) {
                         Log.i("qiniu", "progress: " + key + "----percent:" + percent);
-                        mediaMessageUploader.update((int) percent);
+                        mediaMessageUploader.update((int) (percent * 100));
                     }
                 }, new UpCancellationSignal() {
                     @Override
                     public boolean isCancelled() {
-                        mediaMessageUploader.cancel();
                         return false;
                     }
                 }));
@@ -310,14 +312,20 @@ public class SendFileService extends Service {
 
             new File(newPathFile).getParentFile().mkdirs();
             FileInputStream inStream = new FileInputStream(oldPathFile); //读入原文件
-            FileOutputStream fs = new FileOutputStream(newPathFile);
-            byte[] buffer = new byte[1024];
-            while ((byteread = inStream.read(buffer)) != -1) {
-                fs.write(buffer, 0, byteread);
+            try {
+                FileOutputStream fs = new FileOutputStream(newPathFile);
+                try {
+                    byte[] buffer = new byte[1024];
+                    while ((byteread = inStream.read(buffer)) != -1) {
+                        fs.write(buffer, 0, byteread);
+                    }
+                    fs.flush();
+                } finally {
+                    fs.close();
+                }
+            } finally {
+                inStream.close();
             }
-            inStream.close();
-            fs.flush();
-            fs.close();
         } catch (Exception e) {
             Log.e("--Method--", "exception:" + e.getMessage());
             e.printStackTrace();
