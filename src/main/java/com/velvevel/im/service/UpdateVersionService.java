@@ -161,6 +161,8 @@ public class UpdateVersionService extends Service {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("download", "onFailure");
+                createNotification();
+                mHandler.sendEmptyMessage(ERROR_DOWNLOAD);
             }
 
             @Override
@@ -180,6 +182,9 @@ public class UpdateVersionService extends Service {
                 }
 
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     is = response.body().byteStream();
                     long total = response.body().contentLength();
                     File file = new File(path, apkName);
@@ -188,7 +193,7 @@ public class UpdateVersionService extends Service {
                     while ((len = is.read(buf)) != -1) {
                         fos.write(buf, 0, len);
                         sum += len;
-                        int progress = (int) (sum * 1.0f / total * 100);
+                        int progress = total > 0 ? (int) (sum * 1.0f / total * 100) : 0;
                         // 下载中
                         Log.d("download", "progress=" + progress);
                         Message message = new Message();
@@ -203,6 +208,12 @@ public class UpdateVersionService extends Service {
 
                     }
                     fos.flush();
+                    if (total <= 0) {
+                        Message done = new Message();
+                        done.what = START_DOWNLOAD;
+                        done.arg1 = 100;
+                        mHandler.sendMessageDelayed(done, 1500);
+                    }
                     // 下载完成
 
                     Log.d("download", "文件下载成功");

@@ -59,6 +59,7 @@ import okhttp3.FormBody;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -318,5 +319,19 @@ public class MainJobsTest extends Harness {
         assertEquals("com.velvevel.im.fileProvider", install[0].getData().getAuthority());
         File saved = new File(Environment.getExternalStorageDirectory(), "IM15/apk/im15.apk");
         assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void aFailedDownloadIsReportedAndNothingIsInstalled() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent start = new Intent(app, UpdateVersionService.class).putExtra("apk_name", "im15.apk")
+                .putExtra("download_path", "http://127.0.0.1:" + server.port() + "/files/missing.apk");
+        Robolectric.buildService(UpdateVersionService.class, start).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        until(() -> {
+            Notification n = shadowOf(manager).getNotification(1);
+            return n != null && "下载新版本失败，请重新下载".equals(String.valueOf(n.extras.get(Notification.EXTRA_TITLE)));
+        });
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
