@@ -74,7 +74,7 @@ public class VoiceCommunicateService extends Service implements IRongCallListene
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A missing TYPE_CALL extra reads as -1, which matches no branch, so the service just
         // stays running.
-        type = intent.getIntExtra(TYPE_CALL, -1);
+        type = intent == null ? -1 : intent.getIntExtra(TYPE_CALL, -1);
         if (type == TYPE_START_CALL) {
             targetId = intent.getStringExtra(TARGET_ID);
             userIds = intent.getStringArrayListExtra(USER_ID_LIST);
@@ -398,6 +398,7 @@ public class VoiceCommunicateService extends Service implements IRongCallListene
     public void onDestroy() {
         super.onDestroy();
         stopTime();
+        RongCallClient.getInstance().setVoIPCallListener(null);
         Log.e(TAG, "群组语音通话服务关闭 ");
     }
 

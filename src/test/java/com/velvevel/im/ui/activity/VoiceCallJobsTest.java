@@ -276,6 +276,8 @@ public class VoiceCallJobsTest extends Harness {
         Activity room = Robolectric.buildActivity(VoiceRoomActivity.class, nextActivity(VoiceRoomActivity.class)).setup().get();
         assertEquals(View.GONE, room.findViewById(R.id.iv_add).getVisibility());
         waitUntil(() -> text(room, R.id.tv_call_tips).equals("正在通话  00:01"));
+        // a sticky restart brings no intent; the call goes on
+        callee().get().onStartCommand(null, 0, 3);
 
         callee().get().onRemoteUserLeft(String.valueOf(owner.id), RongCallCommon.CallDisconnectedReason.REMOTE_HANGUP);
         idle();
