@@ -228,8 +228,10 @@ public class AuthCodeActivity extends PresenterActivity<LoginPresenter3> impleme
     @Override
     public void startMainActivity() {
         HashMap<String, Object> map = new HashMap<>();
-        // This event is sent on every call, whatever fromType is.
-        MobclickAgent.onEventObject(this, "__register", map);
+        // This event is sent only for the registration flow.
+        if (fromType != TYPE_CODE_LOGIN && fromType != TYPE_CHANGE_PWD) {
+            MobclickAgent.onEventObject(this, "__register", map);
+        }
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("from_login", true);
         // CLEAR_TOP with SINGLE_TOP reuses an existing MainActivity and clears the activities
