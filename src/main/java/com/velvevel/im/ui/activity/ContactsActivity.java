@@ -224,7 +224,7 @@ public class ContactsActivity extends PresenterActivity<GroupContactsPresenter> 
             public int compare(LocalContacts o1, LocalContacts o2) {
                 //由于需要将#(其它)排在后面，所以这里加了如下判断
                 if ("#".equals(o1.getIndexTag())) {
-                    return 1;
+                    return "#".equals(o2.getIndexTag()) ? 0 : 1;
                 }
                 if ("#".equals(o2.getIndexTag())) {
                     return -1;
