@@ -488,7 +488,11 @@ public class ConversationActivity extends PresenterActivity<GroupChatPresenter> 
         RongIMClient.getInstance().getHistoryMessages(GROUP, targetId, datas.get(datas.size() - 1).getMessage().getSentTime(), 0, PAGE, new RongIMClient.ResultCallback<List<Message>>() {
             @Override
             public void onSuccess(List<Message> messages) {
-                if (rv_vocation == null || messages == null) return;
+                if (rv_vocation == null) return;
+                if (messages == null) {
+                    refreshlayout.finishLoadMore();
+                    return;
+                }
                 isCanLoadingBottom = messages.size() - 1 >= PAGE;
                 refreshlayout.setEnableLoadMore(isCanLoadingBottom);
                 for (int i = messages.size() - 1; i >= 0; i--) {
@@ -900,6 +904,7 @@ public class ConversationActivity extends PresenterActivity<GroupChatPresenter> 
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        if (isFromLocalPhoto) fromLocalPhoto();
                     }
                 }).launch();
     }
@@ -1157,6 +1162,10 @@ public class ConversationActivity extends PresenterActivity<GroupChatPresenter> 
 
     private void addRow(Message message) {
         if (indexOf(message.getMessageId()) >= 0) return;
+        if (isCanLoadingBottom) {
+            initChatInfo();
+            return;
+        }
         conversationAdapter.addData(row(message));
         scrollToBottom();
     }
