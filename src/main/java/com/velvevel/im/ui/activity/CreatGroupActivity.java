@@ -101,11 +101,12 @@ public class CreatGroupActivity extends PresenterActivity<CreateGroupPresenter> 
         if (b) {
             rl_guide.setVisibility(View.VISIBLE);
             SharedPrefs.put("guide_view_create_group_3", false);
-            // The empty listener makes the overlay clickable, so taps stop at it instead of
-            // reaching the form underneath.
+            // The listener makes the overlay clickable, so taps stop at it instead of
+            // reaching the form underneath; a tap hides the overlay.
             rl_guide.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    rl_guide.setVisibility(View.GONE);
                 }
             });
         }

@@ -225,6 +225,10 @@ public class GroupListJobsTest extends Harness {
         assertEquals(CreatGroupActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         CreatGroupActivity create = Robolectric.buildActivity(CreatGroupActivity.class, form.intent).setup().get();
+        View guide = create.findViewById(R.id.rl_guide);
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        guide.performClick();
+        assertEquals(View.GONE, guide.getVisibility());
         EditText name = create.findViewById(R.id.et_group_name);
         name.setText("家");
         create.findViewById(R.id.tv_submit).performClick();
