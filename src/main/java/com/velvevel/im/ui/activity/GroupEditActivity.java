@@ -191,8 +191,9 @@ public class GroupEditActivity extends PresenterActivity<GroupDataPresenter>
 
     @Override
     public void updateGroupHeadSuccess(String imagePath) {
-        // Only the image changes here. ll_add_head and tv_change_head keep the visibility that
-        // responseGroupData set.
+        // The group now has an avatar, so the add prompt hides and the change label shows.
+        ll_add_head.setVisibility(View.GONE);
+        tv_change_head.setVisibility(View.VISIBLE);
         Glide.with(this).load(imagePath).into(iv_head);
     }
 
