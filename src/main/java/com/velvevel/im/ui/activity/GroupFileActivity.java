@@ -222,9 +222,9 @@ public class GroupFileActivity extends PresenterActivity<GroupFilePresenter> imp
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
         // The next page is derived from the last page received, e.g. currentPage 2 requests 3.
-        // basePageBean is set only in resultFileList, so a page must have arrived before this
-        // runs.
-        mPresenter.getFileList(targetId, folderId, basePageBean.getCurrentPage() + 1, false);
+        // basePageBean is set only in resultFileList, so page 1 is requested until a page arrives.
+        int nextPage = basePageBean == null ? 1 : basePageBean.getCurrentPage() + 1;
+        mPresenter.getFileList(targetId, folderId, nextPage, false);
     }
 
     @Override
@@ -280,7 +280,7 @@ public class GroupFileActivity extends PresenterActivity<GroupFilePresenter> imp
                     public void onClick(int pos, String text) {
                         if (pos == 0) {
                             // position is the one captured when the menu opened, and deleteSuccess
-                            // later removes that same index.
+                            // later removes the row with the same fileId.
                             GroupFileBean groupFileBean = groupFileBeanList.get(position);
                             mPresenter.deleteFile(position, groupFileBean.getGroupsId(), groupFileBean.getFileId(), groupFileBean.getFileKey());
                         } else if (pos == 1 && text.equals("从本设备中删除")) {
@@ -393,9 +393,13 @@ public class GroupFileActivity extends PresenterActivity<GroupFilePresenter> imp
 
     @Override
     public void deleteSuccess(int position, int fileId) {
-        // The row is removed by the position captured when the delete was requested; fileId is not
-        // used to find it.
-        groupFileAdapter.remove(position);
+        // The row is found by fileId, since the list may have been reloaded since the request.
+        for (int i = 0; i < groupFileBeanList.size(); i++) {
+            if (groupFileBeanList.get(i).getFileId() == fileId) {
+                groupFileAdapter.remove(i);
+                break;
+            }
+        }
     }
 
     @Override
