@@ -184,7 +184,7 @@ public class GroupInfoActivity extends PresenterActivity<GroupPersonPresenter> i
 
         sb_stick.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
                 RongIMClient.getInstance().setConversationToTop(Conversation.ConversationType.GROUP, targetId, isChecked, new RongIMClient.ResultCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean aBoolean) {
@@ -194,7 +194,8 @@ public class GroupInfoActivity extends PresenterActivity<GroupPersonPresenter> i
 
                     @Override
                     public void onError(RongIMClient.ErrorCode e) {
-
+                        sb_stick.setCheckedImmediatelyNoEvent(!isChecked);
+                        Toast.makeText(GroupInfoActivity.this, "设置失败", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -202,7 +203,7 @@ public class GroupInfoActivity extends PresenterActivity<GroupPersonPresenter> i
 
         sb_no_message.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
                 RongIMClient.getInstance().setConversationNotificationStatus(Conversation.ConversationType.GROUP, targetId, isChecked ?
                         Conversation.ConversationNotificationStatus.DO_NOT_DISTURB : Conversation.ConversationNotificationStatus.NOTIFY, new RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus>() {
                     @Override
@@ -211,7 +212,8 @@ public class GroupInfoActivity extends PresenterActivity<GroupPersonPresenter> i
 
                     @Override
                     public void onError(RongIMClient.ErrorCode e) {
-
+                        sb_no_message.setCheckedImmediatelyNoEvent(!isChecked);
+                        Toast.makeText(GroupInfoActivity.this, "设置失败", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -451,7 +453,7 @@ public class GroupInfoActivity extends PresenterActivity<GroupPersonPresenter> i
                 Intent auditIntent = new Intent(this, ImageAuditActivity.class);
                 auditIntent.putExtra("target_id", targetId);
                 // Tags 2 and 3 open the audit screen with manager rights.
-                if (groupInfoBean.getTag() == 2 || groupInfoBean.getTag() == 3) {
+                if (groupInfoBean != null && (groupInfoBean.getTag() == 2 || groupInfoBean.getTag() == 3)) {
                     auditIntent.putExtra("is_manager", true);
                 } else {
                     auditIntent.putExtra("is_manager", false);
@@ -666,6 +668,9 @@ public class GroupInfoActivity extends PresenterActivity<GroupPersonPresenter> i
         // dismissed first.
         if(loadingDialog.isShowing()) {
             loadingDialog.dismiss();
+        }
+        if(dialog.isShowing()) {
+            dialog.dismiss();
         }
         super.onDestroy();
     }
