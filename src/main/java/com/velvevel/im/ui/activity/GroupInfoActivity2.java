@@ -176,7 +176,7 @@ public class GroupInfoActivity2 extends PresenterActivity<GroupPersonPresenter> 
         // refresh_message_list.
         sb_stick.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
                 RongIMClient.getInstance().setConversationToTop(Conversation.ConversationType.GROUP, targetId, isChecked, new RongIMClient.ResultCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean aBoolean) {
@@ -185,10 +185,12 @@ public class GroupInfoActivity2 extends PresenterActivity<GroupPersonPresenter> 
                         RxBus.getDefault().post("refresh_message_list");
                     }
 
-                    // Errors are ignored, and nothing reverts the switch to its previous state.
+                    // On error the switch is reverted to its previous state without firing the listener.
                     @Override
                     public void onError(RongIMClient.ErrorCode e) {
-
+                        if (sb_stick != null) {
+                            sb_stick.setCheckedImmediatelyNoEvent(!isChecked);
+                        }
                     }
                 });
             }
@@ -196,7 +198,7 @@ public class GroupInfoActivity2 extends PresenterActivity<GroupPersonPresenter> 
 
         sb_no_message.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
                 // Checked maps to DO_NOT_DISTURB and unchecked to NOTIFY. The reader below relies
                 // on this same mapping.
                 RongIMClient.getInstance().setConversationNotificationStatus(Conversation.ConversationType.GROUP, targetId, isChecked ?
@@ -209,7 +211,9 @@ public class GroupInfoActivity2 extends PresenterActivity<GroupPersonPresenter> 
 
                             @Override
                             public void onError(RongIMClient.ErrorCode e) {
-
+                                if (sb_no_message != null) {
+                                    sb_no_message.setCheckedImmediatelyNoEvent(!isChecked);
+                                }
                             }
                         });
             }
