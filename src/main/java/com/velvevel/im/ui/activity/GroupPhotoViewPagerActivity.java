@@ -210,6 +210,9 @@ public class GroupPhotoViewPagerActivity extends BaseActivity implements View.On
                     @Override
                     protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                         Log.i("FileDownloader", "progress: soFarBytes="+soFarBytes+";;;;totalBytes="+totalBytes);
+                        if (totalBytes <= 0) {
+                            return;
+                        }
                         int i = (int) ((double) soFarBytes / ((double) totalBytes) * 100);
                         progress.showAnimation(i, 200);
                         progress.setProgress(i);
@@ -250,9 +253,9 @@ public class GroupPhotoViewPagerActivity extends BaseActivity implements View.On
         if (downloadTask != null &&downloadTask.isUsing()){
             mHandler.removeCallbacksAndMessages(null);
             downloadTask.pause();
-            if (downloadImage != null){
-                downloadImage.dismiss();
-            }
+        }
+        if (downloadImage != null){
+            downloadImage.dismiss();
         }
 
     }
