@@ -169,7 +169,10 @@ public class ImageAuditActivity extends PresenterActivity<MessagePresenter> impl
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        if (messageList.size() == 0) return;
+        if (messageList.size() == 0) {
+            refreshLayout.finishLoadMore();
+            return;
+        }
         // The last listed message is the anchor for the next older page of 50.
         queryImageMessageList(targetId, messageList.get(messageList.size() - 1).getMessageId(), false);
     }
