@@ -68,7 +68,7 @@ public class OfficeActivity extends BaseActivity{
         //传递文件路径
         bundle.putString("filePath", filePath);
         //存放插件解压后的临时目录
-        bundle.putString("tempPath", Environment.getExternalStorageDirectory().getAbsolutePath()+ "腾讯文件TBS");
+        bundle.putString("tempPath", Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "腾讯文件TBS");
         //启动文件展示
         boolean result = tbsReaderView.preOpen(getFileType(filePath), false);
         // The file is opened only when preOpen accepts the extension. Otherwise the view stays
