@@ -360,6 +360,9 @@ public class PrivateConversationActivity extends PresenterActivity<ChatListPrese
 
                 datas.clear();
                 conversationAdapter.notifyDataSetChanged();
+                if (messages == null) {
+                    messages = new ArrayList<>();
+                }
                 Collections.reverse(messages);
                 for (Message message : messages) {
                     if (MessageFilter.checkAddMessage(message)) {
@@ -531,6 +534,9 @@ public class PrivateConversationActivity extends PresenterActivity<ChatListPrese
         for (LomaMessage message : datas) {
             if (message.getMessage().getContent() instanceof ImageMessage) {
                 ImageMessage imageMessage = (ImageMessage) message.getMessage().getContent();
+                if (imageMessage.getMediaUrl() == null) {
+                    continue;
+                }
                 ViewPageImageBean imageBean = new ViewPageImageBean(imageMessage.getMediaUrl().toString(), message.getMessage().getMessageId());
                 photoViewPageDatas.add(imageBean);
             }
@@ -702,7 +708,7 @@ public class PrivateConversationActivity extends PresenterActivity<ChatListPrese
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
         if (datas.size() == 0) {
-            refreshlayout.finishRefresh();
+            refreshlayout.finishLoadMore();
             return;
         }
         long time = datas.get(datas.size() - 1).getMessage().getSentTime();
@@ -734,6 +740,9 @@ public class PrivateConversationActivity extends PresenterActivity<ChatListPrese
                         }
                     }
                     conversationAdapter.notifyDataSetChanged();
+                } else {
+                    isCanLoadingBottom = false;
+                    refreshlayout.setEnableLoadMore(false);
                 }
                 refreshlayout.finishLoadMore();
 
@@ -741,7 +750,7 @@ public class PrivateConversationActivity extends PresenterActivity<ChatListPrese
 
             @Override
             public void onError(RongIMClient.ErrorCode e) {
-
+                refreshlayout.finishLoadMore();
             }
         });
 
@@ -788,7 +797,7 @@ public class PrivateConversationActivity extends PresenterActivity<ChatListPrese
 
             @Override
             public void onError(RongIMClient.ErrorCode e) {
-
+                refreshlayout.finishRefresh();
             }
         });
 
@@ -1166,6 +1175,9 @@ public class PrivateConversationActivity extends PresenterActivity<ChatListPrese
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        if (isFromLocalPhoto) {
+                            fromLocalPhoto();
+                        }
                     }
                 }).launch();
     }
