@@ -96,6 +96,7 @@ public class PrivateInfoActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onError(RongIMClient.ErrorCode e) {
+                        if (sb_stick != null) sb_stick.setCheckedImmediatelyNoEvent(!isChecked);
                     }
                 }));
         sb_no_message.setOnCheckedChangeListener((v, isChecked) ->
@@ -108,6 +109,7 @@ public class PrivateInfoActivity extends BaseActivity implements View.OnClickLis
 
                             @Override
                             public void onError(RongIMClient.ErrorCode e) {
+                                if (sb_no_message != null) sb_no_message.setCheckedImmediatelyNoEvent(!isChecked);
                             }
                         }));
     }
