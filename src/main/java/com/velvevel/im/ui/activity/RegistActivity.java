@@ -92,10 +92,11 @@ public class RegistActivity extends PresenterActivity<LoginPresenter2> implement
     private LoadingDialog loadingDialog;
 
     /**
-     * Token sent with each captcha request and passed unchanged to registAccount. A new image
-     * always comes with a new token.
+     * Token of the captcha image on screen, passed unchanged to registAccount. It takes the
+     * pending request's token only when that request's image arrives.
      */
     private String verifyCode;
+    private String pendingVerifyCode;
     private Bitmap authTextBitmap;
 
 
@@ -345,8 +346,7 @@ public class RegistActivity extends PresenterActivity<LoginPresenter2> implement
                     et_password2.setImeOptions(EditorInfo.IME_ACTION_NEXT);
                     et_password2.setNextFocusDownId(R.id.et_authcode);
                     // Each switch into username mode gets a fresh token and captcha image.
-                    verifyCode = System.currentTimeMillis() + "";
-                    mPresenter.requestTextAuthCode(verifyCode);
+                    refreshTextAuthCode();
                 } else {
                     isPhoneRegist = true;
                     rl_account.setVisibility(View.VISIBLE);
@@ -363,14 +363,18 @@ public class RegistActivity extends PresenterActivity<LoginPresenter2> implement
                 break;
             case R.id.iv_authcode:
                 // Tapping the captcha replaces both the token and the image.
-                verifyCode = System.currentTimeMillis() + "";
-                mPresenter.requestTextAuthCode(verifyCode);
+                refreshTextAuthCode();
                 break;
             default:
                 break;
 
         }
 
+    }
+
+    private void refreshTextAuthCode() {
+        pendingVerifyCode = System.currentTimeMillis() + "";
+        mPresenter.requestTextAuthCode(pendingVerifyCode);
     }
 
     @Override
@@ -396,6 +400,7 @@ public class RegistActivity extends PresenterActivity<LoginPresenter2> implement
             authTextBitmap = BitmapFactory.decodeByteArray(imgBytes, 0, imgBytes.length);
             if (authTextBitmap != null) {
                 iv_authcode.setImageBitmap(authTextBitmap);
+                verifyCode = pendingVerifyCode;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -2,6 +2,7 @@ package com.velvevel.im.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.Telephony;
 import android.text.method.HideReturnsTransformationMethod;
 import android.view.View;
@@ -276,9 +277,10 @@ public class LoginJobsTest extends Harness {
         click(regist, R.id.tv_change);
         assertEquals("手机号注册", text(regist, R.id.tv_change));
         waitUntil(() -> image.getDrawable() != null);
+        Object shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
         long tap = System.currentTimeMillis();
         click(regist, R.id.iv_authcode);
-        waitUntil(() -> captchaSince(tap) != null);
+        waitUntil(() -> captchaSince(tap) != null && ((BitmapDrawable) image.getDrawable()).getBitmap() != shown);
         String captcha = captchaSince(tap);
 
         String[][] cases = {{"1user2", captcha, "请输入以字母开头并且长度在6~20个字内的字母数字组合用户名"}, {name, "abc", "请输入正确的验证码"},
