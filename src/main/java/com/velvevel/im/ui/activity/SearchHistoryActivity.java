@@ -112,6 +112,9 @@ public class SearchHistoryActivity extends PresenterActivity<Object> implements 
         RongIMClient.getInstance().searchMessages(Conversation.ConversationType.GROUP, targetId, contnet, 0, 0L, new RongIMClient.ResultCallback<List<Message>>() {
             @Override
             public void onSuccess(List<Message> messages) {
+                if (!contnet.equals(et_search.getText().toString())) {
+                    return;
+                }
                 // Old results are cleared first, so a null or empty result shows an empty list
                 // rather than stale rows.
                 mMessages.clear();
@@ -122,10 +125,13 @@ public class SearchHistoryActivity extends PresenterActivity<Object> implements 
                 }
             }
 
-            // On error, whatever results were last shown stay on screen.
+            // On error for the current keyword, the results of an earlier keyword are cleared.
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-
+                if (contnet.equals(et_search.getText().toString())) {
+                    mMessages.clear();
+                    chatHistoryAdapter.notifyDataSetChanged();
+                }
             }
         });
     }
