@@ -110,10 +110,14 @@ public class SearchPrivateHistoryActivity extends PresenterActivity<StubPresente
         });
     }
 
-    private void searchMessage(String contnet) {
+    private void searchMessage(final String contnet) {
         RongIMClient.getInstance().searchMessages(Conversation.ConversationType.PRIVATE, targetId, contnet, 0, 0L, new RongIMClient.ResultCallback<List<Message>>() {
             @Override
             public void onSuccess(List<Message> messages) {
+                // Only results for the text currently in the box are shown.
+                if (!contnet.equals(et_search.getText().toString())) {
+                    return;
+                }
                 // Clearing first means a null or empty result ends as an empty list, not stale
                 // rows.
                 mMessages.clear();
@@ -124,10 +128,13 @@ public class SearchPrivateHistoryActivity extends PresenterActivity<StubPresente
                 }
             }
 
-            // Errors are ignored here and the previous results remain visible.
+            // On error for the current keyword, the results of an earlier keyword are cleared.
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-
+                if (contnet.equals(et_search.getText().toString())) {
+                    mMessages.clear();
+                    chatHistoryAdapter.notifyDataSetChanged();
+                }
             }
         });
     }
