@@ -44,7 +44,7 @@ public class SettingExpendActivity extends PresenterActivity<PlaceholderPresente
         passwordview.setOnFinishInput(new PasswordView.OnPasswordInputFinishListener() {
             @Override
             public void inputFinish(String pwdStr) {
-                Toast.makeText(SettingExpendActivity.this, pwdStr, Toast.LENGTH_SHORT).show();
+                Toast.makeText(SettingExpendActivity.this, "密码输入完成", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -288,7 +288,7 @@ public class MyselfJobsTest extends Harness {
         SettingExpendActivity expend = open(SettingExpendActivity.class, next(SettingExpendActivity.class));
         View keys = expend.findViewById(R.id.expend_pwd_view);
         for (String k : new String[]{"1", "2", "3", "删除", "3", "4", "5", "6"}) click(find(keys, k));
-        toast("123456");
+        toast("密码输入完成");
     }
 
     @Test
