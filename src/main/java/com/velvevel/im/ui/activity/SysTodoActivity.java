@@ -150,6 +150,10 @@ public class SysTodoActivity extends PresenterActivity<TodoPresenter> implements
     public void onLoadMore(RefreshLayout refreshLayout) {
 
         // Requests the page after the last one received; after page 2 this asks for page 3.
+        if (sysInviteBean == null || basePageBean == null) {
+            refreshLayout.finishLoadMore();
+            return;
+        }
         mPresenter.getSysTodoData(sysInviteBean.getGroupsId(), basePageBean.getCurrentPage() + 1);
     }
 

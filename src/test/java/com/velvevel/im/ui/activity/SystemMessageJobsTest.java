@@ -252,6 +252,8 @@ public class SystemMessageJobsTest extends Harness {
             SmartRefreshLayout r = screen.findViewById(R.id.refreshlayout);
             assertTrue(r.autoRefresh());
             assertEquals(RefreshState.None, r.getState());
+            assertTrue(r.autoLoadMore());
+            assertEquals(RefreshState.None, r.getState());
         }
     }
 }
