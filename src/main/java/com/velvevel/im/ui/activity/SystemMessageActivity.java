@@ -205,7 +205,7 @@ public class SystemMessageActivity extends PresenterActivity<GroupManagePresente
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 //延时去查数据
-                getSysHistoryMessages(datas.get(datas.size() - 1).getMessage().getMessageId());
+                getSysHistoryMessages(datas.isEmpty() ? -1 : datas.get(datas.size() - 1).getMessage().getMessageId());
 
 
             }
