@@ -20,7 +20,7 @@ public class WebViewTest extends AppCompatActivity {
 
         webView = findViewById(R.id.webview);
 
-        webView.loadUrl("www.baidu.com");
+        webView.loadUrl("https://www.baidu.com");
 
         webView.reload();
     }

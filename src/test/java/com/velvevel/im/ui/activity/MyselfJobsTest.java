@@ -380,7 +380,7 @@ public class MyselfJobsTest extends Harness {
         toast("悬浮窗权限已打开");
         open(Test2Activity.class);
         WebView web = open(WebViewTest.class).findViewById(R.id.webview);
-        assertEquals("www.baidu.com", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://www.baidu.com", shadowOf(web).getLastLoadedUrl());
         assertEquals(1, shadowOf(web).getReloadInvocations());
         ViewGroup tabs = open(FileManagerActivity.class).findViewById(R.id.tablayout);
         assertEquals(Arrays.asList("文档", "图片", "其他"), Arrays.asList(text(tabs.getChildAt(0)), text(tabs.getChildAt(1)), text(tabs.getChildAt(2))));
