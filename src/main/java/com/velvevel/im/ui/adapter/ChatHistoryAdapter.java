@@ -49,10 +49,12 @@ public class ChatHistoryAdapter extends BaseQuickAdapter<Message, BaseViewHolder
             helper.setText(R.id.tv_name, item.getSenderUserId());
         }
         helper.setText(R.id.tv_senttime, ChatTimeUtils.getConversationFormatDate(item.getSentTime(), mContext));
-        // Only text messages set tv_content; other content types leave the view as it was.
+        // Only text messages show content; other content types clear the view.
         if (item.getContent() instanceof TextMessage) {
             TextMessage textMessage = (TextMessage) item.getContent();
             helper.setText(R.id.tv_content, getOmitColored(textMessage.getContent()));
+        } else {
+            helper.setText(R.id.tv_content, "");
         }
         CircleImageView circleImageView = (CircleImageView) helper.getView(R.id.iv_head);
         if (groupPersonBean != null && groupPersonBean.getImgPath() != null) {
@@ -137,7 +139,7 @@ public class ChatHistoryAdapter extends BaseQuickAdapter<Message, BaseViewHolder
                         // [35, 47) and firstStart 5.
                         substring2 = text.substring(keywordIndex - 5, keywordIndex + 7);
                         String substring3 = textLower.substring(keywordIndex - 5, keywordIndex + 7);
-                        firstStart = substring3.indexOf(keywordLower);
+                        firstStart = 5;
                     }
                     SpannableStringBuilder first = new SpannableStringBuilder("...");
                     SpannableStringBuilder second = new SpannableStringBuilder(substring2);
@@ -157,11 +159,11 @@ public class ChatHistoryAdapter extends BaseQuickAdapter<Message, BaseViewHolder
     }
 
     /**
-     * Returns secondStart only when firstStart exceeds it by more than one, otherwise firstStart.
+     * Returns the smaller of firstStart and secondStart.
      * Examples: (12, 9) gives 9 and (12, 15) gives 12.
      */
     private int getSmallerLength(int firstStart, int secondStart) {
-        return firstStart > secondStart + 1 ? secondStart : firstStart;
+        return firstStart > secondStart ? secondStart : firstStart;
     }
 
 }
