@@ -218,6 +218,9 @@ public class ConversationAdapter extends BaseMultiItemQuickAdapter<LomaMessage, 
                 ReplayBean rightReplayBean = new Gson().fromJson(rightExtra, ReplayBean.class);
                 helper.setText(R.id.tv_replay_info, "回复 " + rightReplayBean.getNickname() + ":");
                 helper.setText(R.id.tv_replay_content, " " + rightReplayBean.getContent());
+                if (!TextUtils.isEmpty(rightReplayBean.getMessageType()) && rightReplayBean.getMessageType().equals("RC:ImgMsg")) {
+                    helper.setText(R.id.tv_replay_content, " [图片]");
+                }
                 helper.addOnClickListener(R.id.ll_replay_content);
                 LinearLayout rightReplayLayout = helper.getView(R.id.ll_replay_content);
                 rightReplayLayout.setOnLongClickListener(new View.OnLongClickListener() {
@@ -772,7 +775,7 @@ public class ConversationAdapter extends BaseMultiItemQuickAdapter<LomaMessage, 
         if (person != null && !TextUtils.isEmpty(person.getMembersNickname())) {
             helper.setText(R.id.tv_left_name, person.getMembersNickname());
         } else {
-            helper.setText(R.id.tv_left_name, person.getUserId() + "");
+            helper.setText(R.id.tv_left_name, person == null ? "" : person.getUserId() + "");
         }
     }
 
@@ -852,7 +855,11 @@ public class ConversationAdapter extends BaseMultiItemQuickAdapter<LomaMessage, 
      * does not change.
      */
     private void dealImageView(Object model, final ImageView imageView) {
-        Glide.with(mContext)
+        Object previous = imageView.getTag(R.id.iv_imagemsg);
+        if (previous instanceof SimpleTarget) {
+            Glide.with(mContext).clear((SimpleTarget<?>) previous);
+        }
+        imageView.setTag(R.id.iv_imagemsg, Glide.with(mContext)
                 .asBitmap()
                 .load(model)
                 .thumbnail(0.1f)
@@ -898,7 +905,7 @@ public class ConversationAdapter extends BaseMultiItemQuickAdapter<LomaMessage, 
                         imageView.setLayoutParams(layoutParams);
                         imageView.setImageBitmap(resource);
                     }
-                });
+                }));
     }
 
     /**
