@@ -135,6 +135,7 @@ public class GroupFileAdapter extends BaseQuickAdapter<GroupFileBean, BaseViewHo
      */
     private void setFileLogo(GroupFileBean item, BaseViewHolder helper) {
         String type = item.getFileType();
+        Glide.with(mContext).clear((ImageView) helper.getView(R.id.iv_file_image));
         if (type.equals("FOLDER")) {
             helper.setImageResource(R.id.iv_file_image, R.mipmap.ic_file_folder);
         } else if (FileTypeChecker.isWord(type)) {
