@@ -147,7 +147,7 @@ public class GroupPersonAdapter2 extends RecyclerView.Adapter<GroupPersonAdapter
      * so the first caller's list changes as well.
      */
     public void setData(List<GroupPersonBean> dataList) {
-        if (groupPersonBeanList == null) {
+        if (groupPersonBeanList == null || groupPersonBeanList == dataList) {
             groupPersonBeanList = dataList;
         } else {
             groupPersonBeanList.clear();
