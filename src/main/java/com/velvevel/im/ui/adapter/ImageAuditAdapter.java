@@ -76,9 +76,12 @@ public class ImageAuditAdapter extends BaseQuickAdapter<Message, BaseViewHolder>
                 helper.setText(R.id.tv_name_time, memberBean.getMembersNickname() +
                         "  " + timeFormat(item.getSentTime()));
             }
+            CircleImageView headView=helper.getView(R.id.iv_head);
             if (!TextUtils.isEmpty(memberBean.getImgPath())) {
-                CircleImageView headView=helper.getView(R.id.iv_head);
                 Glide.with(mContext).load(memberBean.getImgPath()).into(headView);
+            } else {
+                Glide.with(mContext).clear(headView);
+                headView.setImageDrawable(null);
             }
         }
         // The message extra is JSON holding the review state. checkStatus 0 means pending, 1 means
@@ -121,7 +124,7 @@ public class ImageAuditAdapter extends BaseQuickAdapter<Message, BaseViewHolder>
      */
     private String timeFormat(long timestamp) {
         Date date=new Date(timestamp);
-        SimpleDateFormat timeFormat=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat timeFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return timeFormat.format(date);
     }
 
