@@ -65,10 +65,12 @@ public class PrivateChatHistoryAdapter extends BaseQuickAdapter<Message, BaseVie
         }
         helper.setText(R.id.tv_name, name);
         helper.setText(R.id.tv_senttime, ChatTimeUtils.getConversationFormatDate(item.getSentTime(),mContext));
-        // Only text messages set tv_content.
+        // Only text messages show content in tv_content; other rows clear it.
         if (item.getContent() instanceof TextMessage) {
             TextMessage textMessage = (TextMessage) item.getContent();
             helper.setText(R.id.tv_content, getOmitColored(textMessage.getContent()));
+        } else {
+            helper.setText(R.id.tv_content, "");
         }
         CircleImageView ivHead = helper.getView(R.id.iv_head);
         // With no path, the default avatar is loaded explicitly, so a recycled row never keeps an
@@ -136,7 +138,7 @@ public class PrivateChatHistoryAdapter extends BaseQuickAdapter<Message, BaseVie
                 if (startIndex >= 5) {
                     preStr = content.substring(startIndex - 5, startIndex + 7);
                     tempStr = lowercaseContent.substring(startIndex - 5, startIndex + 7);
-                    startIndex = tempStr.indexOf(lowercaseKeyword);
+                    startIndex = 5;
                 } else {
                     preStr = content.substring(startIndex, startIndex + 12);
                     tempStr = lowercaseContent.substring(startIndex, startIndex + 12);
@@ -160,11 +162,11 @@ public class PrivateChatHistoryAdapter extends BaseQuickAdapter<Message, BaseVie
     }
 
     /**
-     * Returns targetlength when it is at most currentlength+1, else currentlength. For example,
+     * Returns targetlength when it is at most currentlength, else currentlength. For example,
      * (12, 20) gives 12 and (12, 9) gives 9.
      */
     private int getSmallerLength(int targetlength, int currentlength) {
-        if (targetlength <= currentlength + 1) {
+        if (targetlength <= currentlength) {
             return targetlength;
         } else {
             return currentlength;
