@@ -229,7 +229,11 @@ public class PrivateConversationAdapter extends BaseMultiItemQuickAdapter<LomaMe
     private void dealImageView(String imagePath, final ImageView imageView) {
         // Loads a bitmap with a 10% thumbnail first. The view is then resized to the image's
         // aspect ratio, with the long side capped at 160 dp, before the bitmap is set.
-        Glide.with(mContext)
+        Object previous = imageView.getTag(R.id.iv_imagemsg);
+        if (previous instanceof SimpleTarget) {
+            Glide.with(mContext).clear((SimpleTarget<?>) previous);
+        }
+        SimpleTarget<Bitmap> target = Glide.with(mContext)
                 .asBitmap()
                 .load(imagePath)
                 .thumbnail(0.1f)
@@ -277,5 +281,6 @@ public class PrivateConversationAdapter extends BaseMultiItemQuickAdapter<LomaMe
                         imageView.setImageBitmap(resource);
                     }
                 });
+        imageView.setTag(R.id.iv_imagemsg, target);
     }
 }
