@@ -64,12 +64,14 @@ public class SysMsgAdapter extends BaseMultiItemQuickAdapter<LomaSysMessage, Bas
                 CircleImageView head = helper.getView(R.id.iv_head);
                 Glide.with(mContext).load(inviteBean.getUserHead()).into(head);
                 // The group id is turned into a string by appending "" before the local group
-                // lookup. When the group is not stored locally, the tv_todo line is not set.
+                // lookup. When the group is not stored locally, the tv_todo line is cleared.
                 GroupInfoBean groupInfoByTargetId = GroupInfoDao.getGroupInfoByTargetId(mContext, inviteBean.getGroupsId() + "");
 
                 helper.setText(R.id.tv_username, "用户:" + inviteBean.getUserName());
                 if (groupInfoByTargetId != null) {
                     helper.setText(R.id.tv_todo, "申请加入 " + groupInfoByTargetId.getGroupName());
+                } else {
+                    helper.setText(R.id.tv_todo, "");
                 }
                 helper.setText(R.id.tv_from, "来自:群成员 " + inviteBean.getFromUserNickName() + " 的邀请");
 
@@ -93,8 +95,13 @@ public class SysMsgAdapter extends BaseMultiItemQuickAdapter<LomaSysMessage, Bas
                     helper.setText(R.id.tv_groupname, groupSettingBean.getGroupsName());
                 } else {
                     GroupInfoBean groupInfo = GroupInfoDao.getGroupInfoByTargetId(mContext, groupSettingBean.getGroupsId() + "");
-                    Glide.with(mContext).load(groupInfo.getGroupIcon()).into(iv_head);
-                    helper.setText(R.id.tv_groupname, groupInfo.getGroupName());
+                    if (groupInfo != null) {
+                        Glide.with(mContext).load(groupInfo.getGroupIcon()).into(iv_head);
+                        helper.setText(R.id.tv_groupname, groupInfo.getGroupName());
+                    } else {
+                        Glide.with(mContext).load(R.mipmap.ic_head_nothing).into(iv_head);
+                        helper.setText(R.id.tv_groupname, "");
+                    }
                     if (groupSettingBean.getType() == 0) {
                         helper.setText(R.id.tv_todo, "将你设置成管理员");
                     } else if (groupSettingBean.getType() == 1) {
