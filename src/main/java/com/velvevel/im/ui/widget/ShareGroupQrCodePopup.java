@@ -180,10 +180,15 @@ public class ShareGroupQrCodePopup extends CenterPopupView implements View.OnCli
                         String fileName = System.currentTimeMillis() + ".jpg";
                         File file = new File(rootPath + fileName);
                         FileOutputStream fos = null;
-                        fos = new FileOutputStream(file);
-                        contentBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                        fos.flush();
-                        fos.close();
+                        try {
+                            fos = new FileOutputStream(file);
+                            contentBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                            fos.flush();
+                        } finally {
+                            if (fos != null) {
+                                fos.close();
+                            }
+                        }
                         // Registers the file with the media store and requests a scan so the
                         // gallery lists it.
                         MediaStore.Images.Media.insertImage(mActivity.getContentResolver(), file.getAbsolutePath(), fileName, null);
@@ -192,6 +197,7 @@ public class ShareGroupQrCodePopup extends CenterPopupView implements View.OnCli
                         Toast.makeText(mActivity, "已保存到手机", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(mActivity, "保存失败", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -219,13 +225,19 @@ public class ShareGroupQrCodePopup extends CenterPopupView implements View.OnCli
                         String fileName = "IM15GroupQrCode.jpg";
                         File file = new File(rootPath + fileName);
                         FileOutputStream fos = null;
-                        fos = new FileOutputStream(file);
-                        contentBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                        fos.flush();
-                        fos.close();
+                        try {
+                            fos = new FileOutputStream(file);
+                            contentBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                            fos.flush();
+                        } finally {
+                            if (fos != null) {
+                                fos.close();
+                            }
+                        }
                         shareManager.shareImagePath(QQ.NAME, file.getPath());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(mActivity, "分享失败", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
