@@ -159,9 +159,12 @@ public class ShareQrCodePopup extends CenterPopupView implements View.OnClickLis
                     String fileName  = System.currentTimeMillis()+".jpg";
                     File file = new File(path+fileName);
                     FileOutputStream fos = new FileOutputStream(file);
-                    contentBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    fos.flush();
-                    fos.close();
+                    try {
+                        contentBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
                     // The image goes into the media store and the written file is also broadcast
                     // for scanning, so it shows up in the gallery.
                     MediaStore.Images.Media.insertImage(mContext.getContentResolver(), file.getAbsolutePath(), fileName, null);
@@ -171,6 +174,7 @@ public class ShareQrCodePopup extends CenterPopupView implements View.OnClickLis
                     Toast.makeText(mContext, "已保存到手机", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "保存失败", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.ll_wechat:
@@ -193,12 +197,16 @@ public class ShareQrCodePopup extends CenterPopupView implements View.OnClickLis
                 try {
                     File file = new File(pathQQ+"IM15QrCode.jpg");
                     FileOutputStream fos = new FileOutputStream(file);
-                    contentBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    fos.flush();
-                    fos.close();
+                    try {
+                        contentBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
                     shareManager.shareImagePath(QQ.NAME,file.getPath());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "分享失败", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
