@@ -82,6 +82,7 @@ public class UpdateProgressButton extends View
         textNormal = typedArray.getString(5);
         textRunning = typedArray.getString(6);
         radian = typedArray.getDimensionPixelSize(3,0);
+        typedArray.recycle();
         background = UpdateProgressButton.this.getBackground();
 
 
@@ -168,13 +169,17 @@ public class UpdateProgressButton extends View
                 invalidate();
                 // onProgressButtonClick runs before the switch to running, so isRunning() is still
                 // false inside it. onProgressButtonReady runs after progress is set back to 0.
-                if (event.getRawX() >= getLeft() && event.getRawX() <= getRight() && event.getRawY() >= getTop() && event.getRawY() <= getBottom()) {
+                if (event.getX() >= 0 && event.getX() <= getWidth() && event.getY() >= 0 && event.getY() <= getHeight()) {
                     mListener.onProgressButtonClick(UpdateProgressButton.this);
                     type = TYPE_RUNNING;
                     mProgress = 0;
                     invalidate();
                     mListener.onProgressButtonReady();
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                action = 1;
+                invalidate();
                 break;
             case MotionEvent.ACTION_MOVE:
                 break;
