@@ -38,9 +38,9 @@ public class DecimalInputFilter implements InputFilter {
                 return "";
             }
             int index = destText.indexOf(POINTER);
-            // Example: in "12.34" with the cursor at the end, dend 5 minus index 2 is 3, so a
+            // Example: in "12.34" with the cursor after the point, length 5 minus index 2 is 3, so a
             // third decimal is refused.
-            int length = dend - index;
+            int length = dstart > index ? destText.length() - (dend - dstart) - index : dend - index;
             if (length > POINTER_LENGTH) { //小数点最多保留两位
                 return dest.subSequence(dstart, dend);
             }
@@ -58,11 +58,16 @@ public class DecimalInputFilter implements InputFilter {
         }
         // The value is checked as if the new text were appended at the end, whatever the cursor
         // position.
-        double sumText = Double.parseDouble(destText + sourceText);
+        double sumText;
+        try {
+            sumText = Double.parseDouble(destText + sourceText);
+        } catch (NumberFormatException e) {
+            return "";
+        }
         if (sumText > MAX_VALUE) {
             return dest.subSequence(dstart, dend);
         }
 
-        return dest.subSequence(dstart, dend) + sourceText;
+        return sourceText;
     }
 }
