@@ -32,8 +32,8 @@ public class FileTypeChecker {
     //检查是否是PPT
     public static boolean isPPT(String suffix) {
 
-        // Only the exact spelling "PPt" matches here; "ppt" and "PPT" return false.
-        if (suffix.equals("PPt")||suffix.equals("pptx")||suffix.equals("pptm")||suffix.equals("ppsx")||suffix.equals("ppsm")||
+        // Only the exact spelling "ppt" matches here; "PPt" and "PPT" return false.
+        if (suffix.equals("ppt")||suffix.equals("pptx")||suffix.equals("pptm")||suffix.equals("ppsx")||suffix.equals("ppsm")||
             suffix.equals("potx")||suffix.equals("potm")||suffix.equals("ppam"))
         {
             return  true;
