@@ -84,7 +84,7 @@ public class NotificationHelper extends ContextWrapper {
             createNotificationChannel();
             Notification notification = getChannelNotification(title,
                     content).setContentIntent(pendingIntent).build();
-            notification.flags = Notification.FLAG_SHOW_LIGHTS;
+            notification.flags |= Notification.FLAG_SHOW_LIGHTS;
             // The id is the current time cut down to an int, so each call adds a separate
             // notification instead of replacing the last one. Two calls in the same millisecond
             // share an id.
