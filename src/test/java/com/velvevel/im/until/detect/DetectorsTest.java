@@ -51,6 +51,8 @@ public class DetectorsTest {
     public void emailHitsWithWrittenOutDotsAndFullWidthAt() {
         assertTrue(new EmailDetector("联系 abc@example.com").hit());
         assertTrue(new EmailDetector("abc＠qq点com").hit());
+        assertTrue(new EmailDetector("write to abc@example.com thanks").hit());
+        assertTrue(new EmailDetector("john.doe@example.com").hit());
         assertFalse(new EmailDetector("abc@例子").hit());
         assertFalse(new EmailDetector("没有邮箱").hit());
     }

@@ -33,9 +33,11 @@ public class EmailDetector implements ContentDetector {
             for (int k = 0; k < txts.length; k++) {
                 String _chunk = txts[k].toLowerCase();
                 Log.i("hitEmail", "chunk: " + _chunk);
-                // Whitespace and every other character outside the allowed set is removed, so "a
-                // b" becomes "ab".
-                String _txt = _chunk.replaceAll("[^a-z0-9\\-\\_\\.]+", "");
+                // Only the word next to the at sign is kept, and every other character outside the
+                // allowed set is removed.
+                String _trim = _chunk.trim();
+                String _txt = (k == 0 ? _trim.replaceAll("(?s)^.*\\s", "") : _trim.replaceAll("(?s)\\s.*$", ""))
+                        .replaceAll("[^a-z0-9\\-\\_\\.]+", "");
                 Log.i("hitEmail", "_txt: " + _chunk);
                 int _hit = _txt.indexOf('.');
                 int _type = 0;
@@ -58,6 +60,7 @@ public class EmailDetector implements ContentDetector {
                     }
                 } else {
                     if (1 == item.type) {
+                        last = item.contentClean;
                         continue;
                     }
                     last = item.contentClean;
