@@ -44,6 +44,7 @@ public class DetectorsTest {
         assertFalse(new QqDetector("我有12345678个").hit());
         assertFalse(new QqDetector("12345678 q").hit());
         assertTrue(new WechatDetector("加微信 abc12345").hit());
+        assertTrue(new WechatDetector("weixin abc12345").hit());
         assertFalse(new WechatDetector("微信是个好软件").hit());
     }
 

@@ -26,7 +26,8 @@ public class WechatDetector implements ContentDetector {
             return true;
         }
         // _id marks the first run of five or more letters, digits, dashes or underscores in the
-        // original text. Markers are searched in the lower-cased copy, so "V" counts as "v".
+        // original text, or the next run when the "weixin" marker itself starts that first run.
+        // Markers are searched in the lower-cased copy, so "V" counts as "v".
         String regex = "([a-zA-Z0-9\\-\\_]{5,})";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(text);
@@ -60,6 +61,9 @@ public class WechatDetector implements ContentDetector {
             _v = getPosition(_chunk, "wei信");
         } else if (getPosition(_chunk, "weixin") != -1) {
             _v = getPosition(_chunk, "weixin");
+            if (_id == _v && matcher.find(_v + 6)) {
+                _id = matcher.start();
+            }
         } else if (getPosition(_chunk, "wei") != -1) {
             _v = getPosition(_chunk, "wei");
         } else if (getPosition(_chunk, "wx") != -1) {
