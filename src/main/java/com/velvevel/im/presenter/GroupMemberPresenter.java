@@ -83,6 +83,11 @@ public class GroupMemberPresenter extends BasePresenter<GroupManagerView> implem
              public void accept(GroupPersonBean groupPersonBean) throws Exception {
                 mView.resultPersonList(groupPersonBean);
              }
+         }, new Consumer<Throwable>() {
+             @Override
+             public void accept(Throwable throwable) throws Exception {
+                 throwable.printStackTrace();
+             }
          }));
     }
 
