@@ -41,6 +41,11 @@ public class GroupMemberListPresenter extends BasePresenter<MemberSearchContract
                     public void accept(List<GroupPersonBean> list) throws Exception {
                         mView.responseAllMember(list);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                    }
                 }));
 
 
@@ -63,6 +68,11 @@ public class GroupMemberListPresenter extends BasePresenter<MemberSearchContract
                     @Override
                     public void accept(List<GroupPersonBean> list) throws Exception {
                         mView.responseSearchMember(list);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
                     }
                 }));
 
