@@ -81,6 +81,11 @@ public class PersonListPresenter extends BasePresenter<GroupPersonListContract.G
                     public void accept(List<GroupPersonBean> list) throws Exception {
                         mView.resultPersonList(list);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                    }
                 }));
     }
 }
