@@ -90,6 +90,7 @@ public class GroupTypeActivity extends PresenterActivity<Object> implements Grou
             rl_guide.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    rl_guide.setVisibility(View.GONE);
                 }
             });
         }
