@@ -92,7 +92,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20–27: the group chat. */
+/** The group chat. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatJobsTest extends Harness {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -232,7 +232,7 @@ public class GroupChatJobsTest extends Harness {
     }
 
     @Test
-    public void job20OpensTheChatWithItsHistoryAndJumpsToASearchedMessage() {
+    public void opensTheChatWithItsHistoryAndJumpsToASearchedMessage() {
         group(true);
         TextMessage[] sent = new TextMessage[20];
         for (int i = 0; i < sent.length; i++) sent[i] = TextMessage.obtain("第" + i + "条");
@@ -287,7 +287,7 @@ public class GroupChatJobsTest extends Harness {
     }
 
     @Test
-    public void job21SendsEmojiTextMentionsAndStickersAndShowsMentionsOfMe() {
+    public void sendsEmojiTextMentionsAndStickersAndShowsMentionsOfMe() {
         group(true);
         ConversationActivity chat = open(null);
         tap(chat.findViewById(R.id.iv_expression));
@@ -338,7 +338,7 @@ public class GroupChatJobsTest extends Harness {
     }
 
     @Test
-    public void job22RepliesCopiesRecallsAndDeletes() {
+    public void repliesCopiesRecallsAndDeletes() {
         group(true);
         List<Message> theirs = fromOther(TextMessage.obtain("原话"), TextMessage.obtain("说错了"));
         ConversationActivity chat = open(null);
@@ -413,7 +413,7 @@ public class GroupChatJobsTest extends Harness {
     }
 
     @Test
-    public void job23AManagerAllowsOrRefusesImagesUnderManualReview() throws IOException {
+    public void aManagerAllowsOrRefusesImagesUnderManualReview() throws IOException {
         group(true);
         imageMode(2);
         ImageMessage[] images = new ImageMessage[2];
@@ -450,7 +450,7 @@ public class GroupChatJobsTest extends Harness {
     }
 
     @Test
-    public void job23ASenderWaitsForAManagerOrTheServersAutoReview() throws IOException {
+    public void aSenderWaitsForAManagerOrTheServersAutoReview() throws IOException {
         group(false);
         imageMode(2);
         ConversationActivity chat = open(null);
@@ -469,7 +469,7 @@ public class GroupChatJobsTest extends Harness {
     }
 
     @Test
-    public void job24OpensAFileSentIntoTheChat() throws Exception {
+    public void opensAFileSentIntoTheChat() throws Exception {
         group(true);
         // what the other member's SendFileService does: the Qiniu-style upload, then the message with its address
         byte[] data = "会议纪要".getBytes(StandardCharsets.UTF_8);
@@ -520,7 +520,7 @@ public class GroupChatJobsTest extends Harness {
     }
 
     @Test
-    public void job25AShieldedTextStaysAsARowThatCanBeEdited() {
+    public void aShieldedTextStaysAsARowThatCanBeEdited() {
         group(false);
         shield();
         ConversationActivity chat = open(null);
@@ -556,7 +556,7 @@ public class GroupChatJobsTest extends Harness {
     }
 
     @Test
-    public void job26ABannedMemberSeesTheBanUntilTheCountDownAsksAgain() {
+    public void aBannedMemberSeesTheBanUntilTheCountDownAsksAgain() {
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         try {
@@ -581,7 +581,7 @@ public class GroupChatJobsTest extends Harness {
     }
 
     @Test
-    public void job26AllGagAndAnUnpaidFeeShowOverTheInput() {
+    public void allGagAndAnUnpaidFeeShowOverTheInput() {
         group(false);
         ConversationActivity chat = open(null);
         String owner = "bearer " + other.accessToken;
@@ -607,7 +607,7 @@ public class GroupChatJobsTest extends Harness {
     }
 
     @Test
-    public void job27ANewGroupsInviteLinkLeadsToAddingAMemberWhoIsWelcomed() {
+    public void aNewGroupsInviteLinkLeadsToAddingAMemberWhoIsWelcomed() {
         group(true);
         ConversationActivity chat = open(new Intent().putExtra("create_group", true));
         waitUntil(() -> rows(chat).size() == 1);

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 57–62: group files (browse, upload, folders, move, delete, download). */
+/** Group files (browse, upload, folders, move, delete, download). */
 @RunWith(RobolectricTestRunner.class)
 public class GroupFileJobsTest extends Harness {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -173,7 +173,7 @@ public class GroupFileJobsTest extends Harness {
     }
 
     @Test
-    public void job57_browsePagesFoldersDownloadedMarkAndSwipeMenu() throws IOException {
+    public void browsePagesFoldersDownloadedMarkAndSwipeMenu() throws IOException {
         group(true);
         int folder = seedFolder("资料");
         for (int i = 1; i <= 21; i++) seedFile(null, "f" + i + ".txt");
@@ -208,7 +208,7 @@ public class GroupFileJobsTest extends Harness {
     }
 
     @Test
-    public void job57_aMemberGetsNoAddButtonAndNoSwipe() {
+    public void aMemberGetsNoAddButtonAndNoSwipe() {
         group(false);
         seedFile(null, "a.txt");
         GroupFileActivity a = open();
@@ -218,7 +218,7 @@ public class GroupFileJobsTest extends Harness {
     }
 
     @Test
-    public void job58_uploadAFileKeepsALocalCopyAndListsIt() throws Exception {
+    public void uploadAFileKeepsALocalCopyAndListsIt() throws Exception {
         group(true);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         GroupFileActivity a = open();
@@ -248,7 +248,7 @@ public class GroupFileJobsTest extends Harness {
     }
 
     @Test
-    public void job58_aPhotoPickAsksForStorageAndAnUnresolvablePickIsRefused() {
+    public void aPhotoPickAsksForStorageAndAnUnresolvablePickIsRefused() {
         group(true);
         GroupFileActivity a = open();
         click(a.findViewById(R.id.iv_add));
@@ -274,7 +274,7 @@ public class GroupFileJobsTest extends Harness {
     }
 
     @Test
-    public void job59_createAndRenameAFolder() {
+    public void createAndRenameAFolder() {
         group(true);
         GroupFileActivity a = open();
         click(a.findViewById(R.id.iv_add));
@@ -295,7 +295,7 @@ public class GroupFileJobsTest extends Harness {
     }
 
     @Test
-    public void job60_moveAFileIntoAFolder() {
+    public void moveAFileIntoAFolder() {
         group(true);
         int folder = seedFolder("归档");
         seedFile(null, "a.txt");
@@ -326,7 +326,7 @@ public class GroupFileJobsTest extends Harness {
     }
 
     @Test
-    public void job61_deleteAFolderAFileOrOnlyTheLocalCopy() throws IOException {
+    public void deleteAFolderAFileOrOnlyTheLocalCopy() throws IOException {
         group(true);
         int folder = seedFolder("旧");
         seedFile(folder + "", "in.txt");
@@ -355,7 +355,7 @@ public class GroupFileJobsTest extends Harness {
     }
 
     @Test
-    public void job62_downloadThenOpenAFile() throws Exception {
+    public void downloadThenOpenAFile() throws Exception {
         group(true);
         byte[] data = "minutes of the meeting".getBytes(StandardCharsets.UTF_8);
         String token = ApiClient.getApi().getUserInfo(bearer(owner)).blockingFirst().getQnDocumentToken();

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 34–39: the group info screens (V2 from a tap on the chat's info icon, V1 from a long press). */
+/** The group info screens (V2 from a tap on the chat's info icon, V1 from a long press). */
 @RunWith(RobolectricTestRunner.class)
 public class GroupInfoJobsTest extends Harness {
     static Application app() {

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 40–47: the manager menu (GroupManagerActivity) and the screens it opens. */
+/** The manager menu (GroupManagerActivity) and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupManageJobsTest extends Harness {
 

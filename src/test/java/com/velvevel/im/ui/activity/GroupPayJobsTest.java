@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 64: paying the group fee with Alipay or WeChat. */
+/** Paying the group fee with Alipay or WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupPayJobsTest extends Harness {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -85,7 +85,7 @@ public class GroupPayJobsTest extends Harness {
     }
 
     @Test
-    public void job64_alipayAnswersUnpaidSoTheCancelViewShows() {
+    public void alipayAnswersUnpaidSoTheCancelViewShows() {
         GroupPayActivity a = openPay();
         // neither way chosen: the server asks for one
         click(a.findViewById(R.id.cb_alipay));
@@ -104,7 +104,7 @@ public class GroupPayJobsTest extends Harness {
 
     @Test
     @Config(shadows = PaidPayTask.class)
-    public void job64_aCompletedAlipayShowsSuccessAndRefreshesTheChargeStatus() {
+    public void aCompletedAlipayShowsSuccessAndRefreshesTheChargeStatus() {
         List<String> events = new ArrayList<>();
         Disposable bus = RxBus.getDefault().toFlowable(String.class).subscribe(events::add);
         GroupPayActivity a = openPay();
@@ -116,7 +116,7 @@ public class GroupPayJobsTest extends Harness {
     }
 
     @Test
-    public void job64_weChatPayCancelledInWeChatShowsTheCancelView() {
+    public void weChatPayCancelledInWeChatShowsTheCancelView() {
         GroupPayActivity a = openPay();
         click(a.findViewById(R.id.cb_wxpay));
         assertFalse(((CheckBox) a.findViewById(R.id.cb_alipay)).isChecked());

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 63: image review of a group whose members' images wait for a manager. */
+/** Image review of a group whose members' images wait for a manager. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageAuditJobsTest extends Harness {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -139,7 +139,7 @@ public class ImageAuditJobsTest extends Harness {
     }
 
     @Test
-    public void job63_aManagerAllowsOneImageRefusesAnotherAndTheSenderSeesBoth() throws IOException {
+    public void aManagerAllowsOneImageRefusesAnotherAndTheSenderSeesBoth() throws IOException {
         BackendServer.Account owner = server.addUser(newPhone(), null, "abc123", "群主");
         BackendServer.Account member = server.addUser(newPhone(), null, "abc123", "小红");
         gid = String.valueOf(server.addGroup(owner.id, "审核群", member.id));

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2–8: password and SMS-code login, registration by phone or username, the code screen, reset, forced re-login. */
+/** Password and SMS-code login, registration by phone or username, the code screen, reset, forced re-login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest extends Harness {
     private final List<ActivityController<?>> opened = new ArrayList<>();

@@ -63,7 +63,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9–12: the main screen's tabs and unread badge, receiving, the session, updates. */
+/** The main screen's tabs and unread badge, receiving, the session, updates. */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest extends Harness {
 

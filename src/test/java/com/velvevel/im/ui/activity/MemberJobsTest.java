@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 48–56: members, managers, bans, nicknames, adding members from contacts or by hand. */
+/** Members, managers, bans, nicknames, adding members from contacts or by hand. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberJobsTest extends Harness {
     private Application app;

@@ -64,7 +64,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 71–80: the "me" tab, profile, vote, help, settings, log out, sharing, redeeming, balance and the test screens. */
+/** The "me" tab, profile, vote, help, settings, log out, sharing, redeeming, balance and the test screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MyselfJobsTest extends Harness {
     private Application app;

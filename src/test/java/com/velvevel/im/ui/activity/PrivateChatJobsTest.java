@@ -67,7 +67,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 28-33: the private chat. */
+/** The private chat. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateChatJobsTest extends Harness {
     private static final Conversation.ConversationType PRIVATE = Conversation.ConversationType.PRIVATE;

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 69–70: the system notices of the "10000" conversation and the join requests they lead to. */
+/** The system notices of the "10000" conversation and the join requests they lead to. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemMessageJobsTest extends Harness {
     private Application app;

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 65–68: group voice calls, from the chat menu to the incoming screen, the room and the float. */
+/** Group voice calls, from the chat menu to the incoming screen, the room and the float. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceCallJobsTest extends Harness {
     private Application app;
@@ -159,7 +159,6 @@ public class VoiceCallJobsTest extends Harness {
         return services.get(services.size() - 1);
     }
 
-    /** Job 65. */
     @Test
     public void ownerStartsACallFromTheChatMenu() {
         Activity chat = Robolectric.buildActivity(ConversationActivity.class,
@@ -190,7 +189,6 @@ public class VoiceCallJobsTest extends Harness {
         assertEquals(3, ((RecyclerView) room.findViewById(R.id.rc_user)).getAdapter().getItemCount());
     }
 
-    /** Job 66. */
     @Test
     public void memberAnswersTheRingingCall() {
         Intent ringing = ring();
@@ -210,7 +208,7 @@ public class VoiceCallJobsTest extends Harness {
         assertFalse(room.getBooleanExtra("call_out_going", true));
     }
 
-    /** Job 66: rejecting, and ringing out on both sides. */
+    /** Rejecting, and ringing out on both sides. */
     @Test
     public void rejectedOrUnansweredCallsEnd() {
         Activity incoming = Robolectric.buildActivity(VoiceIncomingActivity.class, ring()).setup().get();
@@ -230,7 +228,7 @@ public class VoiceCallJobsTest extends Harness {
         assertEquals("无人接听，结束语音通话", lastToast());
     }
 
-    /** Job 67: the owner's buttons. */
+    /** The owner's buttons. */
     @Test
     public void ownerControlsTheCall() {
         runService(callIntent(String.valueOf(members.get(0).id)));
@@ -266,7 +264,7 @@ public class VoiceCallJobsTest extends Harness {
         assertTrue(room.isFinishing());
     }
 
-    /** Job 67: the timer, and the owner leaving. */
+    /** The timer, and the owner leaving. */
     @Test
     public void callEndsWhenTheOwnerLeaves() {
         Activity incoming = Robolectric.buildActivity(VoiceIncomingActivity.class, ring()).setup().get();
@@ -286,7 +284,6 @@ public class VoiceCallJobsTest extends Harness {
         assertTrue(room.isFinishing());
     }
 
-    /** Job 68. */
     @Test
     public void roomShrinksToAFloatAndComesBack() {
         runService(callIntent(String.valueOf(members.get(0).id)));

@@ -21,7 +21,7 @@ import io.rong.imlib.RongIMClient;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: launch and auto-login from the welcome screen. */
+/** Launch and auto-login from the welcome screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest extends Harness {
     private static final String[] PERMS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO,

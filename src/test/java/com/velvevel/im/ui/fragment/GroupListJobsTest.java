@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17–19: my groups, searching them, creating a group. */
+/** My groups, searching them, creating a group. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupListJobsTest extends Harness {
     private RecyclerView list;

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13–16: the conversation list, opening, pinning and deleting conversations. */
+/** The conversation list, opening, pinning and deleting conversations. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListJobsTest extends Harness {
     private Account me, friend;
