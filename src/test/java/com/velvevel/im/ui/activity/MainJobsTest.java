@@ -15,6 +15,7 @@ import com.velvevel.im.Harness;
 import com.velvevel.im.R;
 import com.google.gson.Gson;
 import com.velvevel.im.bean.EventMessage;
+import com.velvevel.im.bean.GroupInfoBean;
 import com.velvevel.im.bean.ImageCheckStatus;
 import com.velvevel.im.database.GroupInfoDao;
 import com.velvevel.im.database.GroupMemberDao;
@@ -181,10 +182,12 @@ public class MainJobsTest extends Harness {
         ApiClient.getApi().inviteNewPerson(bearer, group, "" + user("新人").id).blockingFirst();
 
         // the join makes the groups tab reload its table, so read it once it is back
-        until(() -> events.contains("refresh_group_list") && !ShieldKeywordDao.queryShieldKeywords(app, "" + group).isEmpty()
-                && GroupInfoDao.getGroupInfoByTargetId(app, "" + group) != null
-                && GroupInfoDao.getGroupInfoByTargetId(app, "" + group).getTag() == 2
-                && "明哥".equals(GroupMemberDao.queryMemberNickname(app, group, me.id)));
+        until(() -> {
+            GroupInfoBean stored = GroupInfoDao.getGroupInfoByTargetId(app, "" + group);
+            return events.contains("refresh_group_list") && !ShieldKeywordDao.queryShieldKeywords(app, "" + group).isEmpty()
+                    && stored != null && stored.getTag() == 2
+                    && "明哥".equals(GroupMemberDao.queryMemberNickname(app, group, me.id));
+        });
         assertTrue(events.contains("refresh_person_list"));
         assertEquals("广告", ShieldKeywordDao.queryShieldKeywords(app, "" + group).get(0).getBanWord());
     }
