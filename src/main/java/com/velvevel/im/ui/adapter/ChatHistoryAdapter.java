@@ -56,7 +56,7 @@ public class ChatHistoryAdapter extends BaseQuickAdapter<Message, BaseViewHolder
         } else {
             helper.setText(R.id.tv_content, "");
         }
-        CircleImageView circleImageView = (CircleImageView) helper.getView(R.id.iv_head);
+        CircleImageView circleImageView = helper.getView(R.id.iv_head);
         if (groupPersonBean != null && groupPersonBean.getImgPath() != null) {
             Glide.with(mContext)
                     .load(groupPersonBean.getImgPath())

@@ -3,7 +3,6 @@ package com.velvevel.im.ui.adapter;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -85,7 +84,7 @@ public class GroupFileAdapter extends BaseQuickAdapter<GroupFileBean, BaseViewHo
                     groupPersonBean.getMembersNickname(), "#0099ff"));
         }
         helper.addOnClickListener(R.id.rl_group_file);
-        ((TextView) helper.getView(R.id.tv_menu1)).setOnClickListener(new View.OnClickListener() {
+        helper.getView(R.id.tv_menu1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (getOnItemChildClickListener() != null) {
@@ -94,7 +93,7 @@ public class GroupFileAdapter extends BaseQuickAdapter<GroupFileBean, BaseViewHo
                 }
             }
         });
-        ((TextView) helper.getView(R.id.tv_menu2)).setOnClickListener(new View.OnClickListener() {
+        helper.getView(R.id.tv_menu2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (getOnItemChildClickListener() != null) {

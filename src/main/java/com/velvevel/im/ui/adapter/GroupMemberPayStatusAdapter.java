@@ -35,7 +35,7 @@ public class GroupMemberPayStatusAdapter extends BaseQuickAdapter<GroupMemberPay
         // Looked up through GroupMemberDao. The result is dereferenced directly, so the member
         // must exist locally.
         GroupPersonBean groupPersonBean = GroupMemberDao.queryMemberInfo(mContext, item.getGroupsId(), item.getUserId());
-        CircleImageView circleImageView = (CircleImageView) helper.getView(R.id.iv_head);
+        CircleImageView circleImageView = helper.getView(R.id.iv_head);
         // The placeholder shows while the avatar loads.
         Glide.with(mContext)
                 .load(groupPersonBean == null ? null : groupPersonBean.getImgPath())

@@ -110,7 +110,7 @@ public class PrivateConversationAdapter extends BaseMultiItemQuickAdapter<LomaMe
         switch (helper.getItemViewType()) {
             case ITEM_LEFT_TEXT://对方文字
                 //头像
-                showHeadImage((CircleImageView) helper.getView(R.id.iv_left_head), userInfo.getUserImage());
+                showHeadImage(helper.getView(R.id.iv_left_head), userInfo.getUserImage());
                 helper.addOnClickListener(R.id.iv_left_head);
                 helper.addOnLongClickListener(R.id.iv_left_head);
                 //真正的内容
@@ -119,25 +119,25 @@ public class PrivateConversationAdapter extends BaseMultiItemQuickAdapter<LomaMe
                 break;
             case ITEM_LEFT_IMAGE://对方图片
                 //头像
-                showHeadImage((CircleImageView) helper.getView(R.id.iv_left_head), userInfo.getUserImage());
+                showHeadImage(helper.getView(R.id.iv_left_head), userInfo.getUserImage());
                 helper.addOnClickListener(R.id.iv_left_head);
                 helper.addOnLongClickListener(R.id.iv_left_head);
                 // Incoming images load from the media URL first, then the local file, then the
                 // remote URI. If all three are null, nothing is loaded.
                 ImageMessage imageMessage = (ImageMessage) item.getMessage().getContent();
                 if (imageMessage.getMediaUrl() != null) {
-                    dealImageView(imageMessage.getMediaUrl(), (ImageView) helper.getView(R.id.iv_imagemsg));
+                    dealImageView(imageMessage.getMediaUrl(), helper.getView(R.id.iv_imagemsg));
                 } else if (imageMessage.getLocalPath() != null) {
-                    dealImageView(imageMessage.getLocalUri(), (ImageView) helper.getView(R.id.iv_imagemsg));
+                    dealImageView(imageMessage.getLocalUri(), helper.getView(R.id.iv_imagemsg));
                 } else if (imageMessage.getRemoteUri() != null) {
-                    dealImageView(imageMessage.getRemoteUri(), (ImageView) helper.getView(R.id.iv_imagemsg));
+                    dealImageView(imageMessage.getRemoteUri(), helper.getView(R.id.iv_imagemsg));
                 }
                 helper.addOnLongClickListener(R.id.iv_imagemsg);
                 helper.addOnClickListener(R.id.iv_imagemsg);
                 break;
             case ITEM_RIGHT_TEXT://右边文字
                 //头像
-                showHeadImage((CircleImageView) helper.getView(R.id.iv_right_head), myInfo.getUserImage());
+                showHeadImage(helper.getView(R.id.iv_right_head), myInfo.getUserImage());
                 helper.setText(R.id.tv_content, ((TextMessage) item.getMessage().getContent()).getContent());
                 helper.addOnLongClickListener(R.id.tv_content);
                 // The warning icon, which sendStatus shows only for failed sends, reports clicks
@@ -147,14 +147,14 @@ public class PrivateConversationAdapter extends BaseMultiItemQuickAdapter<LomaMe
                 break;
             case ITEM_RIGHT_IMAGE:
                 //头像
-                showHeadImage((CircleImageView) helper.getView(R.id.iv_right_head), myInfo.getUserImage());
+                showHeadImage(helper.getView(R.id.iv_right_head), myInfo.getUserImage());
                 //真正的内容
                 ImageMessage imageMessage1 = (ImageMessage) item.getMessage().getContent();
                 // Outgoing images load from the local copy first and fall back to the remote URI.
                 if (imageMessage1.getLocalPath() != null) {
-                    dealImageView(imageMessage1.getLocalUri(), (ImageView) helper.getView(R.id.iv_imagemsg));
+                    dealImageView(imageMessage1.getLocalUri(), helper.getView(R.id.iv_imagemsg));
                 } else if (imageMessage1.getRemoteUri() != null) {
-                    dealImageView(imageMessage1.getRemoteUri(), (ImageView) helper.getView(R.id.iv_imagemsg));
+                    dealImageView(imageMessage1.getRemoteUri(), helper.getView(R.id.iv_imagemsg));
                 }
 
                 sendStatus(helper, item);
