@@ -94,10 +94,10 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
 
         public ContactViewHolder(View itemView) {
             super(itemView);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            tv_phone = (TextView) itemView.findViewById(R.id.tv_phone);
-            iv_check = (ImageView) itemView.findViewById(R.id.iv_check);
-            rl_contact = (RelativeLayout) itemView.findViewById(R.id.rl_contact);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_phone = itemView.findViewById(R.id.tv_phone);
+            iv_check = itemView.findViewById(R.id.iv_check);
+            rl_contact = itemView.findViewById(R.id.rl_contact);
         }
     }
 

@@ -88,9 +88,9 @@ public class GroupPersonAdapter2 extends RecyclerView.Adapter<GroupPersonAdapter
 
         public GroupPersonViewHolder(View itemView) {
             super(itemView);
-            ll_person = (LinearLayout) itemView.findViewById(R.id.ll_person);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            iv_head = (CircleImageView) itemView.findViewById(R.id.iv_head);
+            ll_person = itemView.findViewById(R.id.ll_person);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            iv_head = itemView.findViewById(R.id.iv_head);
         }
     }
 

@@ -163,9 +163,9 @@ public class VoiceMemberAdapter extends RecyclerView.Adapter<VoiceMemberAdapter.
         public VoiceMemberViewHolder(View v) {
             super(v);
             view = v;
-            iv_head = (CircleImageView) v.findViewById(R.id.iv_head);
-            tv_name = (TextView) v.findViewById(R.id.tv_name);
-            iv_check = (ImageView) v.findViewById(R.id.iv_check);
+            iv_head = v.findViewById(R.id.iv_head);
+            tv_name = v.findViewById(R.id.tv_name);
+            iv_check = v.findViewById(R.id.iv_check);
         }
     }
 }

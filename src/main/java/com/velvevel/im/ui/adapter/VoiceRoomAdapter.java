@@ -95,9 +95,9 @@ public class VoiceRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public VoiceRoomViewHolder(View v) {
             super(v);
             roomHolder = v;
-            iv_head = (CircleImageView) v.findViewById(R.id.iv_head);
-            iv_shade = (CircleImageView) v.findViewById(R.id.iv_shade);
-            tv_name = (TextView) v.findViewById(R.id.tv_name);
+            iv_head = v.findViewById(R.id.iv_head);
+            iv_shade = v.findViewById(R.id.iv_shade);
+            tv_name = v.findViewById(R.id.tv_name);
         }
     }
 
