@@ -157,7 +157,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
      * empty cache keeps the current map. No redraw happens here.
      */
     public void setSelectedContactFromCache() {
-        String data = (String) SharedPrefs.getString("selected_contact", "");
+        String data = SharedPrefs.getString("selected_contact", "");
         if (!TextUtils.isEmpty(data)) {
             Type type = new TypeToken<HashMap<Integer, LocalContacts>>() {
             }.getType();
