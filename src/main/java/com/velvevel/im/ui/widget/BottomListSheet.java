@@ -50,8 +50,8 @@ public class BottomListSheet extends BottomSheetDialog {
 
     private void init() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.menu_bottomlistsheet, null);
-        LinearLayout layout = (LinearLayout) view.findViewById(R.id.ll_content);
-        TextView tv_dismiss = (TextView) view.findViewById(R.id.tv_dismiss);
+        LinearLayout layout = view.findViewById(R.id.ll_content);
+        TextView tv_dismiss = view.findViewById(R.id.tv_dismiss);
         tv_dismiss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -37,15 +37,15 @@ public class ContactAddDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_contact_add);
-        tv_tips1 = (TextView) findViewById(R.id.tv_tips1);
-        tv_tips2 = (TextView) findViewById(R.id.tv_tips2);
-        tv_tips3 = (TextView) findViewById(R.id.tv_tips3);
-        tv_tips4 = (TextView) findViewById(R.id.tv_tips4);
+        tv_tips1 = findViewById(R.id.tv_tips1);
+        tv_tips2 = findViewById(R.id.tv_tips2);
+        tv_tips3 = findViewById(R.id.tv_tips3);
+        tv_tips4 = findViewById(R.id.tv_tips4);
 
-        rl_true = (RelativeLayout) findViewById(R.id.rl_true);
-        rl_male = (RelativeLayout) findViewById(R.id.rl_male);
-        rl_female = (RelativeLayout) findViewById(R.id.rl_female);
-        rl_pinyin = (RelativeLayout) findViewById(R.id.rl_pinyin);
+        rl_true = findViewById(R.id.rl_true);
+        rl_male = findViewById(R.id.rl_male);
+        rl_female = findViewById(R.id.rl_female);
+        rl_pinyin = findViewById(R.id.rl_pinyin);
 
         rl_true.setOnClickListener(this);
         rl_male.setOnClickListener(this);

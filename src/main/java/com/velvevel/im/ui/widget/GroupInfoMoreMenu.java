@@ -32,9 +32,9 @@ public class GroupInfoMoreMenu {
     private void init() {
         bottomSheetDialog = new BottomSheetDialog(context);
         View view = LayoutInflater.from(context).inflate(R.layout.menu_group_info_more, null);
-        TextView exit = (TextView) view.findViewById(R.id.tv_exit);
-        TextView cancle = (TextView) view.findViewById(R.id.tv_cancle);
-        TextView dissolve = (TextView) view.findViewById(R.id.tv_dissolve);
+        TextView exit = view.findViewById(R.id.tv_exit);
+        TextView cancle = view.findViewById(R.id.tv_cancle);
+        TextView dissolve = view.findViewById(R.id.tv_dissolve);
         exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -39,12 +39,12 @@ public class PasswordView extends RelativeLayout{
         textViewList = new TextView[6];
         LinearLayout linearLayout = (LinearLayout) inflate(context, R.layout.widget_password, null);
         addView(linearLayout);
-        textViewList[0] = (TextView) linearLayout.findViewById(R.id.tv_pwd1);
-        textViewList[1] = (TextView) linearLayout.findViewById(R.id.tv_pwd2);
-        textViewList[2] = (TextView) linearLayout.findViewById(R.id.tv_pwd3);
-        textViewList[3] = (TextView) linearLayout.findViewById(R.id.tv_pwd4);
-        textViewList[4] = (TextView) linearLayout.findViewById(R.id.tv_pwd5);
-        textViewList[5] = (TextView) linearLayout.findViewById(R.id.tv_pwd6);
+        textViewList[0] = linearLayout.findViewById(R.id.tv_pwd1);
+        textViewList[1] = linearLayout.findViewById(R.id.tv_pwd2);
+        textViewList[2] = linearLayout.findViewById(R.id.tv_pwd3);
+        textViewList[3] = linearLayout.findViewById(R.id.tv_pwd4);
+        textViewList[4] = linearLayout.findViewById(R.id.tv_pwd5);
+        textViewList[5] = linearLayout.findViewById(R.id.tv_pwd6);
     }
 
     /**

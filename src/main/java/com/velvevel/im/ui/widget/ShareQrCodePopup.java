@@ -67,14 +67,14 @@ public class ShareQrCodePopup extends CenterPopupView implements View.OnClickLis
         super.onCreate();
         shareManager = new ShareManager();
         shareManager.setPlatformActionListener(new ShareActionListener());
-        progress_wheel = (ProgressWheel)findViewById(R.id.progress_wheel);
-        iv_cancle = (ImageView)findViewById(R.id.iv_cancle);
-        iv_qrcode = (ImageView)findViewById(R.id.iv_qrcode);
-        ll_save = (LinearLayout)findViewById(R.id.ll_save);
-        ll_wechat = (LinearLayout)findViewById(R.id.ll_wechat);
-        ll_content =  (LinearLayout)findViewById(R.id.ll_content);
-        ll_wechat_moment =(LinearLayout)findViewById(R.id.ll_wechat_moment);
-        ll_qq = (LinearLayout)findViewById(R.id.ll_qq);
+        progress_wheel = findViewById(R.id.progress_wheel);
+        iv_cancle = findViewById(R.id.iv_cancle);
+        iv_qrcode = findViewById(R.id.iv_qrcode);
+        ll_save = findViewById(R.id.ll_save);
+        ll_wechat = findViewById(R.id.ll_wechat);
+        ll_content =  findViewById(R.id.ll_content);
+        ll_wechat_moment =findViewById(R.id.ll_wechat_moment);
+        ll_qq = findViewById(R.id.ll_qq);
 
         iv_cancle.setOnClickListener(this);
         ll_save.setOnClickListener(this);
