@@ -609,7 +609,7 @@ public class PrivateConversationActivity extends PresenterActivity<ChatListPrese
                     // Copy reads the text from the long-pressed view itself. Any other view shows
                     // a failure toast instead.
                     if (v.getId() == R.id.rl_replay_content) {
-                        tv = (TextView) v.findViewById(R.id.tv_content);
+                        tv = v.findViewById(R.id.tv_content);
                     } else if (v.getId() == R.id.tv_content) {
                         tv = (TextView) v;
                     }
