@@ -176,7 +176,7 @@ public final class KeywordDetector implements ContentDetector {
      * Shifts only 'A' to 'Z' by 32, so 'A' (65) becomes 'a' (97).
      */
     private char charToLowerCase(char item) {
-        int _item = (int) item;
+        int _item = item;
         if (_item >= 65 && _item <= 90) {
             _item += 32;
         }
