@@ -38,8 +38,7 @@ public class VoiceRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_voice_room, parent, false);
-        VoiceRoomViewHolder holder = new VoiceRoomViewHolder(view);
-        return holder;
+        return new VoiceRoomViewHolder(view);
     }
 
     @Override

@@ -111,8 +111,7 @@ public class PhoneDetector implements ContentDetector {
         // Pattern.matches needs the whole digit string to match. Any further digit anywhere in the
         // message, such as a twelfth one, makes the result false.
         String regex = "1[3-9]\\d{9}";
-        boolean isPhone = Pattern.matches(regex, txt);
-        return isPhone;
+        return Pattern.matches(regex, txt);
     }
 
 
