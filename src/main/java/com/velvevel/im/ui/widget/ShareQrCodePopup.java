@@ -72,8 +72,8 @@ public class ShareQrCodePopup extends CenterPopupView implements View.OnClickLis
         iv_qrcode = findViewById(R.id.iv_qrcode);
         ll_save = findViewById(R.id.ll_save);
         ll_wechat = findViewById(R.id.ll_wechat);
-        ll_content =  findViewById(R.id.ll_content);
-        ll_wechat_moment =findViewById(R.id.ll_wechat_moment);
+        ll_content = findViewById(R.id.ll_content);
+        ll_wechat_moment = findViewById(R.id.ll_wechat_moment);
         ll_qq = findViewById(R.id.ll_qq);
 
         iv_cancle.setOnClickListener(this);
