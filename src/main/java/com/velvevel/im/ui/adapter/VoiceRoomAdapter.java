@@ -38,8 +38,7 @@ public class VoiceRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_voice_room, parent, false);
-        VoiceRoomViewHolder holder = new VoiceRoomViewHolder(view);
-        return holder;
+        return new VoiceRoomViewHolder(view);
     }
 
     @Override
@@ -95,9 +94,9 @@ public class VoiceRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public VoiceRoomViewHolder(View v) {
             super(v);
             roomHolder = v;
-            iv_head = (CircleImageView) v.findViewById(R.id.iv_head);
-            iv_shade = (CircleImageView) v.findViewById(R.id.iv_shade);
-            tv_name = (TextView) v.findViewById(R.id.tv_name);
+            iv_head = v.findViewById(R.id.iv_head);
+            iv_shade = v.findViewById(R.id.iv_shade);
+            tv_name = v.findViewById(R.id.tv_name);
         }
     }
 
