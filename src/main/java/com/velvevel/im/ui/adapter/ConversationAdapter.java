@@ -83,28 +83,28 @@ public class ConversationAdapter extends BaseMultiItemQuickAdapter<LomaMessage, 
         super(data);
 
         this.groupId = groupId;
-        addItemType(1, R.layout.item_vocation_left_text);
-        addItemType(2, R.layout.item_vocation_right_text);
-        addItemType(3, R.layout.item_vocation_left_image);
-        addItemType(4, R.layout.item_vocation_right_image);
-        addItemType(5, R.layout.item_vocation_repeal);
-        addItemType(6, R.layout.item_vocation_system);
-        addItemType(7, R.layout.item_vocation_system);
-        addItemType(8, R.layout.item_vocation_system);
-        addItemType(9, R.layout.item_vocation_system);
-        addItemType(10, R.layout.item_vocation_system);
-        addItemType(11, R.layout.item_vocation_right_audio);
-        addItemType(12, R.layout.item_vocation_left_audio);
-        addItemType(13, R.layout.item_vocation_system);
-        addItemType(14, R.layout.item_vocation_system);
-        addItemType(15, R.layout.item_vocation_left_file);
-        addItemType(16, R.layout.item_vocation_right_file);
-        addItemType(17, R.layout.item_vocation_system);
-        addItemType(18, R.layout.item_vocation_right_text);
-        addItemType(19, R.layout.item_vocation_left_face);
-        addItemType(20, R.layout.item_vocation_right_face);
-        addItemType(1001, R.layout.item_vocation_right_replay_text);
-        addItemType(1000, R.layout.item_vocation_left_replay_text);
+        addItemType(LomaMessage.LEFT_TEXT, R.layout.item_vocation_left_text);
+        addItemType(LomaMessage.RIGHT_TEXT, R.layout.item_vocation_right_text);
+        addItemType(LomaMessage.LEFT_IMAGE, R.layout.item_vocation_left_image);
+        addItemType(LomaMessage.RIGHT_IMAGE, R.layout.item_vocation_right_image);
+        addItemType(LomaMessage.REPEAL, R.layout.item_vocation_repeal);
+        addItemType(LomaMessage.GAG, R.layout.item_vocation_system);
+        addItemType(LomaMessage.EXIT_GROUP, R.layout.item_vocation_system);
+        addItemType(LomaMessage.EDIT_GROUP, R.layout.item_vocation_system);
+        addItemType(LomaMessage.ALL_GAG, R.layout.item_vocation_system);
+        addItemType(LomaMessage.JOIN, R.layout.item_vocation_system);
+        addItemType(LomaMessage.RIGHT_AUDIO_IMAGE, R.layout.item_vocation_right_audio);
+        addItemType(LomaMessage.LEFT_AUDIO_IMAGE, R.layout.item_vocation_left_audio);
+        addItemType(LomaMessage.IMAGE_AUDIT_RESULT, R.layout.item_vocation_system);
+        addItemType(LomaMessage.GROUP_USER_INFO_CHANGE, R.layout.item_vocation_system);
+        addItemType(LomaMessage.LEFT_FILE, R.layout.item_vocation_left_file);
+        addItemType(LomaMessage.RIGHT_FILE, R.layout.item_vocation_right_file);
+        addItemType(LomaMessage.CREATE_GROUP_SUCCESS, R.layout.item_vocation_system);
+        addItemType(LomaMessage.SHIELD_TEXT, R.layout.item_vocation_right_text);
+        addItemType(LomaMessage.LEFT_FACE, R.layout.item_vocation_left_face);
+        addItemType(LomaMessage.RIGHT_FACE, R.layout.item_vocation_right_face);
+        addItemType(LomaMessage.REPLAY_RIGHT_TEXT, R.layout.item_vocation_right_replay_text);
+        addItemType(LomaMessage.REPLAY_LEFT_TEXT, R.layout.item_vocation_left_replay_text);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class ConversationAdapter extends BaseMultiItemQuickAdapter<LomaMessage, 
         // Each case casts the message content to the class its view type implies. A type that does
         // not match its content class fails with a ClassCastException here.
         switch (helper.getItemViewType()) {
-            case 1000:
+            case LomaMessage.REPLAY_LEFT_TEXT:
                 // The sender id is parsed as an int, so a non-numeric sender id throws. Member
                 // type 2 shows the admin label and 3 shows the owner label. Any other type hides
                 // the label. In BaseViewHolder, setGone(id, true) makes the view visible and false
@@ -194,7 +194,7 @@ public class ConversationAdapter extends BaseMultiItemQuickAdapter<LomaMessage, 
                     }
                 });
                 break;
-            case 1001:
+            case LomaMessage.REPLAY_RIGHT_TEXT:
                 GroupPersonBean rightRepPerson = GroupMemberDao2.queryMemberInfo(mContext, groupId, Integer.parseInt(item.getMessage().getSenderUserId()));
                 if (rightRepPerson.getMembersType() == 2) {
                     helper.setGone(R.id.tv_right_manager_label, true);
@@ -233,7 +233,7 @@ public class ConversationAdapter extends BaseMultiItemQuickAdapter<LomaMessage, 
 
                 sendStatus(helper, item);
                 break;
-            case 1:
+            case LomaMessage.LEFT_TEXT:
                 GroupPersonBean leftPerson = GroupMemberDao2.queryMemberInfo(mContext, groupId, Integer.parseInt(item.getMessage().getSenderUserId()));
                 showHeadImage(helper.getView(R.id.iv_left_head), leftPerson);
                 if (leftPerson.getMembersType() == 2) {
@@ -255,7 +255,7 @@ public class ConversationAdapter extends BaseMultiItemQuickAdapter<LomaMessage, 
                 helper.addOnLongClickListener(R.id.tv_content);
 
                 break;
-            case 2:
+            case LomaMessage.RIGHT_TEXT:
                 GroupPersonBean rightPerson = GroupMemberDao2.queryMemberInfo(mContext, groupId, Integer.parseInt(item.getMessage().getSenderUserId()));
                 if (rightPerson.getMembersType() == 2) {
                     helper.setGone(R.id.tv_right_manager_label, true);
@@ -279,7 +279,7 @@ public class ConversationAdapter extends BaseMultiItemQuickAdapter<LomaMessage, 
             // Type 18 is a shielded text sent by the current user. Instead of calling sendStatus,
             // it hides the warning and loading icons and shows the shield error icon, which has
             // its own click target.
-            case 18:
+            case LomaMessage.SHIELD_TEXT:
                 GroupPersonBean shieldPerson = GroupMemberDao2.queryMemberInfo(mContext, groupId, Integer.parseInt(item.getMessage().getSenderUserId()));
                 if (shieldPerson.getMembersType() == 2) {
                     helper.setGone(R.id.tv_right_manager_label, true);
@@ -302,7 +302,7 @@ public class ConversationAdapter extends BaseMultiItemQuickAdapter<LomaMessage, 
                 helper.setGone(R.id.iv_shield_error, true);
                 helper.addOnClickListener(R.id.iv_shield_error);
                 break;
-            case 3:
+            case LomaMessage.LEFT_IMAGE:
                 GroupPersonBean leftImgPerson = GroupMemberDao2.queryMemberInfo(mContext, groupId, Integer.parseInt(item.getMessage().getSenderUserId()));
                 showHeadImage(helper.getView(R.id.iv_left_head), leftImgPerson);
                 showLeftName(helper, leftImgPerson);
@@ -331,7 +331,7 @@ public class ConversationAdapter extends BaseMultiItemQuickAdapter<LomaMessage, 
                 helper.addOnLongClickListener(R.id.iv_imagemsg);
                 helper.addOnClickListener(R.id.iv_imagemsg);
                 break;
-            case 4:
+            case LomaMessage.RIGHT_IMAGE:
                 GroupPersonBean rightImgPerson = GroupMemberDao2.queryMemberInfo(mContext, groupId, Integer.parseInt(item.getMessage().getSenderUserId()));
                 CircleImageView rightImgHead = helper.getView(R.id.iv_right_head);
                 if (rightImgPerson.getMembersType() == 2) {
@@ -357,7 +357,7 @@ public class ConversationAdapter extends BaseMultiItemQuickAdapter<LomaMessage, 
                 helper.addOnLongClickListener(R.id.iv_imagemsg);
                 helper.addOnClickListener(R.id.iv_imagemsg);
                 break;
-            case 5:
+            case LomaMessage.REPEAL:
                 RecallNotificationMessage recallMessage = (RecallNotificationMessage) item.getMessage().getContent();
                 // The sender and the operator differ when someone recalled another member's
                 // message. In that case the operator is looked up in the group given by the
@@ -390,7 +390,7 @@ public class ConversationAdapter extends BaseMultiItemQuickAdapter<LomaMessage, 
                     }
                 }
                 break;
-            case 6:
+            case LomaMessage.GAG:
                 GagMessage gagMessage = (GagMessage) item.getMessage().getContent();
                 GroupPersonBean gasPerson = GroupMemberDao2.queryMemberInfo(mContext, Integer.parseInt(item.getMessage().getTargetId()), gagMessage.getTargetUserId());
                 String userNickname;
@@ -416,7 +416,7 @@ public class ConversationAdapter extends BaseMultiItemQuickAdapter<LomaMessage, 
                     }
                 }
                 break;
-            case 7:
+            case LomaMessage.EXIT_GROUP:
                 ExitGroupMessage exitGroupMessage = (ExitGroupMessage) item.getMessage().getContent();
                 // byManager 0 shows the "removed by an admin" text. Any other value shows the
                 // "left the group" text.
@@ -426,7 +426,7 @@ public class ConversationAdapter extends BaseMultiItemQuickAdapter<LomaMessage, 
                     helper.setText(R.id.tv_content, "\"" + exitGroupMessage.getExitUserNickname() + "\" 退出了群聊");
                 }
                 break;
-            case 8:
+            case LomaMessage.EDIT_GROUP:
                 EditGroupMessage editGroupMessage = (EditGroupMessage) item.getMessage().getContent();
                 // Edit types: 1 is the name, 2 the avatar, 3 the intro, 4 the image review mode, 6
                 // the shield type, 7 the shield keywords and 8 the group fee. Other types set no
@@ -457,7 +457,7 @@ public class ConversationAdapter extends BaseMultiItemQuickAdapter<LomaMessage, 
                     helper.setText(R.id.tv_content, "群主修改群聊收费");
                 }
                 break;
-            case 13:
+            case LomaMessage.IMAGE_AUDIT_RESULT:
                 ImgAuditResultMessage imgAuditResultMessage = (ImgAuditResultMessage) item.getMessage().getContent();
                 if (imgAuditResultMessage.getUserId().equals(SharedPrefs.getString("user_id", ""))) {
                     // In audit result messages, status 0 means approved. This differs from
@@ -475,7 +475,7 @@ public class ConversationAdapter extends BaseMultiItemQuickAdapter<LomaMessage, 
                     }
                 }
                 break;
-            case 14:
+            case LomaMessage.GROUP_USER_INFO_CHANGE:
                 GroupUserInfoMessage groupUserInfoMessage = (GroupUserInfoMessage) item.getMessage().getContent();
                 if (groupUserInfoMessage.getType() == 1) {//修改群昵称
                     if (groupUserInfoMessage.getUserId() == Integer.parseInt(SharedPrefs.getString("user_id", ""))) {
@@ -508,7 +508,7 @@ public class ConversationAdapter extends BaseMultiItemQuickAdapter<LomaMessage, 
                     }
                 }
                 break;
-            case 12:
+            case LomaMessage.LEFT_AUDIO_IMAGE:
                 GroupPersonBean leftAudioPerson = GroupMemberDao2.queryMemberInfo(mContext, groupId, Integer.parseInt(item.getMessage().getSenderUserId()));
                 showHeadImage(helper.getView(R.id.iv_left_head), leftAudioPerson);
                 showLeftName(helper, leftAudioPerson);
@@ -586,7 +586,7 @@ public class ConversationAdapter extends BaseMultiItemQuickAdapter<LomaMessage, 
                     }
                 }
                 break;
-            case 11:
+            case LomaMessage.RIGHT_AUDIO_IMAGE:
                 GroupPersonBean rightAudioPerson = GroupMemberDao2.queryMemberInfo(mContext, groupId, Integer.parseInt(item.getMessage().getSenderUserId()));
                 if (rightAudioPerson.getMembersType() == 2) {
                     helper.setGone(R.id.tv_right_manager_label, true);
@@ -627,11 +627,11 @@ public class ConversationAdapter extends BaseMultiItemQuickAdapter<LomaMessage, 
                     helper.setText(R.id.tv_audio_status, "您发送的图片消息未通过审核");
                 }
                 break;
-            case 10:
+            case LomaMessage.JOIN:
                 JoinGroupMessage joinGroupMessage = (JoinGroupMessage) item.getMessage().getContent();
                 helper.setText(R.id.tv_content, joinGroupMessage.getUserNickname() + " 加入了群聊");
                 break;
-            case 9:
+            case LomaMessage.ALL_GAG:
                 AllGagMessage allGagMessage = (AllGagMessage) item.getMessage().getContent();
                 if (allGagMessage.getGagStatus() == 0) {
                     helper.setText(R.id.tv_content, "管理员解除了全体禁言");
@@ -639,7 +639,7 @@ public class ConversationAdapter extends BaseMultiItemQuickAdapter<LomaMessage, 
                     helper.setText(R.id.tv_content, "管理员设置了全体禁言");
                 }
                 break;
-            case 20:
+            case LomaMessage.RIGHT_FACE:
                 GroupPersonBean rightStickPerson = GroupMemberDao2.queryMemberInfo(mContext, groupId, Integer.parseInt(item.getMessage().getSenderUserId()));
                 if (rightStickPerson.getMembersType() == 2) {
                     helper.setGone(R.id.tv_right_manager_label, true);
@@ -664,7 +664,7 @@ public class ConversationAdapter extends BaseMultiItemQuickAdapter<LomaMessage, 
                         .into((ImageView) helper.getView(R.id.iv_face));
                 sendStatus(helper, item);
                 break;
-            case 19:
+            case LomaMessage.LEFT_FACE:
                 GroupPersonBean leftStickPerson = GroupMemberDao2.queryMemberInfo(mContext, groupId, Integer.parseInt(item.getMessage().getSenderUserId()));
                 showHeadImage(helper.getView(R.id.iv_left_head), leftStickPerson);
                 if (leftStickPerson.getMembersType() == 2) {
@@ -685,7 +685,7 @@ public class ConversationAdapter extends BaseMultiItemQuickAdapter<LomaMessage, 
                         .load(leftResourceId)
                         .into((ImageView) helper.getView(R.id.iv_face));
                 break;
-            case 15:
+            case LomaMessage.LEFT_FILE:
                 GroupPersonBean leftFiledPerson = GroupMemberDao2.queryMemberInfo(mContext, groupId, Integer.parseInt(item.getMessage().getSenderUserId()));
                 showHeadImage(helper.getView(R.id.iv_left_head), leftFiledPerson);
                 showLeftName(helper, leftFiledPerson);
@@ -709,7 +709,7 @@ public class ConversationAdapter extends BaseMultiItemQuickAdapter<LomaMessage, 
                 helper.addOnClickListener(R.id.rl_left_file);
                 helper.addOnLongClickListener(R.id.rl_left_file);
                 break;
-            case 16:
+            case LomaMessage.RIGHT_FILE:
                 GroupPersonBean rightFileMessage = GroupMemberDao2.queryMemberInfo(mContext, groupId, Integer.parseInt(item.getMessage().getSenderUserId()));
                 CircleImageView rightFileHead = helper.getView(R.id.iv_right_head);
                 if (rightFileMessage.getMembersType() == 2) {
@@ -732,7 +732,7 @@ public class ConversationAdapter extends BaseMultiItemQuickAdapter<LomaMessage, 
                 helper.addOnClickListener(R.id.rl_right_file);
                 helper.addOnLongClickListener(R.id.rl_right_file);
                 break;
-            case 17:
+            case LomaMessage.CREATE_GROUP_SUCCESS:
                 TextView tv_content = helper.getView(R.id.tv_content);
                 tv_content.setText("群聊创建成功,快去 邀请成员入群 吧~");
                 // The link text must match a substring of the text set above exactly, or no link
