@@ -33,13 +33,13 @@ public class SysMsgAdapter extends BaseMultiItemQuickAdapter<LomaSysMessage, Bas
     public SysMsgAdapter(List<LomaSysMessage> data) {
         super(data);
         //unrecognized type
-        addItemType(-1, R.layout.item_sys_error_identify);
+        addItemType(LomaSysMessage.SYS_ERROR_IDENTIFY, R.layout.item_sys_error_identify);
         //invite to group
-        addItemType(0, R.layout.item_sys_msg_invite);
+        addItemType(LomaSysMessage.SYS_INVITE, R.layout.item_sys_msg_invite);
         //group setting manager
-        addItemType(1, R.layout.item_sys_group_setting);
+        addItemType(LomaSysMessage.SYS_GROUP_SETTING, R.layout.item_sys_group_setting);
         //dissolve
-        addItemType(2, R.layout.item_sys_group_setting);
+        addItemType(LomaSysMessage.SYS_DISSOLVE, R.layout.item_sys_group_setting);
         //pay info
         addItemType(3, R.layout.item_sys_pay_data);
         //no pay
@@ -58,7 +58,7 @@ public class SysMsgAdapter extends BaseMultiItemQuickAdapter<LomaSysMessage, Bas
         SystemMessage sysMsg = (SystemMessage) item.getMessage().getContent();
         switch (helper.getItemViewType()) {
 
-            case 0:
+            case LomaSysMessage.SYS_INVITE:
                 Gson gson = new Gson();
                 SysInviteBean inviteBean = gson.fromJson(sysMsg.getMsgContentJson(), SysInviteBean.class);
                 CircleImageView head = helper.getView(R.id.iv_head);
@@ -77,7 +77,7 @@ public class SysMsgAdapter extends BaseMultiItemQuickAdapter<LomaSysMessage, Bas
 
                 helper.addOnClickListener(R.id.cv_invite);
                 break;
-            case 1:
+            case LomaSysMessage.SYS_GROUP_SETTING:
                 SysGroupSettingBean groupSettingBean = new Gson().fromJson(sysMsg.getMsgContentJson(), SysGroupSettingBean.class);
 
                 CircleImageView iv_head = helper.getView(R.id.iv_head);
@@ -110,7 +110,7 @@ public class SysMsgAdapter extends BaseMultiItemQuickAdapter<LomaSysMessage, Bas
                 }
                 helper.setText(R.id.tv_from, "处理人: " + groupSettingBean.getUserNickName());
                 break;
-            case 2:
+            case LomaSysMessage.SYS_DISSOLVE:
                 DissolveBean dissolveBean = new Gson().fromJson(sysMsg.getMsgContentJson(), DissolveBean.class);
 
                 CircleImageView head_iv = helper.getView(R.id.iv_head);
