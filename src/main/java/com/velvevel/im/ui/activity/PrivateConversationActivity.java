@@ -902,7 +902,7 @@ public class PrivateConversationActivity extends PresenterActivity<ChatListPrese
             public void onSuccess(RecallNotificationMessage recallNotificationMessage) {
                 Log.e("message", "撤销消息成功");
                 datas.get(position).getMessage().setContent(recallNotificationMessage);
-                datas.get(position).setItemType(5);
+                datas.get(position).setItemType(LomaMessage.REPEAL);
                 conversationAdapter.notifyItemChanged(position);
                 RxBus.getDefault().post("refresh_message_list");
             }
