@@ -120,11 +120,11 @@ public class RegistActivity extends PresenterActivity<LoginPresenter2> implement
 
         // A missing extra reads as 0 (FROM_WELCOME). Only 1 shows the back arrow and hides the
         // login link.
-        typeFrom = getIntent().getIntExtra(TYPE_FROM, 0);
+        typeFrom = getIntent().getIntExtra(TYPE_FROM, FROM_WELCOME);
         loadingDialog = new LoadingDialog(this);
         loginLoadingDialog = new LoadingDialog2(this);
 
-        if (typeFrom == 1) {
+        if (typeFrom == FROM_LOGIN) {
             tv_login.setVisibility(View.GONE);
             iv_back.setVisibility(View.VISIBLE);
         } else {
