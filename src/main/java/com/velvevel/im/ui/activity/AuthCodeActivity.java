@@ -78,7 +78,7 @@ public class AuthCodeActivity extends PresenterActivity<LoginPresenter3> impleme
     protected void initEventAndData() {
         // A missing FROM_TYPE becomes 0, which is TYPE_CODE_LOGIN. Any value other than 0 or 1 is
         // treated as registration, both here and on submit.
-        fromType = getIntent().getIntExtra(FROM_TYPE, 0);
+        fromType = getIntent().getIntExtra(FROM_TYPE, TYPE_CODE_LOGIN);
         phoneNum = getIntent().getStringExtra(PHONE_NUM);
         password = getIntent().getStringExtra(PASSWORD);
 
