@@ -114,10 +114,10 @@ public class GroupEditActivity extends PresenterActivity<GroupDataPresenter>
                 // "group_name" extra replaces the label. The current name and a max_length of 12
                 // go along.
                 Intent intent1 = new Intent(GroupEditActivity.this, SimpleEditActivity.class);
-                intent1.putExtra("edit_type", 1);
-                intent1.putExtra("max_length", 12);
-                intent1.putExtra("text_context", tv_group_name.getText().toString());
-                intent1.putExtra("group_id", groupId);
+                intent1.putExtra(SimpleEditActivity.EDIT_TYPE, SimpleEditActivity.TYPE_GROUP_NAME);
+                intent1.putExtra(SimpleEditActivity.MAX_LENGTH, 12);
+                intent1.putExtra(SimpleEditActivity.TEXT_CONTENT, tv_group_name.getText().toString());
+                intent1.putExtra(SimpleEditActivity.GROUP_ID, groupId);
                 startActivityForResult(intent1, 1001);
                 break;
             case R.id.ll_group_intro:
