@@ -235,11 +235,11 @@ public class PersonInfoActivity extends PresenterActivity<GroupMemberPresenter>
 				Intent intent=new Intent(this,SimpleEditActivity.class);
 				// Edit type 2 with a 10-character limit. Request code 2 is the one
 				// onActivityResult checks.
-				intent.putExtra("edit_type",2);
-				intent.putExtra("max_length",10);
-				intent.putExtra("text_context",tv_username.getText().toString());
-				intent.putExtra("group_id",targetId);
-				intent.putExtra("user_id",groupPersonBean.getUserId()+"");
+				intent.putExtra(SimpleEditActivity.EDIT_TYPE,SimpleEditActivity.TYPE_GROUP_USER_NICKNAME);
+				intent.putExtra(SimpleEditActivity.MAX_LENGTH,10);
+				intent.putExtra(SimpleEditActivity.TEXT_CONTENT,tv_username.getText().toString());
+				intent.putExtra(SimpleEditActivity.GROUP_ID,targetId);
+				intent.putExtra(SimpleEditActivity.USER_ID,groupPersonBean.getUserId()+"");
 				startActivityForResult(intent,2);
 				break;
 
