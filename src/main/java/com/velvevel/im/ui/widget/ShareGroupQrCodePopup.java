@@ -160,9 +160,9 @@ public class ShareGroupQrCodePopup extends CenterPopupView implements View.OnCli
                 // under request code 1001, with edit type 3 and a 10-character limit.
                 dismiss();
                 Intent intent = new Intent(mActivity, SimpleEditActivity.class);
-                intent.putExtra("edit_type", 3);
-                intent.putExtra("max_length", 10);
-                intent.putExtra("text_context", userInfoBean.getNickname());
+                intent.putExtra(SimpleEditActivity.EDIT_TYPE, SimpleEditActivity.TYPE_USER_NICKNAME);
+                intent.putExtra(SimpleEditActivity.MAX_LENGTH, 10);
+                intent.putExtra(SimpleEditActivity.TEXT_CONTENT, userInfoBean.getNickname());
                 mActivity.startActivityForResult(intent, 1001);
                 break;
             case R.id.ll_save:
