@@ -181,7 +181,7 @@ public class SelectVoiceUserActivity extends PresenterActivity<GroupMemberPresen
                 }else {
                     Intent intent = new Intent(this, VoiceCommunicateService.class);
                     intent.putExtra("target_id", groupId);
-                    intent.putExtra("type_call", 0);
+                    intent.putExtra(VoiceCommunicateService.TYPE_CALL, VoiceCommunicateService.TYPE_START_CALL);
                     intent.putStringArrayListExtra("user_id_list", userIds);
                     startService(intent);
                 }
