@@ -282,7 +282,7 @@ public class VoiceRoomActivity extends PresenterActivity<CallRoomPresenter> impl
     public void diconnectCall(String tips) {
 
         Intent intent = new Intent(this, VoiceCommunicateService.class);
-        intent.putExtra("type_call", 2);
+        intent.putExtra(VoiceCommunicateService.TYPE_CALL, VoiceCommunicateService.TYPE_HANG_UP_CALL);
         startService(intent);
 
         closeRoom();
