@@ -309,7 +309,7 @@ public class RegistActivity extends PresenterActivity<LoginPresenter2> implement
             case R.id.tv_login:
                 Intent intent = new Intent(this, LoginActivity.class);
                 // Tells LoginActivity that it was opened from this screen.
-                intent.putExtra("from_type", LoginActivity.FROM_REGIST);
+                intent.putExtra(LoginActivity.FROM_TYPE, LoginActivity.FROM_REGIST);
                 startActivity(intent);
                 break;
             case R.id.tv_regist:
