@@ -101,7 +101,7 @@ public class SettingActivity extends PresenterActivity<Object> implements View.O
                         RongIMClient.getInstance().logout();
                         SharedPrefs.remove("loma_token", "im_token");
                         Intent logoutIntent = new Intent(SettingActivity.this, LoginActivity.class);
-                        logoutIntent.putExtra("from_type", LoginActivity.FROM_WELCOME);
+                        logoutIntent.putExtra(LoginActivity.FROM_TYPE, LoginActivity.FROM_WELCOME);
                         // NEW_TASK together with CLEAR_TASK drops every activity in the task, so
                         // Back on the login screen cannot return to signed-in screens.
                         logoutIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
