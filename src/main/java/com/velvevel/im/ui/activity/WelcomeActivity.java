@@ -101,7 +101,7 @@ public class WelcomeActivity extends PresenterActivity<LaunchPresenter> implemen
 
             if (!TextUtils.isEmpty(SharedPrefs.getString("account_history", ""))) {
                 Intent intent = new Intent(this, LoginActivity.class);
-                intent.putExtra("from_type", LoginActivity.FROM_WELCOME);
+                intent.putExtra(LoginActivity.FROM_TYPE, LoginActivity.FROM_WELCOME);
                 startActivity(intent);
             } else {
                 Intent intent = new Intent(this, RegistActivity.class);
