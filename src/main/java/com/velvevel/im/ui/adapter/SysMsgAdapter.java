@@ -41,9 +41,9 @@ public class SysMsgAdapter extends BaseMultiItemQuickAdapter<LomaSysMessage, Bas
         //dissolve
         addItemType(LomaSysMessage.SYS_DISSOLVE, R.layout.item_sys_group_setting);
         //pay info
-        addItemType(3, R.layout.item_sys_pay_data);
+        addItemType(LomaSysMessage.SYS_PAY_MSG, R.layout.item_sys_pay_data);
         //no pay
-        addItemType(4, R.layout.item_sys_no_pay);
+        addItemType(LomaSysMessage.SYS_NO_PAY, R.layout.item_sys_no_pay);
 
 
     }
@@ -119,7 +119,7 @@ public class SysMsgAdapter extends BaseMultiItemQuickAdapter<LomaSysMessage, Bas
                 helper.setText(R.id.tv_todo, "群主解散了群聊");
                 helper.setText(R.id.tv_from, "处理人: " + dissolveBean.getGroupsOwnerNick());
                 break;
-            case 3:
+            case LomaSysMessage.SYS_PAY_MSG:
                 SysPayInfoBean payInfoBean = new Gson().fromJson(sysMsg.getMsgContentJson(), SysPayInfoBean.class);
 
                 CircleImageView iv_head1 = helper.getView(R.id.iv_head);
@@ -139,7 +139,7 @@ public class SysMsgAdapter extends BaseMultiItemQuickAdapter<LomaSysMessage, Bas
                 helper.setText(R.id.tv_order_number, "订单号:" + payInfoBean.getOrderNumber());
                 helper.setText(R.id.tv_pay_time, "付费时间:" + payInfoBean.getTradeTime());
                 break;
-            case 4:
+            case LomaSysMessage.SYS_NO_PAY:
                 SysNoPayBean noPayBean = new Gson().fromJson(sysMsg.getMsgContentJson(), SysNoPayBean.class);
 
                 CircleImageView iv_head2 = helper.getView(R.id.iv_head);
