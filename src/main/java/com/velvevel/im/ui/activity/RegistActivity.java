@@ -120,11 +120,11 @@ public class RegistActivity extends PresenterActivity<LoginPresenter2> implement
 
         // A missing extra reads as 0 (FROM_WELCOME). Only 1 shows the back arrow and hides the
         // login link.
-        typeFrom = getIntent().getIntExtra(TYPE_FROM, 0);
+        typeFrom = getIntent().getIntExtra(TYPE_FROM, FROM_WELCOME);
         loadingDialog = new LoadingDialog(this);
         loginLoadingDialog = new LoadingDialog2(this);
 
-        if (typeFrom == 1) {
+        if (typeFrom == FROM_LOGIN) {
             tv_login.setVisibility(View.GONE);
             iv_back.setVisibility(View.VISIBLE);
         } else {
@@ -309,7 +309,7 @@ public class RegistActivity extends PresenterActivity<LoginPresenter2> implement
             case R.id.tv_login:
                 Intent intent = new Intent(this, LoginActivity.class);
                 // Tells LoginActivity that it was opened from this screen.
-                intent.putExtra("from_type", LoginActivity.FROM_REGIST);
+                intent.putExtra(LoginActivity.FROM_TYPE, LoginActivity.FROM_REGIST);
                 startActivity(intent);
                 break;
             case R.id.tv_regist:
