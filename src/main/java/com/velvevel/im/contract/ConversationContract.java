@@ -13,10 +13,10 @@ public interface ConversationContract {
         void refreshMessageList();
         void clearList();
         /**
-         * Draft display is keyed by list position, but clearing a draft is keyed by targetId, so
-         * callers need both identifiers available.
+         * Draft display, like clearing, is keyed by targetId: every row with that target id gets
+         * the draft.
          */
-        void showDraft(int position, String draft);
+        void showDraft(int targetId, String draft);
         void clearDraft(String targetId);
         void showCallConnect(String targetId);
         void showCallDisConnect(String targetId);
