@@ -17,7 +17,7 @@ public interface GroupFileListContract {
          * Gets both the file id and its position; the position lets the view act on a row without
          * matching ids.
          */
-        void deleteSuccess(int fileId, int position);
+        void deleteSuccess(int position, int fileId);
 
         void showLoadingDialog();
         void dismissLoadingDialog();
