@@ -22,7 +22,7 @@ public interface GroupFileListContract {
         void showLoadingDialog();
         void dismissLoadingDialog();
 
-        void updateFolderNameSuccess(int position, String folderName);
+        void updateFolderNameSuccess(int fileId, String folderName);
 
         /**
          * Pairs a Rong Message with a list position for the uploading row.
