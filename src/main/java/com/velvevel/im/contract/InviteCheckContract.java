@@ -15,10 +15,10 @@ public interface InviteCheckContract {
         void getSysTodoDataSuccess(BasePageBean<List<InviteCheckBean>> data);
 
         /**
-         * Returns the handled item with its position and an int type; the type's values are not
-         * defined in this contract.
+         * Returns the handled item with its position and the int result that was sent to the
+         * server (1 agree, 0 refuse).
          */
-        void handlerIntroduceSuccess(int type, int position, InviteCheckBean data);
+        void handlerIntroduceSuccess(int position, int result, InviteCheckBean data);
 
         void showLoadingDialog();
         void dismissLoadingDialog();

@@ -229,7 +229,7 @@ public class SysTodoActivity extends PresenterActivity<TodoPresenter> implements
      * Replaces the handled row with the returned item in place instead of reloading the page.
      */
     @Override
-    public void handlerIntroduceSuccess(int position, int operate, InviteCheckBean
+    public void handlerIntroduceSuccess(int position, int result, InviteCheckBean
             inviteCheckBean) {
 
         inviteCheckBeanList.set(position, inviteCheckBean);
