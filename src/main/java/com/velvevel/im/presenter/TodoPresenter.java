@@ -26,12 +26,12 @@ import org.reactivestreams.Subscription;
 public class TodoPresenter extends BasePresenter<InviteCheckContract.InviteCheckView> implements InviteCheckContract.InviteCheckPresenter {
 
     /**
-     * index and pageSize are passed through unchecked. The trailing 15 is a fixed argument sent on
+     * groupId and page are passed through unchecked. The trailing 15 is a fixed argument sent on
      * every call.
      */
-    public void getSysTodoData(int index, int pageSize) {
+    public void getSysTodoData(int groupId, int page) {
         String token = SharedPrefs.getString("loma_token", "");
-        addSubscribe(ApiClient.getApi().getSysTodoData("bearer " + token,index,pageSize,15)
+        addSubscribe(ApiClient.getApi().getSysTodoData("bearer " + token,groupId,page,15)
                 .compose(RxSchedulers.rxSchedulerHelper())
                 .doOnSubscribe(new Consumer<Subscription>() {
                     @Override
