@@ -149,8 +149,8 @@ public class VoiceMemberAdapter extends RecyclerView.Adapter<VoiceMemberAdapter.
         notifyItemChanged(position);
     }
 
-    public boolean isSelected(int position) {
-        return hashMap.get(position) != null;
+    public boolean isSelected(int userId) {
+        return hashMap.get(userId) != null;
     }
 
     public static class VoiceMemberViewHolder extends RecyclerView.ViewHolder {
