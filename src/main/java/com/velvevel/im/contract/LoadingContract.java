@@ -12,9 +12,9 @@ public interface LoadingContract {
         void dismissLoadingDialog();
     }
     interface LoadingPresenter extends Presenter{
-        void shieldPhone(boolean shield, String phone);
-        void shieldWechat(boolean shield, String wechatId);
-        void shieldQQ(boolean shield, String qq);
-        void shieldEmail(boolean shield, String email);
+        void shieldPhone(boolean shield, String groupId);
+        void shieldWechat(boolean shield, String groupId);
+        void shieldQQ(boolean shield, String groupId);
+        void shieldEmail(boolean shield, String groupId);
     }
 }

@@ -17,12 +17,12 @@ import org.reactivestreams.Subscription;
 
 /**
  * Four switches (phone, WeChat, QQ, email) that all follow one pattern: the stored token, the
- * value and a 1/0 flag are sent to the server. Only the API call differs between them.
+ * group id and a 1/0 flag are sent to the server. Only the API call differs between them.
  */
 public class PrivacyPresenter extends BasePresenter<LoadingContract.LoadingView> implements LoadingContract.LoadingPresenter {
 
     @Override
-    public void shieldPhone(boolean shield, String phone) {
+    public void shieldPhone(boolean shield, String groupId) {
 
         // The token is read from "loma_token" and sent as "bearer " plus the token. The request is
         // sent even when no token is stored.
@@ -31,7 +31,7 @@ public class PrivacyPresenter extends BasePresenter<LoadingContract.LoadingView>
         // true is sent as 1 and false as 0, boxed as a Byte for the API call.
         Byte isShield = shield ? (byte) 1 : (byte) 0;
 
-        addSubscribe(ApiClient.getApi().shieldedPhone("bearer " + token, phone, isShield)
+        addSubscribe(ApiClient.getApi().shieldedPhone("bearer " + token, groupId, isShield)
                 .compose(RxSchedulers.rxSchedulerHelper())
                 .doOnSubscribe(new Consumer<Subscription>() {
                     @Override
@@ -63,16 +63,16 @@ public class PrivacyPresenter extends BasePresenter<LoadingContract.LoadingView>
 
 
     /**
-     * Same flow as shieldPhone, with the WeChat id sent to shieldedWechat.
+     * Same flow as shieldPhone, with the group id sent to shieldedWechat.
      */
     @Override
-    public void shieldWechat(boolean shield, String wechatId) {
+    public void shieldWechat(boolean shield, String groupId) {
         String token = SharedPrefs.getString("loma_token", "");
 
         // true is sent as 1 and false as 0, as in shieldPhone.
         Byte isShield = shield ? (byte) 1 : (byte) 0;
 
-        addSubscribe(ApiClient.getApi().shieldedWechat("bearer " + token, wechatId, isShield)
+        addSubscribe(ApiClient.getApi().shieldedWechat("bearer " + token, groupId, isShield)
                 .compose(RxSchedulers.rxSchedulerHelper())
                 .doOnSubscribe(new Consumer<Subscription>() {
                     @Override
@@ -100,15 +100,15 @@ public class PrivacyPresenter extends BasePresenter<LoadingContract.LoadingView>
     }
 
     /**
-     * Same flow as shieldPhone, with the QQ number sent to shieldedQQ.
+     * Same flow as shieldPhone, with the group id sent to shieldedQQ.
      */
     @Override
-    public void shieldQQ(boolean shield, String qq) {
+    public void shieldQQ(boolean shield, String groupId) {
         String token = SharedPrefs.getString("loma_token", "");
 
         Byte isShield = shield ? (byte) 1 : (byte) 0;
 
-        addSubscribe(ApiClient.getApi().shieldedQQ("bearer " + token, qq, isShield)
+        addSubscribe(ApiClient.getApi().shieldedQQ("bearer " + token, groupId, isShield)
                 .compose(RxSchedulers.rxSchedulerHelper())
                 .doOnSubscribe(new Consumer<Subscription>() {
                     @Override
@@ -136,15 +136,15 @@ public class PrivacyPresenter extends BasePresenter<LoadingContract.LoadingView>
     }
 
     /**
-     * Same flow as shieldPhone, with the email address sent to shieldedEmail.
+     * Same flow as shieldPhone, with the group id sent to shieldedEmail.
      */
     @Override
-    public void shieldEmail(boolean shield, String email) {
+    public void shieldEmail(boolean shield, String groupId) {
         String token = SharedPrefs.getString("loma_token", "");
 
         Byte isShield = shield ? (byte) 1 : (byte) 0;
 
-        addSubscribe(ApiClient.getApi().shieldedEmail("bearer " + token, email, isShield)
+        addSubscribe(ApiClient.getApi().shieldedEmail("bearer " + token, groupId, isShield)
                 .compose(RxSchedulers.rxSchedulerHelper())
                 .doOnSubscribe(new Consumer<Subscription>() {
                     @Override
