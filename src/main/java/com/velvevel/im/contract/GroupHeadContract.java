@@ -19,7 +19,7 @@ public interface GroupHeadContract {
         void responseGroupData(GroupDataBean data);
     }
     interface GroupHeadPresenter extends Presenter{
-        void getGroupData(String query);
-        void uploadGroupHead(String query, String filePath);
+        void getGroupData(String groupId);
+        void uploadGroupHead(String groupId, String filePath);
     }
 }

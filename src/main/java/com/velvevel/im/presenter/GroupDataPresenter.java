@@ -27,9 +27,9 @@ import okhttp3.RequestBody;
  */
 public class GroupDataPresenter extends BasePresenter<GroupHeadContract.GroupHeadView> implements GroupHeadContract.GroupHeadPresenter {
     @Override
-    public void getGroupData(String query) {
+    public void getGroupData(String groupId) {
         String token = SharedPrefs.getString("loma_token", "");
-        addSubscribe(ApiClient.getApi().getGroupData("bearer " + token, query)
+        addSubscribe(ApiClient.getApi().getGroupData("bearer " + token, groupId)
                 .compose(RxSchedulers.rxSchedulerHelper())
                 .doOnSubscribe(new Consumer<Subscription>() {
                     // doOnSubscribe sits above subscribeOn(mainThread), so the dialog is shown on
@@ -63,7 +63,7 @@ public class GroupDataPresenter extends BasePresenter<GroupHeadContract.GroupHea
     }
 
     @Override
-    public void uploadGroupHead(String query, String filePath) {
+    public void uploadGroupHead(String groupId, String filePath) {
         String token = SharedPrefs.getString("loma_token", "");
         // The path is not checked here. The file is read only when the request body is written, so
         // an unreadable file shows up as a request error in onError.
@@ -73,7 +73,7 @@ public class GroupDataPresenter extends BasePresenter<GroupHeadContract.GroupHea
         MultipartBody requestBody = new MultipartBody.
                 Builder()
                 .setType(MultipartBody.FORM)
-                .addFormDataPart("groupsId", query)
+                .addFormDataPart("groupsId", groupId)
                 .addFormDataPart("file", headFile.getName(), RequestBody.create(MediaType.parse("image/*"), headFile))
                 .build();
         addSubscribe(ApiClient.getApi().updateGroupHead("bearer " + token, requestBody)
