@@ -42,7 +42,7 @@ public interface ChatMessageContract {
          */
         void responseBannedStatus(BannedStatusBean data);
 
-        void refreshShieldKeywords(String words);
+        void refreshShieldKeywords(String groupId);
     }
 
     interface ChatMessagePresenter extends Presenter{

@@ -1349,8 +1349,8 @@ public class ConversationActivity extends PresenterActivity<GroupChatPresenter> 
     }
 
     @Override
-    public void refreshShieldKeywords(String words) {
-        if (!targetId.equals(words)) return;
+    public void refreshShieldKeywords(String groupId) {
+        if (!targetId.equals(groupId)) return;
         List<Keyword> list = new ArrayList<>();
         for (ShieldKeywordBean bean : ShieldKeywordDao.queryShieldKeywords(this, targetId)) {
             list.add(new Keyword(bean.getBanWord(), TextUtils.isEmpty(bean.getPinyin()) ? null : bean.getPinyin()));
