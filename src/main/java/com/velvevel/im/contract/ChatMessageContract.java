@@ -32,7 +32,7 @@ public interface ChatMessageContract {
         void recheckGroupChargeStatus();
 
         void sendWelcomeMsg();
-        void toSendAuditMessage(boolean b, Message message);
+        void toSendAuditMessage(boolean approved, Message message);
         void refreshGroupInfo();
 
         void sendBannedMessage(BannedBean banned);

@@ -1280,18 +1280,18 @@ public class ConversationActivity extends PresenterActivity<GroupChatPresenter> 
      * (status 0 passed, 1 refused); messageSendSuccess then applies it here.
      */
     @Override
-    public void toSendAuditMessage(boolean b, Message message) {
+    public void toSendAuditMessage(boolean approved, Message message) {
         if (!targetId.equals(message.getTargetId())) return;
         JSONObject json = new JSONObject();
         try {
-            json.put("status", b ? 0 : 1);
+            json.put("status", approved ? 0 : 1);
             json.put("userId", message.getSenderUserId());
             json.put("messageId", message.getUId());
             json.put("userNickname", nickname(message.getSenderUserId()));
         } catch (JSONException e) {
             return;
         }
-        sendMessage(new ImgAuditResultMessage(json.toString().getBytes(StandardCharsets.UTF_8)), b ? "通过了图片审核" : "拒绝了图片审核", false);
+        sendMessage(new ImgAuditResultMessage(json.toString().getBytes(StandardCharsets.UTF_8)), approved ? "通过了图片审核" : "拒绝了图片审核", false);
     }
 
     @Override
