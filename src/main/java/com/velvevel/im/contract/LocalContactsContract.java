@@ -14,7 +14,7 @@ public interface LocalContactsContract {
          * Takes a second String beside the list, so it differs from LocalContactsUploadView's
          * one-argument method.
          */
-        void resultLocalContacts(List<LocalContacts> list, String str);
+        void resultLocalContacts(List<LocalContacts> list, String keyword);
     }
     interface LocalContactsPresenter extends Presenter{
         void getLocalContacts(Context context, String keyword);

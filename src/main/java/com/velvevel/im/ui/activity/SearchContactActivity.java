@@ -125,7 +125,7 @@ public class SearchContactActivity extends PresenterActivity<LocalContactsPresen
     }
 
     @Override
-    public void resultLocalContacts(List<LocalContacts> result, String keyWord) {
+    public void resultLocalContacts(List<LocalContacts> result, String keyword) {
         endTime = System.currentTimeMillis() ;
         // Logs the time between the latest request and this result.
         Log.i("contact", (endTime - startTime) + "ms");
@@ -133,7 +133,7 @@ public class SearchContactActivity extends PresenterActivity<LocalContactsPresen
         // The list is refilled in place, keeping the same instance that was handed to the adapter.
         mLocalContacts.clear();
         mLocalContacts.addAll(result);
-        searchContactAdapter.setKeyword(keyWord);
+        searchContactAdapter.setKeyword(keyword);
         searchContactAdapter.notifyDataSetChanged();
         // An empty result swaps the list for the no-result text.
         if (mLocalContacts.size() == 0) {
