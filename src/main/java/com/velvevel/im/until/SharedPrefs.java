@@ -140,7 +140,7 @@ public final class SharedPrefs {
     /*
       保存登陆信息
      */
-    public static void saveUserInfo(String loma_token, String imToken, BaseBean<UserInfoBean> data) {
+    public static void saveUserInfo(String lomaToken, String userId, BaseBean<UserInfoBean> data) {
         // Both data and data.getData() must be non-null. The account history uses the mobile
         // number, or the name when the number is empty.
         if (!TextUtils.isEmpty(data.getData().getMobile())) {
@@ -148,11 +148,11 @@ public final class SharedPrefs {
         } else {
             SharedPrefs.put("account_history", data.getData().getName());
         }
-        // The user_id key receives the imToken argument, and the im_token key receives
-        // data.getToken().
-        SharedPrefs.put("user_id", imToken);
+        // The user_id key receives the userId argument (the id the IM connect callback returned),
+        // and the im_token key receives data.getToken().
+        SharedPrefs.put("user_id", userId);
         SharedPrefs.put("im_token", data.getToken());
-        SharedPrefs.put("loma_token", loma_token);
+        SharedPrefs.put("loma_token", lomaToken);
         SharedPrefs.put("user_info", new Gson().toJson(data.getData()));
 
         SharedPrefs.put("qiniu_document_token", data.getQnDocumentToken());
