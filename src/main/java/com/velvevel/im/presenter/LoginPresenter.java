@@ -156,11 +156,11 @@ public class LoginPresenter extends BasePresenter<MainContract.MainView> impleme
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String userId) {
                 mView.showOrCloseDialog(false);
-                // The access token, the connect result s and the user info are saved before the
-                // main screen starts.
-                SharedPrefs.saveUserInfo(lomaToken,s,baseBean);
+                // The access token, the connect result userId and the user info are saved before
+                // the main screen starts.
+                SharedPrefs.saveUserInfo(lomaToken,userId,baseBean);
                 mView.startMainActivity();
             }
 

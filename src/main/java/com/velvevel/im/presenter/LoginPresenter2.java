@@ -272,13 +272,13 @@ public class LoginPresenter2 extends BasePresenter<AuthCodeContract.AuthCodeView
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String userId) {
                 mView.showLoginDialog(false);
-                // On success, s (the id RongIMClient returns) is saved together with lomaToken and
-                // the user info. It is saved before the main screen starts and also handed to the
-                // view.
-                SharedPrefs.saveUserInfo(lomaToken, s, baseBean);
-                mView.startMainActivity(s);
+                // On success, userId (the id RongIMClient returns) is saved together with lomaToken
+                // and the user info. It is saved before the main screen starts and also handed to
+                // the view.
+                SharedPrefs.saveUserInfo(lomaToken, userId, baseBean);
+                mView.startMainActivity(userId);
             }
 
             @Override

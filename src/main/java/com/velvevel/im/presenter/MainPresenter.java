@@ -102,7 +102,7 @@ public class MainPresenter extends BasePresenter<VersionContract.VersionView> im
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String userId) {
                 Log.e("RongIm", "onSuccess: 重连成功");
             }
 
