@@ -8,7 +8,7 @@ public interface TimeCountContract {
         /**
          * One boolean carries the outcome instead of separate success and cancel callbacks.
          */
-        void timeCountCancle(boolean isCancle);
+        void timeCountCancle(boolean isToLogin);
     }
     interface TimeCountPresenter extends Presenter{
 

@@ -92,12 +92,12 @@ public class WelcomeActivity extends PresenterActivity<LaunchPresenter> implemen
     }
 
     /**
-     * When isTimeUp is true, go to login if any account history is stored, otherwise to
+     * When isToLogin is true, go to login if any account history is stored, otherwise to
      * registration. When it is false, go to the main screen and forward the push data. The
      * activity finishes in every case.
      */
-    public void timeCountCancle(boolean isTimeUp) {
-        if (isTimeUp) {
+    public void timeCountCancle(boolean isToLogin) {
+        if (isToLogin) {
 
             if (!TextUtils.isEmpty(SharedPrefs.getString("account_history", ""))) {
                 Intent intent = new Intent(this, LoginActivity.class);
