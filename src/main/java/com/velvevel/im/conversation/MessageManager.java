@@ -70,11 +70,11 @@ public class MessageManager {
         RongIMClient.getInstance().setOnReceiveMessageListener(new RongIMClient.OnReceiveMessageWrapperListener() {
 
             @Override
-            public boolean onReceived(Message message, int i, boolean b, boolean b1) {
+            public boolean onReceived(Message message, int left, boolean hasPackage, boolean offline) {
 
                 if(receiveMessageListener!=null){
 
-                    receiveMessageListener.onReceiveMessage(message,i,b,b1);
+                    receiveMessageListener.onReceiveMessage(message,left,hasPackage,offline);
                 }
 
                 // Reports the message as handled whether or not a receive listener is set.
@@ -101,7 +101,7 @@ public class MessageManager {
 
     public interface ReceiveListener{
 
-        void onReceiveMessage(Message message, int i, boolean b, boolean b1);
+        void onReceiveMessage(Message message, int left, boolean hasPackage, boolean offline);
     }
 
     public interface RecallListener{
