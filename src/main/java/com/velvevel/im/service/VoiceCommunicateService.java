@@ -272,32 +272,32 @@ public class VoiceCommunicateService extends Service implements IRongCallListene
     }
 
     @Override
-    public void onRemoteCameraDisabled(String s, boolean b) {
+    public void onRemoteCameraDisabled(String userId, boolean disabled) {
         Log.e(TAG, "onRemoteCameraDisabled: ");
     }
 
     @Override
-    public void onRemoteMicrophoneDisabled(String s, boolean b) {
+    public void onRemoteMicrophoneDisabled(String userId, boolean disabled) {
 
     }
 
     @Override
-    public void onNetworkReceiveLost(String s, int i) {
+    public void onNetworkReceiveLost(String userId, int lossRate) {
         Log.e(TAG, "onNetworkReceiveLost: ");
     }
 
     @Override
-    public void onNetworkSendLost(int i, int i1) {
+    public void onNetworkSendLost(int lossRate, int delay) {
 
     }
 
     @Override
-    public void onFirstRemoteVideoFrame(String s, int i, int i1) {
+    public void onFirstRemoteVideoFrame(String userId, int height, int width) {
         Log.e(TAG, "onFirstRemoteVideoFrame: ");
     }
 
     @Override
-    public void onAudioLevelSend(String s) {
+    public void onAudioLevelSend(String audioLevel) {
 
     }
 
