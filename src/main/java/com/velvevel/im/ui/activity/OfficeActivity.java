@@ -44,7 +44,7 @@ public class OfficeActivity extends BaseActivity{
         tbsReaderView = new TbsReaderView(this, new TbsReaderView.ReaderCallback() {
             // Reader events are received but ignored.
             @Override
-            public void onCallBackAction(Integer integer, Object o, Object o1) {
+            public void onCallBackAction(Integer actionType, Object args, Object result) {
             }
         });
         // 将TbsReaderView的对象添加到布局中
