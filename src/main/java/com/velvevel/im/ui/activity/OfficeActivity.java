@@ -81,30 +81,30 @@ public class OfficeActivity extends BaseActivity{
     /**
      * 获取文件的格式类型
      *
-     * @param paramString 文件的路径
+     * @param filePath 文件的路径
      * @return 扩展名，没有时为空字符串
      */
-    private String getFileType(String paramString) {
+    private String getFileType(String filePath) {
         // Returns "" for a null or empty path and for a path with no dot. For example, "a/b.docx"
         // gives "docx".
-        String str = "";
+        String extension = "";
 
-        if (TextUtils.isEmpty(paramString)) {
+        if (TextUtils.isEmpty(filePath)) {
             Log.d("print", "paramString---->null");
-            return str;
+            return extension;
         }
-        Log.d("print", "paramString:" + paramString);
+        Log.d("print", "paramString:" + filePath);
         // The dot is searched over the whole path. "a.b/c" gives "b/c", and a trailing dot gives
         // "".
-        int i = paramString.lastIndexOf('.');
+        int i = filePath.lastIndexOf('.');
         if (i <= -1) {
             Log.d("print", "i <= -1");
-            return str;
+            return extension;
         }
 
-        str = paramString.substring(i + 1);
-        Log.d("print", "paramString.substring(i + 1)------>" + str);
-        return str;
+        extension = filePath.substring(i + 1);
+        Log.d("print", "paramString.substring(i + 1)------>" + extension);
+        return extension;
     }
 
     /**
