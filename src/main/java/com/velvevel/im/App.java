@@ -65,9 +65,9 @@ public class App extends Application {
      */
     QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
         @Override
-        public void onViewInitFinished(boolean arg0) {
+        public void onViewInitFinished(boolean isX5Core) {
             // x5内核初始化完成的回调
-            Log.e("APPAplication", " onViewInitFinished is " + arg0);
+            Log.e("APPAplication", " onViewInitFinished is " + isX5Core);
         }
 
         @Override
