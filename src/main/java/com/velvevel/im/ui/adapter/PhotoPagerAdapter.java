@@ -73,8 +73,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
      * Each page's key object is the view itself, as returned by instantiateItem.
      */
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     /**
