@@ -22,16 +22,16 @@ public class ContactsQuery {
      *
      * @param context mContext
      */
-    public static ArrayList<LocalContacts> getAllContacts(Context context, String str_Like) {
+    public static ArrayList<LocalContacts> getAllContacts(Context context, String keyword) {
         ArrayList<LocalContacts> allContacts = new ArrayList<>();
         ContentResolver cr = context.getContentResolver();
         String selection = null;
         String[] args = null;
-        if (!TextUtils.isEmpty(str_Like)) {
+        if (!TextUtils.isEmpty(keyword)) {
             selection = ContactsContract.CommonDataKinds.Phone.NUMBER + " like ?";
             // This is a prefix match on the number as stored, before spaces and dashes are
             // stripped, so "138" does not match a stored "+86 138...".
-            args = new String[]{str_Like + "%"};
+            args = new String[]{keyword + "%"};
         }
         // The projection order matters: getString(0) reads the number and getString(1) reads the
         // name.
