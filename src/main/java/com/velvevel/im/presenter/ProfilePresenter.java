@@ -74,12 +74,12 @@ public class ProfilePresenter extends BasePresenter<UserInfoEditContract.UserInf
 
 
     //修改头像
-    public void changeUserImage2(String image) {
+    public void changeUserImage2(String imageKey) {
         String token = SharedPrefs.getString("loma_token", "");
 
         // Same flow as changeUserImage, but the image is sent as a plain string value, not as a
         // file upload.
-        addSubscribe(ApiClient.getApi().changeUserImage2("bearer "+token, image)
+        addSubscribe(ApiClient.getApi().changeUserImage2("bearer "+token, imageKey)
                 .compose(RxSchedulers.<BaseBean<String>>rxSchedulerHelper())
                 .doOnSubscribe(new Consumer<Subscription>() {
                     @Override
