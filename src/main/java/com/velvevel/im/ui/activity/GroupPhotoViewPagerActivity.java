@@ -154,12 +154,12 @@ public class GroupPhotoViewPagerActivity extends BaseActivity implements View.On
             case R.id.tv_download_image://保存图片
                 downloadImage.dismiss();
                 String permissionDes = "需要文件读写权限";
-                int permissionCammer = 1001;
+                int storagePermissionRequest = 1001;
                 String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE};
                 if (checkPermission(permissions)) {
                     downLoadImage();
                 }else{
-                    requestPermission(permissionDes,permissionCammer,permissions);
+                    requestPermission(permissionDes,storagePermissionRequest,permissions);
                 }
                 break;
 
