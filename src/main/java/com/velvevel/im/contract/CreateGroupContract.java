@@ -5,7 +5,7 @@ import com.velvevel.im.ui.Presenter;
 
 public interface CreateGroupContract {
     interface CreateGroupView extends BaseView{
-        void createGroupSuccess(int group);
+        void createGroupSuccess(int groupId);
 
         void showLoadingDialog();
 

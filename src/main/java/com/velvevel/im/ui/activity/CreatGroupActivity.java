@@ -163,11 +163,11 @@ public class CreatGroupActivity extends PresenterActivity<CreateGroupPresenter> 
         }
     }
     @Override
-    public void createGroupSuccess(int id) {
+    public void createGroupSuccess(int groupId) {
         // The new id goes out as a string extra. The chat opens before this page finishes, and the
         // caller gets result code 1002.
         Intent intent = new Intent(this, ConversationActivity.class);
-        intent.putExtra("targetId", "" + id);
+        intent.putExtra("targetId", "" + groupId);
         intent.putExtra("create_group", true);
         startActivity(intent);
         // Screens listening on RxBus for this event reload their group lists.
