@@ -264,22 +264,22 @@ public class GroupInfoActivity2 extends PresenterActivity<GroupPersonPresenter> 
 
     /**
      * The dot is hidden only when all three prefs are nonzero. For example, EDIT=1, IMAGE=1,
-     * CHARGE=0 gives showDot2=false, so the dot is visible. A missing key counts as 0.
+     * CHARGE=0 gives allSeen=false, so the dot is visible. A missing key counts as 0.
      */
     private void showGroupManagerDot() {
-        int status1 = SharedPrefs.getInt("NEW_DOT_GROUP_EDIT", 0);
-        boolean dot1 = status1 == 0 ? false : true;
+        int editStatus = SharedPrefs.getInt("NEW_DOT_GROUP_EDIT", 0);
+        boolean editSeen = editStatus == 0 ? false : true;
 
-        int status2 = SharedPrefs.getInt("NEW_DOT_GROUP_IMAGE_SETTING", 0);
-        boolean dot2 = status2 == 0 ? false : true;
+        int imageSettingStatus = SharedPrefs.getInt("NEW_DOT_GROUP_IMAGE_SETTING", 0);
+        boolean imageSettingSeen = imageSettingStatus == 0 ? false : true;
 
-        int status3 = SharedPrefs.getInt("NEW_DOT_GROUP_CHARGE", 0);
-        boolean dot3 = status3 == 0 ? false : true;
+        int chargeStatus = SharedPrefs.getInt("NEW_DOT_GROUP_CHARGE", 0);
+        boolean chargeSeen = chargeStatus == 0 ? false : true;
 
-        boolean showDot = dot1 && dot2;
-        boolean showDot2 = showDot && dot3;
+        boolean editAndImageSettingSeen = editSeen && imageSettingSeen;
+        boolean allSeen = editAndImageSettingSeen && chargeSeen;
 
-        if (!showDot2) {
+        if (!allSeen) {
             tv_group_manager_dot.setVisibility(View.VISIBLE);
         } else {
             tv_group_manager_dot.setVisibility(View.GONE);
