@@ -159,11 +159,11 @@ public class ChatHistoryAdapter extends BaseQuickAdapter<Message, BaseViewHolder
     }
 
     /**
-     * Returns the smaller of firstStart and secondStart.
+     * Returns the smaller of windowLength and highlightEnd.
      * Examples: (12, 9) gives 9 and (12, 15) gives 12.
      */
-    private int getSmallerLength(int firstStart, int secondStart) {
-        return firstStart > secondStart ? secondStart : firstStart;
+    private int getSmallerLength(int windowLength, int highlightEnd) {
+        return windowLength > highlightEnd ? highlightEnd : windowLength;
     }
 
 }

@@ -162,14 +162,14 @@ public class PrivateChatHistoryAdapter extends BaseQuickAdapter<Message, BaseVie
     }
 
     /**
-     * Returns targetlength when it is at most currentlength, else currentlength. For example,
+     * Returns windowLength when it is at most highlightEnd, else highlightEnd. For example,
      * (12, 20) gives 12 and (12, 9) gives 9.
      */
-    private int getSmallerLength(int targetlength, int currentlength) {
-        if (targetlength <= currentlength) {
-            return targetlength;
+    private int getSmallerLength(int windowLength, int highlightEnd) {
+        if (windowLength <= highlightEnd) {
+            return windowLength;
         } else {
-            return currentlength;
+            return highlightEnd;
         }
     }
 }
