@@ -86,10 +86,10 @@ public class ChatHistoryAdapter extends BaseQuickAdapter<Message, BaseViewHolder
         int textLength = text.length();
         //关键字下标
         int keywordIndex = textLower.indexOf(keywordLower);
-        String str = text.substring(keywordIndex);
+        String fromKeyword = text.substring(keywordIndex);
         int subLength = 0;
-        if (null != str) {
-            subLength = str.length();
+        if (null != fromKeyword) {
+            subLength = fromKeyword.length();
         }
         // Texts of 30 characters or fewer are shown whole.
         if (textLength <= 30) {
@@ -102,8 +102,8 @@ public class ChatHistoryAdapter extends BaseQuickAdapter<Message, BaseViewHolder
             // Example: a 50-char text with the keyword at 10, length 4.
             if ((keywordIndex + keyword.length()) < 30) {
                 //关键词在前30个字符内
-                String substring1 = text.substring(0, 30);
-                SpannableStringBuilder first = new SpannableStringBuilder(substring1);
+                String head = text.substring(0, 30);
+                SpannableStringBuilder first = new SpannableStringBuilder(head);
                 first.setSpan(new ForegroundColorSpan(Color.parseColor("#0099ff")), keywordIndex, keywordIndex + keyword.length(), SpannableStringBuilder.SPAN_INCLUSIVE_EXCLUSIVE);
                 first.append("...");
                 content.append(first);
@@ -113,41 +113,41 @@ public class ChatHistoryAdapter extends BaseQuickAdapter<Message, BaseViewHolder
                     // Example: a 40-char text with the keyword at 32 gives skipLength 28 and
                     // lastIndex 4.
                     int skipLength = textLength - 12;
-                    String substring2 = text.substring(skipLength, textLength);
-                    String substring3 = textLower.substring(skipLength, textLength);
-                    int lastIndex = substring3.indexOf(keywordLower);
+                    String window = text.substring(skipLength, textLength);
+                    String windowLower = textLower.substring(skipLength, textLength);
+                    int lastIndex = windowLower.indexOf(keywordLower);
                     SpannableStringBuilder first = new SpannableStringBuilder("...");
-                    SpannableStringBuilder second = new SpannableStringBuilder(substring2);
+                    SpannableStringBuilder second = new SpannableStringBuilder(window);
                     second.setSpan(new ForegroundColorSpan(Color.parseColor("#0099ff")), lastIndex, lastIndex + keyword.length(), SpannableStringBuilder.SPAN_INCLUSIVE_EXCLUSIVE);
                     first.append(second);
                     content.append(first);
                 } else {
                     // Middle case: a 12-character window with "..." on both sides.
                     int firstStart = 0;
-                    String substring2 = null;
+                    String window = null;
                     // This is reachable only when the keyword is longer than 25 characters, since
                     // it ends at index 30 or later. The window then starts at the keyword and the
                     // highlight is clipped to 12 characters.
                     if ((keywordIndex - 5) < 0) {
-                        substring2 = text.substring(keywordIndex, keywordIndex + 12);
-                        String substring3 = textLower.substring(keywordIndex, keywordIndex + 12);
-                        int length = substring3.length();
+                        window = text.substring(keywordIndex, keywordIndex + 12);
+                        String windowLower = textLower.substring(keywordIndex, keywordIndex + 12);
+                        int length = windowLower.length();
                         int length1 = keywordLower.length();
                     } else {
                         // Five characters before the match and seven from its start. subLength >=
                         // 12 keeps keywordIndex + 7 in range. Example: match at 40 gives window
                         // [35, 47) and firstStart 5.
-                        substring2 = text.substring(keywordIndex - 5, keywordIndex + 7);
-                        String substring3 = textLower.substring(keywordIndex - 5, keywordIndex + 7);
+                        window = text.substring(keywordIndex - 5, keywordIndex + 7);
+                        String windowLower = textLower.substring(keywordIndex - 5, keywordIndex + 7);
                         firstStart = 5;
                     }
                     SpannableStringBuilder first = new SpannableStringBuilder("...");
-                    SpannableStringBuilder second = new SpannableStringBuilder(substring2);
+                    SpannableStringBuilder second = new SpannableStringBuilder(window);
                     // The span end is clamped to the window length, because a long keyword can run
                     // past the window.
                     second.setSpan(new ForegroundColorSpan(Color.parseColor("#0099ff")),
                             firstStart,
-                            getSmallerLength(substring2.length(), firstStart + keyword.length()),
+                            getSmallerLength(window.length(), firstStart + keyword.length()),
                             SpannableStringBuilder.SPAN_INCLUSIVE_EXCLUSIVE);
                     first.append(second);
                     first.append("...");
