@@ -152,23 +152,23 @@ public class GroupInfoDao {
                 // instead of appending to it.
                 database.execSQL("delete from group_member_table where member_group_id=" + groupInfoBean.getId());
                 for (GroupPersonBean member : groupInfoBean.getMembersList()) {
-                    ContentValues cv2 = new ContentValues();
+                    ContentValues memberValues = new ContentValues();
 
-                    cv2.put("member_group_id", member.getGroupsId());
-                    cv2.put("member_id", member.getUserId());
-                    cv2.put("member_nickname", member.getMembersNickname());
-                    cv2.put("member_image", member.getImgPath());
-                    cv2.put("member_type", member.getMembersType());
-                    cv2.put("member_level", member.getMembersLevel());
-                    cv2.put("member_points", member.getMembersPoints());
-                    cv2.put("member_active_time", member.getActiveTime());
-                    cv2.put("member_expiration_date", member.getExpirationDate());
-                    cv2.put("member_active", member.getActive());
-                    database.insert("group_member_table", "_id", cv2);
+                    memberValues.put("member_group_id", member.getGroupsId());
+                    memberValues.put("member_id", member.getUserId());
+                    memberValues.put("member_nickname", member.getMembersNickname());
+                    memberValues.put("member_image", member.getImgPath());
+                    memberValues.put("member_type", member.getMembersType());
+                    memberValues.put("member_level", member.getMembersLevel());
+                    memberValues.put("member_points", member.getMembersPoints());
+                    memberValues.put("member_active_time", member.getActiveTime());
+                    memberValues.put("member_expiration_date", member.getExpirationDate());
+                    memberValues.put("member_active", member.getActive());
+                    database.insert("group_member_table", "_id", memberValues);
 
                     // replace overwrites a conflicting row instead of failing. Nothing here
                     // deletes from this table, so its rows carry over between syncs.
-                    database.replace("special_group_member_table", "_id", cv2);
+                    database.replace("special_group_member_table", "_id", memberValues);
                 }
 
             }
