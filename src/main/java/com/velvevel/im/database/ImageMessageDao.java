@@ -56,11 +56,11 @@ public class ImageMessageDao {
             try {
                 // The content column must hold a JSON object. Any other value is printed and the
                 // method returns null.
-                JSONObject obj = new JSONObject(content);
-                String str = obj.toString();
+                JSONObject json = new JSONObject(content);
+                String normalizedJson = json.toString();
 
                 // String.getBytes() uses the platform default charset, which is UTF-8 on Android.
-                byte[] dataByte = str.getBytes();
+                byte[] dataByte = normalizedJson.getBytes();
                 imageMessage = new ImageMessage(dataByte);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -91,10 +91,10 @@ public class ImageMessageDao {
                 String content = cursor.getString(cursor.getColumnIndex("content"));
                 ImageMessage imageMessage = null;
                 try {
-                    JSONObject obj = new JSONObject(content);
-                    String str = obj.toString();
+                    JSONObject json = new JSONObject(content);
+                    String normalizedJson = json.toString();
 
-                    byte[] dataByte = str.getBytes();
+                    byte[] dataByte = normalizedJson.getBytes();
                     imageMessage = new ImageMessage(dataByte);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -181,9 +181,9 @@ public class ImageMessageDao {
                 String content = cursor.getString(cursor.getColumnIndex("content"));
 
                 try {
-                    JSONObject obj = new JSONObject(content);
-                    String str = obj.toString();
-                    byte[] dataByte = str.getBytes();
+                    JSONObject json = new JSONObject(content);
+                    String normalizedJson = json.toString();
+                    byte[] dataByte = normalizedJson.getBytes();
                     imageMessages.add(new ImageMessage(dataByte));
                 } catch (JSONException e) {
                     e.printStackTrace();
