@@ -339,17 +339,17 @@ public class MainPresenter extends BasePresenter<VersionContract.VersionView> im
     private void dealGroupUserInfoMessage(Message message) {
         //处理群成员信息更改消息
         GroupUserInfoMessage gum = (GroupUserInfoMessage) message.getContent();
-        String c = gum.getContent();
+        String content = gum.getContent();
         try {
-            JSONObject o = new JSONObject(c);
+            JSONObject json = new JSONObject(content);
             if (gum.getType() == 1) {
                 //昵称调整
-                String newNickName = o.optString("newNickName");
+                String newNickName = json.optString("newNickName");
                 GroupMemberDao.updateMemberNickName(App.getInstance(), gum.getGroupId(), gum.getUserId(), newNickName);
                 GroupMemberDao2.updateMemberNickName(App.getInstance(), gum.getGroupId(), gum.getUserId(), newNickName);
             } else if (gum.getType() == 2) {
                 //管理员变更
-                int memberType = o.optInt("memberType");
+                int memberType = json.optInt("memberType");
                 GroupMemberDao.updateMemberType(App.getInstance(), gum.getGroupId(), gum.getUserId(), memberType);
                 GroupMemberDao2.updateMemberType(App.getInstance(), gum.getGroupId(), gum.getUserId(), memberType);
                 RxBus.getDefault().post("refresh_person_list");
