@@ -97,8 +97,8 @@ public class CreatGroupActivity extends PresenterActivity<CreateGroupPresenter> 
         });
         // The guide overlay shows only on the first visit. The flag defaults to true and is
         // written false right after the overlay is shown.
-        boolean b = SharedPrefs.getBoolean("guide_view_create_group_3", true);
-        if (b) {
+        boolean showGuide = SharedPrefs.getBoolean("guide_view_create_group_3", true);
+        if (showGuide) {
             rl_guide.setVisibility(View.VISIBLE);
             SharedPrefs.put("guide_view_create_group_3", false);
             // The listener makes the overlay clickable, so taps stop at it instead of
