@@ -31,21 +31,21 @@ public class EmailDetector implements ContentDetector {
             Log.i("hitEmail", "hitEmail: " + txts.toString());
             List<EmailPart> items = new ArrayList<>();
             for (int k = 0; k < txts.length; k++) {
-                String _chunk = txts[k].toLowerCase();
-                Log.i("hitEmail", "chunk: " + _chunk);
+                String chunk = txts[k].toLowerCase();
+                Log.i("hitEmail", "chunk: " + chunk);
                 // Only the word next to the at sign is kept, and every other character outside the
                 // allowed set is removed.
-                String _trim = _chunk.trim();
-                String _txt = (k == 0 ? _trim.replaceAll("(?s)^.*\\s", "") : _trim.replaceAll("(?s)\\s.*$", ""))
+                String trimmed = chunk.trim();
+                String cleaned = (k == 0 ? trimmed.replaceAll("(?s)^.*\\s", "") : trimmed.replaceAll("(?s)\\s.*$", ""))
                         .replaceAll("[^a-z0-9\\-\\_\\.]+", "");
-                Log.i("hitEmail", "_txt: " + _chunk);
-                int _hit = _txt.indexOf('.');
-                int _type = 0;
-                if (_hit > -1) {
-                    _type = 1;
+                Log.i("hitEmail", "_txt: " + chunk);
+                int dotIndex = cleaned.indexOf('.');
+                int type = 0;
+                if (dotIndex > -1) {
+                    type = 1;
                 }
                 // content receives the whole normalised text, not this chunk.
-                EmailPart item = new EmailPart(k, str, _txt, _type);
+                EmailPart item = new EmailPart(k, str, cleaned, type);
                 items.add(item);
             }
             if (items.size() < 2) {
