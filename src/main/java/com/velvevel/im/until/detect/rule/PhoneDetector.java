@@ -95,19 +95,19 @@ public class PhoneDetector implements ContentDetector {
     private boolean hitWords(String content) {
         char[] words = content.toCharArray();
         List<PhoneDigit> list = new ArrayList<>();
-        StringBuilder _txt = new StringBuilder(content.length());
+        StringBuilder digits = new StringBuilder(content.length());
 
         // Characters that map to no digit are skipped, so spaces or dashes between digits do not
         // matter: "138 0013-8000" yields "13800138000".
         for (int i = 0; i < words.length; i++) {
-            int _hit = indexOfNumber(words[i]);
-            if (_hit > -1) {
-                PhoneDigit item = new PhoneDigit(i, _hit);
+            int digit = indexOfNumber(words[i]);
+            if (digit > -1) {
+                PhoneDigit item = new PhoneDigit(i, digit);
                 list.add(item);
-                _txt.append(_hit);
+                digits.append(digit);
             }
         }
-        String txt = _txt.toString();
+        String txt = digits.toString();
         // Pattern.matches needs the whole digit string to match. Any further digit anywhere in the
         // message, such as a twelfth one, makes the result false.
         String regex = "1[3-9]\\d{9}";
