@@ -99,8 +99,8 @@ public final class KeywordDetector implements ContentDetector {
                     // subList is a view, so this sort also reorders those entries of words.
                     mids.sort(new Comparator<String>() {
                         @Override
-                        public int compare(String s, String t1) {
-                            return s.compareTo(t1);
+                        public int compare(String a, String b) {
+                            return a.compareTo(b);
                         }
                     });
                     List<Integer> dups = new ArrayList<Integer>();
