@@ -176,10 +176,10 @@ public final class KeywordDetector implements ContentDetector {
      * Shifts only 'A' to 'Z' by 32, so 'A' (65) becomes 'a' (97).
      */
     private char charToLowerCase(char item) {
-        int _item = (int) item;
-        if (_item >= 65 && _item <= 90) {
-            _item += 32;
+        int code = (int) item;
+        if (code >= 65 && code <= 90) {
+            code += 32;
         }
-        return (char) _item;
+        return (char) code;
     }
 }
