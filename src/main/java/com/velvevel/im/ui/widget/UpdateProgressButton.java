@@ -95,8 +95,8 @@ public class UpdateProgressButton extends View
         Point start = new Point(0, 0);
         Point end = new Point(getWidth(), getHeight());
         // The cast avoids integer division; 30 of 100 gives 0.3, not 0.
-        double precent = (double) mProgress / max;
-        drawProgressButton(canvas, start, end,precent);
+        double percent = (double) mProgress / max;
+        drawProgressButton(canvas, start, end,percent);
     }
 
 
