@@ -108,11 +108,11 @@ public class SearchHistoryActivity extends PresenterActivity<Object> implements 
         });
     }
 
-    private void searchMessage(String contnet) {
-        RongIMClient.getInstance().searchMessages(Conversation.ConversationType.GROUP, targetId, contnet, 0, 0L, new RongIMClient.ResultCallback<List<Message>>() {
+    private void searchMessage(String keyword) {
+        RongIMClient.getInstance().searchMessages(Conversation.ConversationType.GROUP, targetId, keyword, 0, 0L, new RongIMClient.ResultCallback<List<Message>>() {
             @Override
             public void onSuccess(List<Message> messages) {
-                if (!contnet.equals(et_search.getText().toString())) {
+                if (!keyword.equals(et_search.getText().toString())) {
                     return;
                 }
                 // Old results are cleared first, so a null or empty result shows an empty list
@@ -128,7 +128,7 @@ public class SearchHistoryActivity extends PresenterActivity<Object> implements 
             // On error for the current keyword, the results of an earlier keyword are cleared.
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-                if (contnet.equals(et_search.getText().toString())) {
+                if (keyword.equals(et_search.getText().toString())) {
                     mMessages.clear();
                     chatHistoryAdapter.notifyDataSetChanged();
                 }

@@ -110,12 +110,12 @@ public class SearchPrivateHistoryActivity extends PresenterActivity<StubPresente
         });
     }
 
-    private void searchMessage(final String contnet) {
-        RongIMClient.getInstance().searchMessages(Conversation.ConversationType.PRIVATE, targetId, contnet, 0, 0L, new RongIMClient.ResultCallback<List<Message>>() {
+    private void searchMessage(final String keyword) {
+        RongIMClient.getInstance().searchMessages(Conversation.ConversationType.PRIVATE, targetId, keyword, 0, 0L, new RongIMClient.ResultCallback<List<Message>>() {
             @Override
             public void onSuccess(List<Message> messages) {
                 // Only results for the text currently in the box are shown.
-                if (!contnet.equals(et_search.getText().toString())) {
+                if (!keyword.equals(et_search.getText().toString())) {
                     return;
                 }
                 // Clearing first means a null or empty result ends as an empty list, not stale
@@ -131,7 +131,7 @@ public class SearchPrivateHistoryActivity extends PresenterActivity<StubPresente
             // On error for the current keyword, the results of an earlier keyword are cleared.
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-                if (contnet.equals(et_search.getText().toString())) {
+                if (keyword.equals(et_search.getText().toString())) {
                     mMessages.clear();
                     chatHistoryAdapter.notifyDataSetChanged();
                 }
