@@ -32,7 +32,7 @@ public interface ChatMessageContract {
         void recheckGroupChargeStatus();
 
         void sendWelcomeMsg();
-        void toSendAuditMessage(boolean b, Message message);
+        void toSendAuditMessage(boolean approved, Message message);
         void refreshGroupInfo();
 
         void sendBannedMessage(BannedBean banned);
@@ -42,7 +42,7 @@ public interface ChatMessageContract {
          */
         void responseBannedStatus(BannedStatusBean data);
 
-        void refreshShieldKeywords(String words);
+        void refreshShieldKeywords(String groupId);
     }
 
     interface ChatMessagePresenter extends Presenter{

@@ -17,12 +17,12 @@ public interface GroupFileListContract {
          * Gets both the file id and its position; the position lets the view act on a row without
          * matching ids.
          */
-        void deleteSuccess(int fileId, int position);
+        void deleteSuccess(int position, int fileId);
 
         void showLoadingDialog();
         void dismissLoadingDialog();
 
-        void updateFolderNameSuccess(int position, String folderName);
+        void updateFolderNameSuccess(int fileId, String folderName);
 
         /**
          * Pairs a Rong Message with a list position for the uploading row.

@@ -99,8 +99,8 @@ public final class KeywordDetector implements ContentDetector {
                     // subList is a view, so this sort also reorders those entries of words.
                     mids.sort(new Comparator<String>() {
                         @Override
-                        public int compare(String s, String t1) {
-                            return s.compareTo(t1);
+                        public int compare(String a, String b) {
+                            return a.compareTo(b);
                         }
                     });
                     List<Integer> dups = new ArrayList<Integer>();
@@ -176,10 +176,10 @@ public final class KeywordDetector implements ContentDetector {
      * Shifts only 'A' to 'Z' by 32, so 'A' (65) becomes 'a' (97).
      */
     private char charToLowerCase(char item) {
-        int _item = item;
-        if (_item >= 65 && _item <= 90) {
-            _item += 32;
+        int code = item;
+        if (code >= 65 && code <= 90) {
+            code += 32;
         }
-        return (char) _item;
+        return (char) code;
     }
 }
