@@ -130,15 +130,11 @@ public class ChatHistoryAdapter extends BaseQuickAdapter<Message, BaseViewHolder
                     // highlight is clipped to 12 characters.
                     if ((keywordIndex - 5) < 0) {
                         window = text.substring(keywordIndex, keywordIndex + 12);
-                        String windowLower = textLower.substring(keywordIndex, keywordIndex + 12);
-                        int length = windowLower.length();
-                        int length1 = keywordLower.length();
                     } else {
                         // Five characters before the match and seven from its start. subLength >=
                         // 12 keeps keywordIndex + 7 in range. Example: match at 40 gives window
                         // [35, 47) and firstStart 5.
                         window = text.substring(keywordIndex - 5, keywordIndex + 7);
-                        String windowLower = textLower.substring(keywordIndex - 5, keywordIndex + 7);
                         firstStart = 5;
                     }
                     SpannableStringBuilder first = new SpannableStringBuilder("...");

@@ -133,15 +133,12 @@ public class PrivateChatHistoryAdapter extends BaseQuickAdapter<Message, BaseVie
                 shorterSB.append(firstSB);
                 return shorterSB;
             } else {
-                String tempStr;
                 String preStr;
                 if (startIndex >= 5) {
                     preStr = content.substring(startIndex - 5, startIndex + 7);
-                    tempStr = lowercaseContent.substring(startIndex - 5, startIndex + 7);
                     startIndex = 5;
                 } else {
                     preStr = content.substring(startIndex, startIndex + 12);
-                    tempStr = lowercaseContent.substring(startIndex, startIndex + 12);
                     startIndex = 0;
                 }
                 SpannableStringBuilder firstSB = new SpannableStringBuilder("...");
