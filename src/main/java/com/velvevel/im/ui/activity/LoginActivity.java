@@ -56,7 +56,7 @@ public class LoginActivity extends PresenterActivity<LoginPresenter> implements 
     public static final int TYPE_OFFLINE_BY_OTHER_CLIENT = 0;
     public static final int TYPE_TOKEN_EXPIRE = 10;
     public static final String FROM_TYPE = "from_type";
-    private int fromTYpe = -1;
+    private int fromType = -1;
     public static int FROM_WELCOME = 1;
     public static int FROM_REGIST = 2;
 
@@ -73,7 +73,7 @@ public class LoginActivity extends PresenterActivity<LoginPresenter> implements 
 
     @Override
     protected void initEventAndData() {
-        fromTYpe = getIntent().getIntExtra(FROM_TYPE, -1);
+        fromType = getIntent().getIntExtra(FROM_TYPE, -1);
         // Any existing IM session is ended whenever this screen opens.
         RongIMClient.getInstance().logout();
         loadingDialog = new LoadingDialog2(this);
@@ -172,15 +172,15 @@ public class LoginActivity extends PresenterActivity<LoginPresenter> implements 
         });
         // The default -1 matches no branch. The values 0, 1, 2 and 10 must stay distinct for these
         // checks to work.
-        if (fromTYpe == TYPE_OFFLINE_BY_OTHER_CLIENT) {
+        if (fromType == TYPE_OFFLINE_BY_OTHER_CLIENT) {
             showAlertDialog("您的账号已在其他设备上登录！");
-        } else if (fromTYpe == FROM_WELCOME) {
+        } else if (fromType == FROM_WELCOME) {
             iv_back.setVisibility(View.GONE);
             tv_regist.setVisibility(View.VISIBLE);
-        } else if (fromTYpe == FROM_REGIST) {
+        } else if (fromType == FROM_REGIST) {
             iv_back.setVisibility(View.VISIBLE);
             tv_regist.setVisibility(View.GONE);
-        } else if (fromTYpe == TYPE_TOKEN_EXPIRE) {
+        } else if (fromType == TYPE_TOKEN_EXPIRE) {
             showAlertDialog("您的账号token已过期，请重新登录！");
         }
     }
