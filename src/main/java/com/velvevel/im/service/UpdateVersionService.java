@@ -7,7 +7,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -36,8 +35,7 @@ public class UpdateVersionService extends Service {
     public final int DOWNLOAD_TIPS = 2;
     public final int ERROR_DOWNLOAD = 3;
 
-    private String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
-            + "IM15/apk/";
+    private String path;
     private String apkName;
     private int nowProgress = -1;
     private NotificationCompat.Builder mBuilder;
@@ -53,7 +51,7 @@ public class UpdateVersionService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-
+        path = getFilesDir().getAbsolutePath() + File.separator + "apk/";
     }
 
     @Override
@@ -112,6 +110,9 @@ public class UpdateVersionService extends Service {
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
                             }else {
+                                // 安装程序须能读到私有目录中的安装包
+                                file.getParentFile().setExecutable(true, false);
+                                file.setReadable(true, false);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
                             }

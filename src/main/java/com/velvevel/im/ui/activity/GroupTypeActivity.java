@@ -72,8 +72,8 @@ public class GroupTypeActivity extends PresenterActivity<Object> implements Grou
         // 对WebView进行属性设置
         WebSettings settings = webview.getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 5.0以上开启混合模式加载
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // 5.0以上不加载混合内容
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // 开启js
         settings.setJavaScriptEnabled(true);

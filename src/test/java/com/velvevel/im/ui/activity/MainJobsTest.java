@@ -60,6 +60,7 @@ import okhttp3.FormBody;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -320,8 +321,10 @@ public class MainJobsTest extends Harness {
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertEquals("com.velvevel.im.fileProvider", install[0].getData().getAuthority());
-        File saved = new File(Environment.getExternalStorageDirectory(), "IM15/apk/im15.apk");
+        // kept in the app's own folder, where no other app can swap it before the install
+        File saved = new File(app.getFilesDir(), "apk/im15.apk");
         assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "IM15/apk/im15.apk").exists());
     }
 
     @Test

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -28,6 +29,10 @@ public class DetectorsTest {
         assertTrue(new KeywordDetector("一起來賭博吧", gambling).hit());
         assertFalse(new KeywordDetector("今天天气很好", gambling).hit());
         assertFalse(new KeywordDetector("赌", gambling).hit());
+        assertTrue(new KeywordDetector("来du bo吧", Collections.singletonList(new Keyword(null, "du bo"))).hit());
+        // the first keyword's gap must not reorder the text that the second one reads
+        List<Keyword> two = Arrays.asList(new Keyword("赌博", null), new Keyword("毒品", null));
+        assertTrue(new KeywordDetector("赌毒品天好我博", two).hit());
     }
 
     @Test

@@ -95,8 +95,7 @@ public final class KeywordDetector implements ContentDetector {
                     // 将所有字排序
                     // 例如：a,z,a,z,a,d,d => [a, a, a, d, d, z, z]
                     // 可以用 List.subList 获取中间部分
-                    List<String> mids = words.subList(index.get(j - 1).index + 1, index.get(j).index);
-                    // subList is a view, so this sort also reorders those entries of words.
+                    List<String> mids = new ArrayList<>(words.subList(index.get(j - 1).index + 1, index.get(j).index));
                     mids.sort(new Comparator<String>() {
                         @Override
                         public int compare(String a, String b) {
@@ -137,7 +136,7 @@ public final class KeywordDetector implements ContentDetector {
                     passed++;
                 }
             }
-            if (passed >= (word.cn.length() - 1)) {
+            if (passed >= ((word.cn != null ? word.cn.length() : latin.length) - 1)) {
                 return true;
             }
         }
